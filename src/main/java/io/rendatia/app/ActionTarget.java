@@ -1,0 +1,8 @@
+package io.rendatia.app;
+
+public enum ActionTarget {
+    NONE,
+    UNBLOCKER_ON,
+    APP,
+    SITE
+}

@@ -1,0 +1,50 @@
+package io.rendatia.app;
+
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
+import org.json.JSONObject;
+
+/**
+ * Logs the result of a rule post and reports it to the caller's callback.
+ */
+class ApkRuleSetCallback extends AjaxCallback
+{
+    final ApkRulesManager manager;
+    final String appName;
+    final boolean enabled;
+    final String country;
+    final String note;
+    final RuleChangeCallback callback;
+    
+    ApkRuleSetCallback(ApkRulesManager manager, String appName,
+        boolean enabled, String country, String note, RuleChangeCallback callback)
+    {
+        this.manager = manager;
+        this.appName = appName;
+        this.enabled = enabled;
+        this.country = country;
+        this.note = note;
+        this.callback = callback;
+    }
+    
+    @Override
+    public void callback(String url, Object object, AjaxStatus status)
+    {
+        JSONObject json = (JSONObject) object;
+        handleResult(url, json, status);
+    }
+    
+    public void handleResult(String url, JSONObject json, AjaxStatus status)
+    {
+        int code = status.getCode();
+        boolean bSuccess = code == 200;
+        // A non-200 code goes into the event name as a positive number, so -101 logs
+        // "rule_set_err_101".
+        util.logEvent(bSuccess ? "rule_set" : "rule_set_err_" + (code < 0 ? code * -1:code),
+            appName + " enabled " + enabled + (country != null ? " country " +
+            country : "") + " " + note);
+        // Always called. enabled is the requested state, not one read from the response.
+        callback.onChanged(bSuccess, enabled);
+    }
+}

@@ -1,0 +1,7 @@
+package io.rendatia.app;
+
+/**
+ * Final and empty; it holds no constants.
+ */
+public final class AppConstants {
+}

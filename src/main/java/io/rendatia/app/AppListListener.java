@@ -1,0 +1,5 @@
+package io.rendatia.app;
+
+public interface AppListListener {
+    public void onLoaded();
+}

@@ -1,0 +1,19 @@
+package io.rendatia.app;
+
+class AppRulesLoadedCallback implements RuleCallback
+{
+	final AppRulesConfirmCallback parent;
+
+	AppRulesLoadedCallback(AppRulesConfirmCallback parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public void onResult(boolean fail)
+	{
+		// Refreshes the service even when loading failed; fail is ignored.
+		float_activity.vpnService.refresh();
+	}
+
+}

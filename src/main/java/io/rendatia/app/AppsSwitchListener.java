@@ -1,0 +1,16 @@
+package io.rendatia.app;
+
+import android.widget.CompoundButton;
+
+class AppsSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    final apps_set_frag owner;
+
+    AppsSwitchListener(apps_set_frag _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton unused, boolean isChecked) {
+        owner.settings.set(AppConfig.unblocker, !owner.isUnblockerEnabled());
+    }
+}

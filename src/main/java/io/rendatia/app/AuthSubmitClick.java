@@ -1,0 +1,65 @@
+package io.rendatia.app;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+class AuthSubmitClick implements View.OnClickListener
+{
+    @Override
+    public void onClick(View v) {
+        String userC = customerField.getText().toString();
+        String userZ = zoneField.getText().toString();
+        String userP = passwordField.getText().toString();
+        // Every empty field gets its own error at once, and nothing is stored until all three are
+        // filled.
+        if (userC.isEmpty() || userZ.isEmpty() || userP.isEmpty()) {
+            if (userC.isEmpty()) {
+                customerField.setError("User is required");
+            }
+            if (userZ.isEmpty()) {
+                zoneField.setError("Zone is required");
+            }
+            if (userP.isEmpty()) {
+                passwordField.setError("Password is required");
+            }
+            return;
+        }
+        // Credentials are stored before the test request, so they stay saved even if the test
+        // fails.
+        owner.prefs.setString(AppConfig.rendatiaUser, userC);
+        owner.prefs.setString(AppConfig.rendatiaZone, userZ);
+        owner.prefs.setString(AppConfig.rendatiaPass, userP);
+        owner.prefs.reset(AppConfig.useRendatia);
+        owner.prefs.setBool(AppConfig.useRendatia, true);
+        // For user c1, zone z1 and password p this gives lum-customer-c1-zone-z1:p, which is
+        // Base64 encoded after "Basic ".
+        String authStrPart = "lum-customer-" + userC + "-zone-" + userZ;
+        String authStrFull = authStrPart + ":" + userP;
+        String auth = "Basic " + Base64Encoder.encode(authStrFull.getBytes());
+        RequestOption[] params = {
+            WgetRequest.retries(3),
+            WgetRequest.timeout(3000),
+            WgetRequest.method("GET"),
+            WgetRequest.proxy("proxy.example", 22225),
+            WgetRequest.header("Proxy-Authorization", auth),
+            WgetRequest.keepAlive(true)
+        };
+        // The outcome arrives in AuthRequest's onSuccess or onFailure.
+        new AuthRequest(this, "http://iptest.example/myip.json", params);
+    }
+
+    final EditText customerField;
+    final EditText zoneField;
+    final EditText passwordField;
+    final Activity activity;
+    final lum_auth_frag owner;
+
+    AuthSubmitClick(lum_auth_frag owner, EditText customer, EditText zone, EditText password, Activity activity) {
+        this.owner = owner;
+        this.customerField = customer;
+        this.zoneField = zone;
+        this.passwordField = password;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,6 @@
+package io.rendatia.app;
+
+class CountryAdapterAccessor {
+	CountryAdapterAccessor() {
+	}
+}

@@ -1,0 +1,41 @@
+package io.rendatia.app;
+
+import android.graphics.BitmapFactory;
+
+final class CrashWatchdogState extends State {
+
+    CrashWatchdogState(String id) {
+        super(id);
+    }
+
+    @Override
+    protected void onEnter(StateMachine sm, State prev) {
+        ServiceStateMachine vios = (ServiceStateMachine)sm;
+        svc s = vios.service;
+        s.stateStore.set(AppStateStore.svcState, "halted");
+        if (!s.isVpnRunning() || util.isExiting()) {
+            vios.setState(ServiceStateMachine.haltedState);
+            return;
+        }
+        long now = util.now();
+        if (now - s.lastCrashTime >= 10 * 60 * 1000)
+            s.crashCount = 3;
+        s.crashCount--;
+        if (s.crashCount < 0) {
+            // service crashed too often in the last 10 min
+            s.log(3, "hola_svc crashed 3 times in less than 10min");
+            if (!s.stateStore.getBoolean(AppStateStore.vpnDown)) {
+                util.showNotification(s, "hola_start", s.getLocalizedString(R.string.vpn_off),
+                    s.getLocalizedString(R.string.hola_failed), R.drawable.ic_stat_notify,
+                    BitmapFactory.decodeResource(s.getResources(),
+                                R.drawable.ic_rendatia));
+            }
+            s.prefs.setString(AppConfig.svcError, "svc_exe_crashed");
+            vios.setState(vios.haltedState);
+        } else {
+            // start the service over
+            s.log(5, "BE halted, starting over");
+            vios.setState(vios.restartingState);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package io.rendatia.app;
+
+import android.app.Activity;
+
+public class DefaultCountrySetup extends AppItem {
+    final browser_activity browser;
+
+    public DefaultCountrySetup(browser_activity browserActivity, int i, String title, String apkId, String apkIcon, String descrip, String downloadUrl, String others, boolean standAlone) {
+        super(browserActivity, i, title, apkId, apkIcon, descrip, downloadUrl, others, standAlone);
+        this.browser = browserActivity;
+    }
+
+    @Override
+    public void handleClick(String source, Activity act) {
+        this.browser.request_focus(null);
+        if (this.browser.prefs.getString(AppConfig.browserCountry).isEmpty()) {
+            this.browser.prefs.putString(AppConfig.browserCountry, "us");
+        }
+        this.browser.updateApp(this.requirement, true);
+        this.browser.refreshList();
+    }
+}

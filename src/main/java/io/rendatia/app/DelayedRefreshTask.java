@@ -1,0 +1,22 @@
+package io.rendatia.app;
+
+import java.util.TimerTask;
+
+/**
+ * Second timer stage: it does no work itself and only hands ServiceRefreshRunnable to
+ * svc.access$3500.
+ */
+class DelayedRefreshTask extends TimerTask {
+    final ButtonDelayTimerTask task;
+
+    DelayedRefreshTask(ButtonDelayTimerTask task) {
+        this.task = task;
+    }
+
+                @Override
+                public void run() {
+                    svc.access$3500(task.service,
+                        new ServiceRefreshRunnable(this)
+                    );
+                }
+}

@@ -1,0 +1,7 @@
+package io.rendatia.app;
+
+/**
+ * Declares no members, so every instance behaves the same as any other.
+ */
+class EmptyMarker {
+}

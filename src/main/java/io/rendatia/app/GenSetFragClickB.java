@@ -1,0 +1,20 @@
+package io.rendatia.app;
+
+import android.view.View;
+
+/**
+ * Button handler that passes the tap to the fragment's bug report flow.
+ */
+class GenSetFragClickB implements View.OnClickListener
+{
+    @Override
+    public void onClick(View v) {
+        frag.sendBugReport();
+    }
+
+    final gen_set_frag frag;
+
+    GenSetFragClickB(gen_set_frag frag) {
+        this.frag = frag;
+    }
+}

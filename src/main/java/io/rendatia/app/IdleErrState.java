@@ -1,0 +1,23 @@
+package io.rendatia.app;
+
+final class IdleErrState extends State {
+
+    IdleErrState(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void onEnter(StateMachine m, State old) {
+        ServiceStateMachine m2 =
+            (ServiceStateMachine)m;
+        svc service = m2.service;
+        service.status.setString(AppStateStore.svcState, "idle_err");
+        // Same as idle: a scheduled start is tried even with an error recorded.
+        if (service.fsm.startScheduled)
+        {
+            service.log(5, "start was scheduled");
+            service.fsm.startScheduled = false;
+            m.setState(ServiceStateMachine.startingState);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package io.rendatia.app;
+
+final class IdleState extends State {
+
+    IdleState(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void onEnter(StateMachine m, State old) {
+        ServiceStateMachine m2 =
+            (ServiceStateMachine)m;
+        svc service = m2.service;
+        service.status.setString(
+            AppStateStore.svcState, "idle");
+        // A start requested while the machine was busy runs once it settles back in idle.
+        if (service.fsm.startScheduled)
+        {
+            service.log(5, "start was scheduled");
+            service.fsm.startScheduled = false;
+            m.setState(ServiceStateMachine.startingState);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package io.rendatia.app;
+
+public interface LoginListener {
+    public void onResult(boolean success);
+}

@@ -1,0 +1,14 @@
+package io.rendatia.app;
+
+final class MaxRetriesOption extends RequestOption {
+	final int value;
+
+	MaxRetriesOption(int v) {
+		this.value = v;
+	}
+
+	@Override
+	public void apply(HttpRequest r) {
+		r.maxRetries = value;
+	}
+}

@@ -1,0 +1,42 @@
+package io.rendatia.app;
+
+import android.util.Base64;
+
+import java.util.regex.Matcher;
+
+class PerrSendFilter implements ProcEntryCallback {
+    final PerrSender owner;
+
+    PerrSendFilter (PerrSender owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int onEntry(String rootDir, String entry, String fullPath,
+            Object cbArg) {
+        Matcher m = util.perrFilePattern.matcher(entry);
+        if (!m.matches()) // not a perr file
+            return 0;
+        String pendingPath = rootDir+"/"+m.group(1)+".sent";
+        String seq = m.group(2);
+        if (util.fileExists(pendingPath))
+            return 0; // already sent
+        byte[] serialized = util.readFileBytes(fullPath);
+        if (serialized == null)
+            return 0;
+        String type = m.group(1).replaceFirst("^[0-9]+_[0-9]+_(perr_)*", "");
+        if (util.conf == null) {
+            util.log(3, "perr send failed m_conf null");
+            return 0;
+        }
+        String url = util.conf.getString(AppConfig.PERR_URL);
+        String val = type.equals("uijava_crash") ? util.bytesToString(serialized) :
+            Base64.encodeToString(serialized, 0).toString();
+        if (util.sendPerrFile(url, type, util.parseSeq(seq),
+                    entry, val) == 0)
+            util.writeFile(pendingPath, ""); // touch
+        else
+            util.log(3, "perr_p_send failed");
+        return 0;
+    }
+}

@@ -1,0 +1,3 @@
+package io.rendatia.app;
+
+public class ProcessUid { public int pid; public int uid; }

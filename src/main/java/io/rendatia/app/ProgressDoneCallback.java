@@ -1,0 +1,31 @@
+package io.rendatia.app;
+
+import android.app.ProgressDialog;
+
+class ProgressDoneCallback implements LoginListener
+{
+	final gen_set_frag fragment;
+	final ProgressDialog dialog;
+
+	ProgressDoneCallback(gen_set_frag fragment, ProgressDialog dialog)
+	{
+		this.fragment = fragment;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onResult(boolean fail)
+	{
+		// Does nothing once the progress dialog was cancelled. fail is ignored; only
+		// usingOldVersion chooses the dialog.
+		if (!this.fragment.checkingForUpdate)
+		{
+			this.dialog.dismiss();
+			if (this.fragment.counters.getBool(AppStateStore.usingOldVersion))
+				this.fragment.showUpdateDialog();
+			else
+				this.fragment.showNoUpdateDialog();
+		}
+	}
+
+}

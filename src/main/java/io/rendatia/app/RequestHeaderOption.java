@@ -1,0 +1,15 @@
+package io.rendatia.app;
+
+final class RequestHeaderOption extends RequestOption {
+	final String name, value;
+
+	RequestHeaderOption(String name, String val) {
+		this.name = name;
+		this.value = val;
+	}
+
+	@Override
+	public void apply(WgetAttempt a) {
+		a.connection.setRequestProperty(name, value);
+	}
+}

@@ -1,0 +1,16 @@
+package io.rendatia.app;
+
+import java.net.ProtocolException;
+
+final class RequestMethodOption extends RequestOption {
+	final String method;
+
+	RequestMethodOption(String method) {
+		this.method = method;
+	}
+
+	@Override
+	public void apply(WgetAttempt a) throws ProtocolException {
+		a.connection.setRequestMethod(method);
+	}
+}

@@ -1,0 +1,5 @@
+package io.rendatia.app;
+
+public enum RequestState {
+    RUNNING, RESPONSE, ERROR, TIMEOUT, CANCELED;
+}

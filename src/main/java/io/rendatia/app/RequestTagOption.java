@@ -1,0 +1,17 @@
+package io.rendatia.app;
+
+final class RequestTagOption extends RequestOption {
+    final String tag;
+    final int tagCode;
+
+    RequestTagOption(String tag, int tagCode) {
+        this.tag = tag;
+        this.tagCode = tagCode;
+    }
+
+    @Override
+    public void apply(HttpRequest r) {
+        r.tag = this.tag;
+        r.tagCode = this.tagCode;
+    }
+}

@@ -1,0 +1,18 @@
+package io.rendatia.app;
+
+class RuleSetCallback implements RuleCallback {
+    final RulePermissionCallback parent;
+
+    RuleSetCallback(RulePermissionCallback rulePermissionCallback) {
+        this.parent = rulePermissionCallback;
+    }
+
+    @Override
+    public void onResult(boolean is_set) {
+        if (this.parent.target.activity.ruleStore.isInStringSet(this.parent.ruleKey, this.parent.rule.name)) {
+            this.parent.target.runInstallTask(this.parent.activity, this.parent.rule, this.parent.ruleKey);
+        } else {
+            util.logEvent("rule_set_fail", "");
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package io.rendatia.app;
+
+class ShowRateDialogTask implements Runnable
+    {
+
+        final browser_activity activity;
+
+        ShowRateDialogTask(browser_activity activity) { this.activity = activity; }
+
+        @Override
+        public void run()
+        {
+            rate_dialog rate_popup = new rate_dialog();
+            // isDestroyed exists only from API 17, so older versions check isFinishing instead.
+            if ((util.getSdkVersion() < 17
+                    && !activity.isFinishing())
+                    || (util.getSdkVersion() >= 17
+                        && !activity.isDestroyed()))
+                activity.getSupportFragmentManager().beginTransaction()
+                    .add(rate_popup, "").commitAllowingStateLoss();
+            // Sent even when the dialog was not added.
+            util.sendEvent("rate_us_popup_showed", "");
+        }
+
+    }

@@ -1,0 +1,19 @@
+package io.rendatia.app;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+
+class SwitchClickListener implements View.OnClickListener {
+    final apps_set_frag owner;
+    final SwitchCompat switchView;
+
+    SwitchClickListener(apps_set_frag _owner, SwitchCompat _switchView) {
+        owner = _owner;
+        switchView = _switchView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switchView.setChecked(!switchView.isChecked());
+    }
+}

@@ -1,0 +1,56 @@
+package io.rendatia.app;
+
+/**
+ * Keeps PagerSlidingTabStrip in step with pager events and forwards each one to
+ * delegatePageListener when set.
+ */
+class TabPageChangeListener implements android.support.v4.view.ed {
+    final PagerSlidingTabStrip strip;
+
+    TabPageChangeListener(PagerSlidingTabStrip s) {
+        strip = s;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        strip.currentPosition = position;
+        strip.currentPositionOffset = positionOffset;
+
+        // Scrolls by a fraction of the current tab's width: offset 0.5 on a 200 px tab gives 100
+        // px. A child must exist at position.
+        strip.scrollToTab(position, (int) (positionOffset * strip.tabsContainer.getChildAt(
+                                position).getWidth()));
+        strip.invalidate();
+
+        if (strip.delegatePageListener != null) {
+            strip.delegatePageListener
+                    .a(position, positionOffset, positionOffsetPixels);
+        }
+
+        // Tabs are refreshed after the delegate runs, on every event.
+        strip.refreshTabs();
+    }
+
+    @Override
+    public void b(int state) {
+        // 0: the pager is idle
+        if (state == 0) {
+            strip.scrollToTab(strip.pager.c(), 0);
+        }
+
+        if (strip.delegatePageListener != null) {
+            strip.delegatePageListener.b(state);
+        }
+
+        strip.refreshTabs();
+    }
+
+    @Override
+    public void a(int position) {
+        if (strip.delegatePageListener != null) {
+            strip.delegatePageListener.a(position);
+        }
+
+        strip.refreshTabs();
+    }
+}

@@ -1,0 +1,8 @@
+package io.rendatia.app;
+
+/**
+ * Turns one tab position into another.
+ */
+public interface TabPositionMapper {
+    public int mapPosition(int position);
+}

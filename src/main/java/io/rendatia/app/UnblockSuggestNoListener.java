@@ -1,0 +1,25 @@
+package io.rendatia.app;
+
+import android.content.DialogInterface;
+
+class UnblockSuggestNoListener implements DialogInterface.OnClickListener
+{
+	final float_activity activity;
+
+	UnblockSuggestNoListener(float_activity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		util.logEvent(5, "user_click_unblock_suggest_no", "{\"remember\":\"" + activity.vpnStarted + "\"}");
+		// The app is added to disableUnblockSuggestByApp only when the box is ticked. The activity
+		// closes either way.
+		if (activity.vpnStarted)
+			activity.prefs.addToStringSet(AppConfig.disableUnblockSuggestByApp, activity.apkId);
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,19 @@
+package io.rendatia.app;
+
+class UnblockerJsonCallback extends IpcCommand {
+
+    final UnblockerJsonSetter owner2;
+
+    UnblockerJsonCallback(UnblockerJsonSetter owner2, util ipcUtil, String[] ipc_params,
+            util$ipc_result ipc_result) {
+        super(ipcUtil, ipc_params, ipc_result);
+        this.owner2 = owner2;
+    }
+
+    @Override
+    public void onResult(int retval) {
+        // Nonzero means failure. It is only logged and the rules are not resent.
+        if (retval != 0)
+            owner2.fallbackService.log(3, "svc fail unblocker_json_set");
+    }
+}

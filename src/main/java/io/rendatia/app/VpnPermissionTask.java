@@ -1,0 +1,135 @@
+package io.rendatia.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Blocks a worker thread until VPN permission is granted or the dialog is cancelled. The item is
+ * then routed on the UI thread.
+ */
+class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
+    /**
+     * These flags are written by dialog listeners on the UI thread and read by the worker after
+     * lock wakes it.
+     */
+    boolean userCancelled;
+    boolean waiting;
+    final AppItem target;
+    final Activity activity;
+    final String apkId;
+    final Object lock = new Object();
+
+    VpnPermissionTask(AppItem appItem, Activity act, String apk_id) {
+        this.target = appItem;
+        this.activity = act;
+        this.apkId = apk_id;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        // repeat while the user chose to grant the VPN permission from the dialog
+        boolean retry = true;
+        while (retry) {
+            retry = !waitForUserChoice();
+        }
+        // Cancelling, or a service that is both connected and routing, skips the wait. Otherwise
+        // up to 10 s are given for svcLock to be signalled, and an interrupt ends that early.
+        if (this.userCancelled || (this.target.activity.appState.isSet(AppStateStore.svcConnected) && this.target.activity.appState.isSet(AppStateStore.svcRouting))) {
+            return null;
+        }
+        try {
+            synchronized (this.target.activity.svcLock) {
+                this.target.activity.svcLock.wait(10000L);
+            }
+        } catch (InterruptedException e) {
+        }
+        return null;
+    }
+
+    /**
+     * If vpnGranted is not set, first waits on vpnWaitLock. If it is still unset after that, it
+     * shows the dialog and blocks on lock. Returns false only after the positive button, which
+     * starts another round.
+     */
+    private boolean waitForUserChoice() {
+        this.waiting = true;
+        if (!this.target.activity.prefs.isSet(AppConfig.vpnGranted)) {
+            try {
+                synchronized (browser_activity.vpnWaitLock) {
+                    browser_activity.vpnWaitLock.wait();
+                }
+            } catch (InterruptedException e) {
+            }
+        }
+        if (!this.target.activity.prefs.isSet(AppConfig.vpnGranted)) {
+            // The dialog is built on the UI thread while this thread blocks until one of the three
+            // listeners notifies lock.
+            showPermissionDialog(this.activity);
+            try {
+                synchronized (this.lock) {
+                    this.lock.wait();
+                }
+            } catch (InterruptedException e2) {
+            }
+        }
+        return this.waiting;
+    }
+
+    private void showPermissionDialog(Activity activity) {
+        activity.runOnUiThread(new VpnDialogRunnable(this, activity));
+    }
+
+    final void buildPermissionDialog(Activity activity) {
+        // A finishing activity gets no dialog, so none of the dialog listeners notify lock.
+        if (!activity.isFinishing()) {
+            String accept = this.target.activity.getLocalizedString(R.string.btn_vpn_create);
+            String request = this.target.activity.getLocalizedString(R.string.vpn_not_granted);
+            String title = this.target.activity.getLocalizedString(R.string.cant_open_vpn);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(request);
+            builder.setPositiveButton(accept, new VpnPositiveClickListener(this, activity));
+            builder.setNegativeButton(this.target.activity.getLocalizedString(R.string._cancel), new VpnNegativeClickListener(this));
+            builder.setOnCancelListener(new VpnCancelListener(this));
+            builder.create().show();
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (this.userCancelled) {
+            this.target.setState(DownloadState.INIT);
+            this.target.activity.refreshUi();
+            this.target.activity.prefs.setFlag(AppConfig.unblocker);
+            return;
+        }
+        Map<String, String> properties = new HashMap<>();
+        properties.put("apk id", this.target.apkId);
+        // A non-empty requirement opens that URL. An installed apkId goes to installApk, and an
+        // empty download URL to downloadApk. Otherwise the item is rebound from stored config,
+        // unless usePlaySite is set below API 19.
+        if (!this.target.requirement.isEmpty()) {
+            this.target.setState(DownloadState.INIT);
+            util.openUrl(this.target.activity, this.target.requirement);
+            this.target.activity.prefs.storeValue(AppConfig.openedApk, this.target.apkId);
+        } else if (util.isInstalled(this.target.activity, this.apkId)) {
+            this.target.setState(DownloadState.INIT);
+            util.installApk(this.target.activity, this.apkId, this.target.clickSource);
+            this.target.activity.onAppSelected(this.target);
+            this.target.activity.prefs.storeValue(AppConfig.openedApk, this.apkId);
+            this.target.activity.refreshUi();
+        } else if (this.target.downloadUrl.isEmpty()) {
+            this.target.setState(DownloadState.INIT);
+            util.downloadApk(this.target.activity, this.apkId);
+        } else if (!this.target.activity.prefs.isSet(AppConfig.usePlaySite) || util.getApiLevel() >= 19) {
+            this.target.rebind(this.target.activity.appConfig.loadValue(this.apkId), this.apkId);
+        } else {
+            util.openUrl(this.target.activity, "https://play.google.com/store/apps/details?id=" + this.target.apkId);
+            this.target.activity.prefs.storeValue(AppConfig.openedApk, this.target.apkId);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package io.rendatia.app;
+
+class ZidUpdateCallback extends IpcCommand {
+
+    final svc service;
+    final util$ipc_result ipcResult;
+
+    ZidUpdateCallback(svc service, util ipcUtil, String[] ipc_params,
+            util$ipc_result ipc_result, util$ipc_result ipcResult) {
+        super(ipcUtil, ipc_params, ipc_result);
+        this.service = service;
+        this.ipcResult = ipcResult;
+    }
+
+    @Override
+    public void onResult(int retval) {
+        // Only logs. A retval of 0 reads as OK and anything else as FAILED, followed by the stored
+        // ipc result.
+        service.log(6, "ipc zid update "+
+            retval+((retval==0) ? " OK" : " FAILED")+" retval "+
+            ipcResult.retval+" out "+util.joinOutput(ipcResult.out)+
+            " err "+ipcResult.err);
+    }
+}

@@ -1,0 +1,41 @@
+package io.rendatia.app;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+
+public class about_activity extends ActionBarActivity {
+
+    private AppStateStore tracker;
+
+    @Override
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+
+        setContentView(R.layout.about_activity);
+        tracker = new AppStateStore(this);
+
+        J().a(R.string.about);
+        J().a(false);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Zero for both animations turns off the closing transition.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onPause() {
+        // The foreground flag is cleared before super.onPause and set before super.onResume, so it
+        // tracks whether this screen is in front.
+        tracker.setFlag(AppStateStore.appForeground, false);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        tracker.setFlag(AppStateStore.appForeground, true);
+        super.onResume();
+    }
+}
