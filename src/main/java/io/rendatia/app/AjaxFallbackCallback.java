@@ -9,6 +9,8 @@ class AjaxFallbackCallback extends AjaxCallback {
 
     final AjaxHostManager manager;
     final AjaxCallback callback;
+    // The params this request was sent with (AQuery keeps its own copy private).
+    java.util.Map params;
 
     AjaxFallbackCallback(AjaxHostManager manager, AjaxCallback callback) {
         this.manager = manager;

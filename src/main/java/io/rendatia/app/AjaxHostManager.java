@@ -67,6 +67,7 @@ class AjaxHostManager {
 
     public void send(Map params, AjaxCallback callback) {
         AjaxFallbackCallback cb = new AjaxFallbackCallback(this, callback);
+        cb.params = params;
         String worked_host = "", worked_protocol = "";
         String proxy = "";
         if (mode.equals("site")) {

@@ -89,7 +89,7 @@ class ApkConfigLoader {
             settings.setString(AppConfig.jsConf, updated.optString("js_conf"));
         }
         if (updated.has("hola_update")) {
-            settings.setString(AppConfig.appUpdate, updated.optString("hola_update"));
+            settings.setString(AppConfig.holaUpdate, updated.optString("hola_update"));
         }
         if (updated.has("no_rate_us_popup")) {
             // If a value of another type is stored under noRateUsPopup, setBoolean throws;

@@ -58,7 +58,7 @@ class ApkRulesManager
         else
         {
             apkRules = null;
-            prefs.loadValue(AppConfig.rules);
+            prefs.reset(AppConfig.rules);
             return;
         }
     }

@@ -160,6 +160,14 @@ public class AppConfig extends StorageBase {
     public static final ConfigKey rendatiaUser = new ConfigKey("rendatia_user");
     public static final ConfigKey rendatiaPass = new ConfigKey("rendatia_pass");
     public static final ConfigKey rendatiaZone = new ConfigKey("rendatia_zone");
+    public static final ConfigKey countryMode = new ConfigKey("country_mode");
+    public static final ConfigKey countryRegion = new ConfigKey("country_region");
+    public static final ConfigKey countryRoute = new ConfigKey("country_route");
+    public static final ConfigKey countrySource = new ConfigKey("country_source");
+    public static final ConfigKey promptDisabled = new ConfigKey("prompt_disabled");
+    public static final ConfigKey readyCheck = new ConfigKey("ready_check");
+    /** Where error reports are sent. */
+    public static final ConfigKey PERR_URL = new ConfigKey("perr_url");
     
     /**
      * Resolves a stored name to its ConfigKey object, not to a stored value. A name that no key

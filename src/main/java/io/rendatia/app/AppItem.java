@@ -45,7 +45,7 @@ public class AppItem {
         this.requirement = requirement;
         this.installable = installable;
         this.helpPopup = new NotWorkingHelper("{\"apk_id\": \"" + apkId + "\"}", activity.resString(R.string.having_problems_with) + " " + this.title + "?");
-        this.downloadUrl = activity.apkUrls.getUrl(this.apkId);
+        this.downloadUrl = activity.apkUrls.getDownloadLink(this.apkId);
         this.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         this.downloadListener = new DownloadCompleteListener(this, activity);
         this.progressRunnable = new ProgressPoller(this, activity);
@@ -93,7 +93,7 @@ public class AppItem {
         util.logEvent(logPrefix + "dl_cancel", apkId);
         cancelled = true;
         activity.uiHandler.removeCallbacks(progressRunnable);
-        activity.downloader.remove(downloadId);
+        activity.downloader.removeDownload(downloadId);
         util.logWithLevel(5, logPrefix + "debug_cancel_download_removed", apkId + " " + downloadId, "");
         setState(DownloadState.INIT);
         activity.refreshUi();
@@ -129,7 +129,7 @@ public class AppItem {
     }
 
     private void restoreDownloadState() {
-        setState(activity.downloader.isDownloading(downloadUrl) ? DownloadState.DOWNLOADING : DownloadState.INIT);
+        setState(activity.downloader.hasUri(downloadUrl) ? DownloadState.DOWNLOADING : DownloadState.INIT);
         if (state == DownloadState.DOWNLOADING) {
             downloadId = activity.downloader.enqueue(downloadUrl, apkId, activity.resString(R.string.apk_dl_notify), apkId, downloadListener);
             util.logWithLevel(5, logPrefix + "debug_init_dl_state_added", apkId + " " + downloadId, "");
@@ -194,7 +194,7 @@ public class AppItem {
             }
             setState(requirement.isEmpty() && !installed ? DownloadState.PRE_DOWNLOAD : DownloadState.OPENING);
 
-            String savedCountry = activity.rules.getCountry(apkId);
+            String savedCountry = activity.rules.getApkCountry(apkId);
             String countryCode;
             if (savedCountry != null) {
                 countryCode = savedCountry;
@@ -217,12 +217,12 @@ public class AppItem {
     }
 
     private void downloadAndInstall(Activity activity1, String pack, AppRule rule, String countryCode) {
-        activity.rules.setRule(pack, rule.name, true);
-        activity.rules.enableRule(pack, pack, rule.name, true, new RulePermissionCallback(this, pack, countryCode, rule, activity1), activity.rulesHandler);
+        activity.rules.setApkRuleLocally(pack, rule.name, true);
+        activity.rules.setApkRule(pack, pack, rule.name, true, new RulePermissionCallback(this, pack, countryCode, rule, activity1), activity.rulesHandler);
     }
 
     final void runInstallTask(Activity activity, AppRule rule, String url) {
-        this.activity.vpnStarter.prepare(activity);
+        this.activity.vpnHelper.prepare(activity);
         this.activity.config.putBoolean(AppConfig.vpnNeeded, true);
         new VpnPermissionTask(this, activity, url).execute(new Void[0]);
     }

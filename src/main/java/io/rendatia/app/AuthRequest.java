@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
-class AuthRequest extends WgetRequest
+class AuthRequest extends HttpRequest
 {
     @Override
-    public void onSuccess(WgetResponse resp) {
+    public void onSuccess(HttpResponse resp) {
         // A response without this IP header counts as a failed login even though the request
         // succeeded.
         String fakeIp = resp.getHeader("x-hola-ip");
@@ -26,7 +26,7 @@ class AuthRequest extends WgetRequest
     }
 
     @Override
-    public void onFailure(WgetResponse resp) {
+    public void onFailure(HttpResponse resp) {
         owner.owner.prefs.reset(AppConfig.rendatiaTestOk);
         owner.owner.prefs.setBool(AppConfig.rendatiaTestOk, false);
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);

@@ -38,12 +38,12 @@ class AuthSubmitClick implements View.OnClickListener
         String authStrFull = authStrPart + ":" + userP;
         String auth = "Basic " + Base64Encoder.encode(authStrFull.getBytes());
         RequestOption[] params = {
-            WgetRequest.retries(3),
-            WgetRequest.timeout(3000),
-            WgetRequest.method("GET"),
-            WgetRequest.proxy("proxy.example", 22225),
-            WgetRequest.header("Proxy-Authorization", auth),
-            WgetRequest.keepAlive(true)
+            HttpRequest.setMaxRetries(3),
+            HttpRequest.setConnectTimeout(3000),
+            HttpRequest.setMethod("GET"),
+            HttpRequest.setProxy("proxy.example", 22225),
+            HttpRequest.addHeader("Proxy-Authorization", auth),
+            HttpRequest.setKeepAlive(true)
         };
         // The outcome arrives in AuthRequest's onSuccess or onFailure.
         new AuthRequest(this, "http://iptest.example/myip.json", params);

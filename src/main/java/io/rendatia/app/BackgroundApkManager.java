@@ -31,12 +31,12 @@ class BackgroundApkManager {
         uuid = prefs.getString(AppConfig.uuid);
         if (uuid.isEmpty()) {
             uuid = newUuid();
-            prefs.set(AppConfig.loginUuid, uuid);
+            prefs.set(AppConfig.uuidTmp, uuid);
         }
         String country = prefs.getString(AppConfig.dbgCountry);
-        country = country.isEmpty() ? prefs.getString(AppConfig.country) : country;
+        country = country.isEmpty() ? prefs.getString(AppConfig.countryLocal) : country;
         countryCode = country.toLowerCase();
-        sessionKey = prefs.getString(AppConfig.sessionKey);
+        sessionKey = prefs.getString(AppConfig.sessionKeyJava);
     }
 
     public static BackgroundApkManager getInstance(Context context) {
@@ -68,7 +68,7 @@ class BackgroundApkManager {
     }
 
     public boolean isRegistered() {
-        return !prefs.getString(AppConfig.sessionKey).isEmpty() &&
+        return !prefs.getString(AppConfig.sessionKeyJava).isEmpty() &&
             !prefs.getString(AppConfig.uuid).isEmpty();
     }
 
@@ -106,7 +106,7 @@ class BackgroundApkManager {
         if (gcmId.isEmpty()) {
             new RegisterGcmTask(this).execute();
         }
-        prefs.set(AppConfig.loginUuid, uuid);
+        prefs.set(AppConfig.uuidTmp, uuid);
         ApkConfigLoader.fetchConfig(prefs, query, null, false);
         String url = "/background_apk_init?login=1&" + util.urlParam("uuid", uuid)
             + "&" + util.urlParam("os_ver", util.osVersion())

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The first call's context creates the shared instance; contexts from later calls are ignored.
  */
-class Blacklist extends JsonCacheBase {
+class Blacklist extends AppList {
     private static Blacklist instance = null;
 
     public Blacklist(Context context) {

@@ -18,7 +18,7 @@ class ButtonDelayTimerTask extends TimerTask {
 
             @Override
             public void run() {
-                svc.access$3500(service,
+                service.runOnMain(
                     new ButtonShowRunnable(this)
                 );
                 // The timer is read under timerLock. If it is null by now, no follow-up is

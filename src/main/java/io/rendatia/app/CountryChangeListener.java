@@ -8,7 +8,7 @@ class CountryChangeListener implements CountryCallback {
 	}
 
 	@Override public void onCountrySelected(AppRule rule) {
-		String name = unblock_activity.current.packageName;
+		String name = unblock_activity.current.apkId;
 		if (name.startsWith("url+")) {
 			String country = rule.name;
 			if (activity.prefs.getString(AppConfig.countryLocal).equals(country))
@@ -34,6 +34,6 @@ class CountryChangeListener implements CountryCallback {
 		prefs.setApkRuleLocally(name, rule.name, enabled);
 
 		RuleChangeCallback cb = new UnblockRuleCallback(this, prefs, name, old_value);
-		prefs.postApkRuleSet(name, name, enabled ? rule.name : null, enabled, cb, null);
+		prefs.setApkRule(name, name, enabled ? rule.name : null, enabled, cb, null);
 	}
 }

@@ -76,7 +76,7 @@ public class CountryListBuilder
 		
 		BackgroundApkManager bg = BackgroundApkManager.getInstance(this.appContext.getApplicationContext());
 		
-		String myCountry = bg.country_code;
+		String myCountry = bg.countryCode;
 		offset = 0;
 		
 		// With an exit country, the user's own country goes first as the "back to" row, then the

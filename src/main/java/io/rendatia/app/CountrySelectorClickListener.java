@@ -14,7 +14,7 @@ class CountrySelectorClickListener implements View.OnClickListener {
 		country_dialog dialog = new country_dialog();
 		String country;
 		try {
-			country = activity.countryResolver.getApkCountry(unblock_activity.current.packageName);
+			country = activity.countryResolver.getApkCountry(unblock_activity.current.apkId);
 		} catch(NullPointerException e) {
 			util.sendPerr("unblock_onclick_null", "apk_item " + unblock_activity.current);
 			return;

@@ -12,7 +12,7 @@ final class CrashWatchdogState extends State {
     protected void onEnter(StateMachine sm, State prev) {
         ServiceStateMachine vios = (ServiceStateMachine)sm;
         svc s = vios.service;
-        s.stateStore.set(AppStateStore.svcState, "halted");
+        s.status.set(AppStateStore.svcState, "halted");
         if (!s.isVpnRunning() || util.isExiting()) {
             vios.setState(ServiceStateMachine.haltedState);
             return;
@@ -24,13 +24,13 @@ final class CrashWatchdogState extends State {
         if (s.crashCount < 0) {
             // service crashed too often in the last 10 min
             s.log(3, "hola_svc crashed 3 times in less than 10min");
-            if (!s.stateStore.getBoolean(AppStateStore.vpnDown)) {
+            if (!s.status.getBoolean(AppStateStore.vpnDown)) {
                 util.showNotification(s, "hola_start", s.getLocalizedString(R.string.vpn_off),
                     s.getLocalizedString(R.string.hola_failed), R.drawable.ic_stat_notify,
                     BitmapFactory.decodeResource(s.getResources(),
                                 R.drawable.ic_rendatia));
             }
-            s.prefs.setString(AppConfig.svcError, "svc_exe_crashed");
+            s.conf.setString(AppConfig.svcError, "svc_exe_crashed");
             vios.setState(vios.haltedState);
         } else {
             // start the service over

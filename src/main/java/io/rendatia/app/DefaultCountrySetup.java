@@ -13,8 +13,8 @@ public class DefaultCountrySetup extends AppItem {
     @Override
     public void handleClick(String source, Activity act) {
         this.browser.request_focus(null);
-        if (this.browser.prefs.getString(AppConfig.browserCountry).isEmpty()) {
-            this.browser.prefs.putString(AppConfig.browserCountry, "us");
+        if (this.browser.config.getString(AppConfig.browserCountry).isEmpty()) {
+            this.browser.config.putString(AppConfig.browserCountry, "us");
         }
         this.browser.updateApp(this.requirement, true);
         this.browser.refreshList();

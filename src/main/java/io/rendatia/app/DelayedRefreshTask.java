@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Second timer stage: it does no work itself and only hands ServiceRefreshRunnable to
- * svc.access$3500.
+ * svc.runOnMain.
  */
 class DelayedRefreshTask extends TimerTask {
     final ButtonDelayTimerTask task;
@@ -15,7 +15,7 @@ class DelayedRefreshTask extends TimerTask {
 
                 @Override
                 public void run() {
-                    svc.access$3500(task.service,
+                    task.service.runOnMain(
                         new ServiceRefreshRunnable(this)
                     );
                 }

@@ -35,7 +35,7 @@ class DownloadCallback2 implements DownloadCallback
                     util.showMessage(activity, failedDownloading);
                 }
                 // Progress updates stop and the bar hides on both success and failure.
-                activity.handler.removeCallbacks(activity.progressUpdater);
+                activity.uiHandler.removeCallbacks(activity.progressUpdater);
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }

@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
 class EllipsisAnimator implements Runnable {
-    final browser_activity$ellipsis_button button;
+    final browser_activity.ellipsis_button button;
 
-    EllipsisAnimator(browser_activity$ellipsis_button ellipsisButton) {
+    EllipsisAnimator(browser_activity.ellipsis_button ellipsisButton) {
         this.button = ellipsisButton;
     }
 

@@ -13,7 +13,7 @@ class FlashToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         if (isChecked) {
-            fragment.onFlashEnabled();
+            fragment.showFlashDialog();
         } else {
             fragment.editor.putInt("enableflash", 0);
             fragment.editor.apply();
@@ -30,7 +30,7 @@ class FlashToggleListener implements CompoundButton.OnCheckedChangeListener {
             view.setChecked(false);
             fragment.editor.putInt("enableflash", 0);
             fragment.editor.apply();
-        } else if (web_set_frag.API >= 17 && isChecked) {
+        } else if (web_set_frag.sdkVersion >= 17 && isChecked) {
             acr.browser.lightning.gn.a(fragment.getActivity(), fragment.getResources().getString(R.string.title_warning), fragment.getResources().getString(R.string.dialog_adobe_unsupported));
         }
     }

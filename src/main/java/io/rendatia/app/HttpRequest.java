@@ -11,6 +11,7 @@ public class HttpRequest {
     Handler handler;
     WgetAttempt attempt;
     Looper looper = null;
+    java.net.Proxy proxy = java.net.Proxy.NO_PROXY;
 
     boolean useCurrentThread = false;
     String tag = null;
@@ -62,6 +63,8 @@ public class HttpRequest {
     public static RequestOption setMaxRetries(int n) { return new MaxRetriesOption(n); }
     public static RequestOption setRetryDelay(int n) { return new RetryDelayOption(n); }
     public static RequestOption setUseCurrentThread(boolean t) { return new UseCurrentThreadOption(t);}
+    public static RequestOption setProxy(String host, int port) { return new ProxyOption(host, port); }
+    public static RequestOption setKeepAlive(boolean k) { return new KeepAliveOption(k); }
 
     public void cancel() { attempt.postState(RequestState.CANCELED, 0);}
     public final long getDuration() {

@@ -49,11 +49,11 @@ class LoginCallback extends AjaxCallback<JSONObject> {
         country = country.toLowerCase();
         double usagePct = json.optDouble("peer_mobile_usage_percentage",
             0.05);
-        owner.prefs.set(AppConfig.peerMobileUsagePercentage, (float) usagePct);
+        owner.prefs.set(AppConfig.peer3gUsagePer, (float) usagePct);
         double batteryLvl = json.optDouble("peer_mobile_battery_level", 0.6);
-        owner.prefs.set(AppConfig.peerMobileBatteryLevel, (float) batteryLvl);
+        owner.prefs.set(AppConfig.peer3gBatteryLevel, (float) batteryLvl);
         owner.countryCode = country;
-        owner.prefs.set(AppConfig.country, country);
+        owner.prefs.set(AppConfig.countryLocal, country);
         String key = json.optString("key");
         if (key.isEmpty()) {
             util.reportEvent("rule_background_apk_init_err",
@@ -61,7 +61,7 @@ class LoginCallback extends AjaxCallback<JSONObject> {
         } else {
             owner.sessionKey = key;
             owner.uuid = uuid;
-            owner.prefs.set(AppConfig.sessionKey, key);
+            owner.prefs.set(AppConfig.sessionKeyJava, key);
             owner.prefs.set(AppConfig.uuid, uuid);
             util.reportEvent("rule_background_apk_init_set",
                 "uuid " + owner.uuid

@@ -381,7 +381,7 @@ class MenuAdapter extends BaseAdapter {
                 holder8.title.setText(menuItem3.getTitle());
                 holder8.title.setEnabled(menuItem3.isEnabled());
                 holder8.title.setFocusable(menuItem3.isEnabled());
-                holder8.title.setOnClickListener(new MenuItemClickListener4(this, menuItem3));
+                holder8.title.setOnClickListener(new MenuItemClickListener(this, menuItem3));
                 // Items 1 to 5 fill the five buttons. No button is hidden here, so every one of
                 // these items needs an icon.
                 Menu menu4 = menuItem.getSubMenu();

@@ -12,23 +12,23 @@ class PrefEventHandler extends AbstractSettings {
 
 	@Override
 	public void onChange(Object prm) {
-		this.onPrefEvent((AppEvent)prm);
+		this.onPrefEvent((ConfigKey)prm);
 	}
 
-            public void onPrefEvent(AppEvent key) {
+            public void onPrefEvent(ConfigKey key) {
                 // Changes are ignored until the state machine exists.
                 if (service.fsm == null)
                     return;
                 if (key == AppConfig.vpnNeeded) {
                     service.onVpnNeededChanged();
-                } else if (key == AppConfig.vpnEnable) {
+                } else if (key == AppConfig.vpnGranted) {
                     // Only turning vpnEnable on acts here; turning it off does nothing in this
                     // handler.
-                    if (service.conf.getBool(AppConfig.vpnEnable))
+                    if (service.conf.getBool(AppConfig.vpnGranted))
                     {
                         service.startVpn();
                     }
-                } else if (key == AppConfig.workdir) {
+                } else if (key == AppConfig.workDir) {
                     service.log(7, "want to restart due to workdir change");
                     // From started this moves to restarting. From any other state only the
                     // stopScheduled flag is set, which StartedState acts on when next entered.
@@ -68,7 +68,7 @@ class PrefEventHandler extends AbstractSettings {
                     // An empty browser country falls back to "us" before it is passed on.
                     if (cc.isEmpty())
                         cc = "us";
-                    svc.access$4500(service, cc);
+                    service.setBrowsingCountry(cc);
                 } else if (key == AppConfig.cid) {
                     String cid;
                     // An empty cid does nothing.
@@ -77,12 +77,12 @@ class PrefEventHandler extends AbstractSettings {
                         BackgroundApkManager m = BackgroundApkManager.getInstance(service.getApplicationContext());
                         // The login result is discarded by NoopBooleanCallback.
                         m.login(new NoopBooleanCallback(this));
-                        if (!service.conf.getBool(AppConfig.otherVpnReported))
+                        if (!service.conf.getBool(AppConfig.otherVpnInstallSent))
                         {
                         }
-                        service.conf.setBool(AppConfig.otherVpnReported, true);
+                        service.conf.setBool(AppConfig.otherVpnInstallSent, true);
                         String vpn =
-                            service.conf.getString(AppConfig.otherVpnPackage);
+                            service.conf.getString(AppConfig.otherVpnList);
                         // The event name ends in "yes" or "no" depending on whether another VPN
                         // package is recorded. That package is sent as the value.
                         util.reportEvent("other_vpn_install_"+(

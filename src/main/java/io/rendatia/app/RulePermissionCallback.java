@@ -20,9 +20,9 @@ class RulePermissionCallback implements RuleChangeCallback {
     @Override
     public void onChanged(boolean restart, boolean is_set) {
         if (!restart) {
-            this.target.activity.ruleStore.setRule(this.ruleKey, this.ruleValue, !is_set);
+            this.target.activity.rules.setApkRuleLocally(this.ruleKey, this.ruleValue, !is_set);
             return;
         }
-        this.target.activity.ruleStore.loadRules("app_list_apk_rules", new RuleSetCallback(this), this.target.activity.useCache);
+        this.target.activity.rules.getApkRules("app_list_apk_rules", new RuleSetCallback(this), this.target.activity.rulesHandler);
     }
 }

@@ -9,7 +9,7 @@ class RuleSetCallback implements RuleCallback {
 
     @Override
     public void onResult(boolean is_set) {
-        if (this.parent.target.activity.ruleStore.isInStringSet(this.parent.ruleKey, this.parent.rule.name)) {
+        if (this.parent.target.activity.rules.isApkInCountry(this.parent.ruleKey, this.parent.rule.name)) {
             this.parent.target.runInstallTask(this.parent.activity, this.parent.rule, this.parent.ruleKey);
         } else {
             util.logEvent("rule_set_fail", "");

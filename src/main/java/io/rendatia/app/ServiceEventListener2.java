@@ -34,7 +34,7 @@ class ServiceEventListener2 extends AbstractStateBase {
                         "route_update_stamp.json?"+util.queryParam(
                         "stamp", ""+stamp)),
                         new RequestOption[]{
-                        HttpRequest.timeoutOption(10)},
+                        HttpRequest.setConnectTimeout(10)},
                         stamp
                     );
                 } else if (key == AppStateStore.rulesStamp) {
@@ -64,12 +64,12 @@ class ServiceEventListener2 extends AbstractStateBase {
                         {
                             String cc =
                                 service.conf.getString(AppConfig.browserCountry);
-                            svc.access$4500(service, cc);
+                            service.setBrowsingCountry(cc);
                         } else {
                             service.conf.setString(
                                 AppConfig.browserCountry, "us");
                         }
-                        svc.access$3400(service, null);
+                        service.refreshView(null);
                         service.updateNotification();
                     } else {
                         // Records the time the connection was lost.

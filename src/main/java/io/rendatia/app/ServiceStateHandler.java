@@ -3,7 +3,7 @@ package io.rendatia.app;
 /**
  * Reacts to UI and system state changes.
  */
-class ServiceStateHandler extends DefaultObjectListener {
+class ServiceStateHandler extends AbstractStateBase {
     final svc service;
 
     ServiceStateHandler(svc service) {
@@ -12,14 +12,14 @@ class ServiceStateHandler extends DefaultObjectListener {
 
 	@Override
 	public void onChange(Object prm) {
-		this.onStateChanged((NamedKey)prm);
+		this.onStateChanged((AppStateKey)prm);
 	}
 
             /**
-             * Branches with no body still fall through to svc.access$3400 and updateNotification.
+             * Branches with no body still fall through to svc.refreshView and updateNotification.
              * Only unknown states return before those calls.
              */
-            public void onStateChanged(NamedKey state) {
+            public void onStateChanged(AppStateKey state) {
                 if (state == States.appShown) {
                 } else if (state == States.networkChange) {
                     service.refreshState();
@@ -42,7 +42,7 @@ class ServiceStateHandler extends DefaultObjectListener {
                 } else {
                     return;
                 }
-                svc.access$3400(service, state);
+                service.refreshView(state);
                 service.updateNotification();
             }
 }

@@ -29,7 +29,7 @@ class StartStopCallback implements JsonResultCallback {
             }
             // A null exeProcess or status ends cleanup in the catch below, and the remaining steps
             // are skipped.
-            service.exeProcess.terminate();
+            service.exeProcess.stop();
             service.exeState = "exe_off";
             service.status.clear(AppStateStore.exeReady);
             } catch (NullPointerException ex) {}
@@ -42,7 +42,7 @@ class StartStopCallback implements JsonResultCallback {
             service.refreshApps();
             if (service.conf.getBool(AppConfig.vpnNeeded))
                 service.startVpn();
-            svc.access$3400(service, null);
+            service.refreshView(null);
             service.updateNotification();
         }
     }

@@ -19,7 +19,7 @@ final class StartedState extends State {
         }
         // The result of this call decides, through StartStopCallback, whether the exe is treated
         // as up or stuck.
-        svc.access$3300(service, 200, new StartStopCallback(this, service));
+        service.sendStatusRequest(200, new StartStopCallback(this, service));
     }
 
     @Override

@@ -54,9 +54,9 @@ class StatusJsonRequest extends HttpRequest {
             protocol_connected = false;
         } else
             protocol_connected = protocol.optInt("connected")!=0;
-        // While acting as an active peer, a connected protocol passes "idle" to svc.access$4100.
+        // While acting as an active peer, a connected protocol passes "idle" to svc.setPeerMode.
         if (protocol_connected && service.status.getBool(AppStateStore.isActivePeer))
-            svc.access$4100(service, "idle");
+            service.setPeerMode("idle");
         boolean vpn_routing = json.optInt("routing")!=0;
 
         long stamp = util.nowMs();

@@ -4,7 +4,7 @@ package io.rendatia.app;
  * Keeps PagerSlidingTabStrip in step with pager events and forwards each one to
  * delegatePageListener when set.
  */
-class TabPageChangeListener implements android.support.v4.view.ed {
+class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PagerSlidingTabStrip strip;
 
     TabPageChangeListener(PagerSlidingTabStrip s) {
@@ -12,7 +12,7 @@ class TabPageChangeListener implements android.support.v4.view.ed {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         strip.currentPosition = position;
         strip.currentPositionOffset = positionOffset;
 
@@ -24,7 +24,7 @@ class TabPageChangeListener implements android.support.v4.view.ed {
 
         if (strip.delegatePageListener != null) {
             strip.delegatePageListener
-                    .a(position, positionOffset, positionOffsetPixels);
+                    .onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         // Tabs are refreshed after the delegate runs, on every event.
@@ -32,23 +32,23 @@ class TabPageChangeListener implements android.support.v4.view.ed {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // 0: the pager is idle
         if (state == 0) {
-            strip.scrollToTab(strip.pager.c(), 0);
+            strip.scrollToTab(strip.pager.getCurrentItem(), 0);
         }
 
         if (strip.delegatePageListener != null) {
-            strip.delegatePageListener.b(state);
+            strip.delegatePageListener.onPageScrollStateChanged(state);
         }
 
         strip.refreshTabs();
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (strip.delegatePageListener != null) {
-            strip.delegatePageListener.a(position);
+            strip.delegatePageListener.onPageSelected(position);
         }
 
         strip.refreshTabs();

@@ -7,7 +7,7 @@ class UnblockEventListener extends AbstractSettings {
         this.activity = activity;
     }
 
-    @Override public void onObjectChanged(Object obj) {
+    @Override public void onChange(Object obj) {
         handleEvent((ConfigKey)obj);
     }
 
@@ -17,7 +17,7 @@ class UnblockEventListener extends AbstractSettings {
                 activity.refresh();
             }
         } else if (key == AppConfig.openAfterPurchase) {
-            unblock_activity.current.login(activity.source, activity);
+            unblock_activity.current.handleClick(activity.source, activity);
         }
     }
 }

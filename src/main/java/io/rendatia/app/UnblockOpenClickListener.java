@@ -14,10 +14,10 @@ class UnblockOpenClickListener implements View.OnClickListener {
         if (unblock_activity.current == null)
             return;
         if (unblock_activity.current instanceof DefaultCountrySetup ||
-            !util.isPackageInstalled(activity, unblock_activity.current.packageName) &&
+            !util.isPackageInstalled(activity, unblock_activity.current.apkId) &&
             unblock_activity.current instanceof InstallClickItem)
             ActivityCompat.finishAfterTransition(activity);
-        unblock_activity.current.login(activity.source, activity);
+        unblock_activity.current.handleClick(activity.source, activity);
         util.sendPerr("unblock_activity_open_click", "");
         activity.refresh();
     }

@@ -18,7 +18,7 @@ class UnblockRuleCallback implements RuleChangeCallback {
 		if (!success)
 			prefs.setApkRuleLocally(packageName, oldValue, !enabled);
 		else {
-			prefs.fetchApkRules("app_list_apk_rules", new AppRulesCallback2(this), null);
+			prefs.getApkRules("app_list_apk_rules", new AppRulesCallback2(this), null);
 		}
 	}
 }

@@ -5,7 +5,7 @@ class UnblockerJsonCallback extends IpcCommand {
     final UnblockerJsonSetter owner2;
 
     UnblockerJsonCallback(UnblockerJsonSetter owner2, util ipcUtil, String[] ipc_params,
-            util$ipc_result ipc_result) {
+            util.ipc_result ipc_result) {
         super(ipcUtil, ipc_params, ipc_result);
         this.owner2 = owner2;
     }

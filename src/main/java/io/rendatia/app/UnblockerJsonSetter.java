@@ -25,7 +25,7 @@ class UnblockerJsonSetter {
             this,
             Objects.requireNonNull(util.getInstance()),
             ipc_params,
-            new util$ipc_result(Objects.requireNonNull(util.getInstance())));
+            new util.ipc_result(Objects.requireNonNull(util.getInstance())));
         // Queued on fallbackService, not service. Failures are logged there too.
         fallbackService.ipcQueue.enqueue(f);
     }

@@ -8,5 +8,5 @@ import android.widget.TextView;
  */
 class ViewHolder2 {
     public ImageView  icon;
-    public TextView label;
+    public TextView title;
 }

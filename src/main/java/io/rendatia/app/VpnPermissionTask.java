@@ -37,13 +37,13 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
             retry = !waitForUserChoice();
         }
         // Cancelling, or a service that is both connected and routing, skips the wait. Otherwise
-        // up to 10 s are given for svcLock to be signalled, and an interrupt ends that early.
+        // up to 10 s are given for svcConnectedLock to be signalled, and an interrupt ends that early.
         if (this.userCancelled || (this.target.activity.appState.isSet(AppStateStore.svcConnected) && this.target.activity.appState.isSet(AppStateStore.svcRouting))) {
             return null;
         }
         try {
-            synchronized (this.target.activity.svcLock) {
-                this.target.activity.svcLock.wait(10000L);
+            synchronized (this.target.activity.svcConnectedLock) {
+                this.target.activity.svcConnectedLock.wait(10000L);
             }
         } catch (InterruptedException e) {
         }
@@ -51,21 +51,21 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * If vpnGranted is not set, first waits on vpnWaitLock. If it is still unset after that, it
+     * If vpnGranted is not set, first waits on vpnLock. If it is still unset after that, it
      * shows the dialog and blocks on lock. Returns false only after the positive button, which
      * starts another round.
      */
     private boolean waitForUserChoice() {
         this.waiting = true;
-        if (!this.target.activity.prefs.isSet(AppConfig.vpnGranted)) {
+        if (!this.target.activity.config.isSet(AppConfig.vpnGranted)) {
             try {
-                synchronized (browser_activity.vpnWaitLock) {
-                    browser_activity.vpnWaitLock.wait();
+                synchronized (browser_activity.vpnLock) {
+                    browser_activity.vpnLock.wait();
                 }
             } catch (InterruptedException e) {
             }
         }
-        if (!this.target.activity.prefs.isSet(AppConfig.vpnGranted)) {
+        if (!this.target.activity.config.isSet(AppConfig.vpnGranted)) {
             // The dialog is built on the UI thread while this thread blocks until one of the three
             // listeners notifies lock.
             showPermissionDialog(this.activity);
@@ -104,7 +104,7 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
         if (this.userCancelled) {
             this.target.setState(DownloadState.INIT);
             this.target.activity.refreshUi();
-            this.target.activity.prefs.setFlag(AppConfig.unblocker);
+            this.target.activity.config.setFlag(AppConfig.unblocker);
             return;
         }
         Map<String, String> properties = new HashMap<>();
@@ -115,21 +115,21 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
         if (!this.target.requirement.isEmpty()) {
             this.target.setState(DownloadState.INIT);
             util.openUrl(this.target.activity, this.target.requirement);
-            this.target.activity.prefs.storeValue(AppConfig.openedApk, this.target.apkId);
+            this.target.activity.config.storeValue(AppConfig.openedApk, this.target.apkId);
         } else if (util.isInstalled(this.target.activity, this.apkId)) {
             this.target.setState(DownloadState.INIT);
             util.installApk(this.target.activity, this.apkId, this.target.clickSource);
             this.target.activity.onAppSelected(this.target);
-            this.target.activity.prefs.storeValue(AppConfig.openedApk, this.apkId);
+            this.target.activity.config.storeValue(AppConfig.openedApk, this.apkId);
             this.target.activity.refreshUi();
         } else if (this.target.downloadUrl.isEmpty()) {
             this.target.setState(DownloadState.INIT);
             util.downloadApk(this.target.activity, this.apkId);
-        } else if (!this.target.activity.prefs.isSet(AppConfig.usePlaySite) || util.getApiLevel() >= 19) {
-            this.target.rebind(this.target.activity.appConfig.loadValue(this.apkId), this.apkId);
+        } else if (!this.target.activity.config.isSet(AppConfig.usePlaySite) || util.getApiLevel() >= 19) {
+            this.target.rebind(this.target.activity.apkUrls.getDisplayName(this.apkId), this.apkId);
         } else {
             util.openUrl(this.target.activity, "https://play.google.com/store/apps/details?id=" + this.target.apkId);
-            this.target.activity.prefs.storeValue(AppConfig.openedApk, this.target.apkId);
+            this.target.activity.config.storeValue(AppConfig.openedApk, this.target.apkId);
         }
     }
 }

@@ -15,7 +15,7 @@ class VpnPositiveClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.task.waiting = false;
-        this.task.target.activity.vpnHelper.requestVpnPermission(this.activity);
+        this.task.target.activity.vpnHelper.prepare(this.activity);
         synchronized (this.task.lock) {
             this.task.lock.notifyAll();
         }

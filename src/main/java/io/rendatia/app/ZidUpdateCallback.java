@@ -3,10 +3,10 @@ package io.rendatia.app;
 class ZidUpdateCallback extends IpcCommand {
 
     final svc service;
-    final util$ipc_result ipcResult;
+    final util.ipc_result ipcResult;
 
     ZidUpdateCallback(svc service, util ipcUtil, String[] ipc_params,
-            util$ipc_result ipc_result, util$ipc_result ipcResult) {
+            util.ipc_result ipc_result, util.ipc_result ipcResult) {
         super(ipcUtil, ipc_params, ipc_result);
         this.service = service;
         this.ipcResult = ipcResult;

@@ -14,8 +14,8 @@ public class about_activity extends ActionBarActivity {
         setContentView(R.layout.about_activity);
         tracker = new AppStateStore(this);
 
-        J().a(R.string.about);
-        J().a(false);
+        getSupportActionBar().setTitle(R.string.about);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class about_frag extends Fragment {
         super.onResume();
         // Read on every resume, so a client id set later still appears; a null here would throw on
         // isEmpty.
-        String clientId = settings.getString(AppConfig.clientId);
+        String clientId = settings.getString(AppConfig.cid);
         if (!clientId.isEmpty()) {
             clientIdView.setVisibility(View.VISIBLE);
             clientIdView.setText(resolveString(R.string.client_id) + " " + clientId);

@@ -51,6 +51,6 @@ public class apps_set_frag extends Fragment {
     }
 
     final boolean isUnblockerEnabled() {
-        return settings.getBoolean(AppConfig.unblocker) && settings.getBoolean(AppConfig.serviceOn);
+        return settings.getBoolean(AppConfig.unblocker) && settings.getBoolean(AppConfig.holaOn);
     }
 }

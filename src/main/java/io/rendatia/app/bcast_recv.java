@@ -31,7 +31,7 @@ public class bcast_recv extends BroadcastReceiver {
                 + actionData));
         }
         if (action.equals(Intent.ACTION_SHUTDOWN)) {
-            prefs.loadValue(AppConfig.vpnGranted);
+            prefs.reset(AppConfig.vpnGranted);
             util.updateServiceState(context);
             svc.stop(context);
         } else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
@@ -41,7 +41,7 @@ public class bcast_recv extends BroadcastReceiver {
             prefs.set(AppConfig.lastUsageTs, -1L);
             prefs.set(AppConfig.lastUsageBytes, 0L);
             prefs.set(AppConfig.sinceBoot3gBytes, 0L);
-            prefs.loadValue(AppConfig.vpnGranted);
+            prefs.reset(AppConfig.vpnGranted);
             svc.start(context);
         } else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
             settings.set(AppStateStore.apkAddedStamp, settings.getInt(AppStateStore
@@ -55,10 +55,10 @@ public class bcast_recv extends BroadcastReceiver {
             checkVpns(actionData,"upgraded");
             if (!actionData.equals("package:" + context.getPackageName()))
                 return -1;
-            prefs.loadValue(AppConfig.gcmId);
+            prefs.reset(AppConfig.gcmId);
             svc.start(context);
         } else if (action.equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
-            prefs.loadValue(AppConfig.gcmId);
+            prefs.reset(AppConfig.gcmId);
             svc.start(context);
         } else if (action.equals(Intent.ACTION_MEDIA_UNMOUNTED) ||
           action.equals(Intent.ACTION_MEDIA_EJECT) ||

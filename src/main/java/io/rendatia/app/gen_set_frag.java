@@ -85,9 +85,9 @@ public class gen_set_frag extends Fragment
         share_layout.setOnClickListener(new EmptyTagClickListener(this));
         
         rootView.findViewById(R.id.check_update_layout).setOnClickListener
-            (new CheckUpdateClick(this));
+            (new GenSetFragClickA(this));
         rootView.findViewById(R.id.issue_report_layout).setOnClickListener(
-            new IssueReportClick(this));
+            new GenSetFragClickB(this));
         rootView.findViewById(R.id.faq_layout).setOnClickListener(new FaqLinkClick(this));
         rootView.findViewById(R.id.blog_layout).setOnClickListener(new BlogLinkClick(this));
         rootView.findViewById(R.id.about_layout).setOnClickListener(new AboutClick(this));
@@ -161,7 +161,7 @@ public class gen_set_frag extends Fragment
      */
     private String getSelectedSummary()
     {
-        Key list[] = {AppConfig.vpnEstablishFailed};
+        ConfigKey list[] = {AppConfig.vpnEstablishFailed};
         String out = "";
         for (int i = 0; i < list.length; i++)
             if (prefs.isSet(list[i]))

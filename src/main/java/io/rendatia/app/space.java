@@ -93,7 +93,7 @@ public class space extends Activity {
         boolean vpnNeeded = prefs.readBoolean(AppConfig.vpnNeeded);
         if (vpnNeeded) {
             prefs.writeBoolean(AppConfig.vpnNeeded, false);
-            prefs.loadValue(AppConfig.vpnNeededStamp);
+            prefs.reset(AppConfig.vpnNeededStamp);
             prefs.writeBoolean(AppConfig.vpnNeededStamp, true);
             if (stopCacheService()!=0)
                 return;
@@ -114,7 +114,7 @@ public class space extends Activity {
         // switched on.
         if (vpnNeeded) {
             prefs.writeBoolean(AppConfig.vpnNeeded, true);
-            prefs.loadValue(AppConfig.vpnNeededStamp);
+            prefs.reset(AppConfig.vpnNeededStamp);
             prefs.writeBoolean(AppConfig.vpnNeededStamp, true);
         }
     }
@@ -127,7 +127,7 @@ public class space extends Activity {
         boolean vpnNeeded = prefs.readBoolean(AppConfig.vpnNeeded);
         if (vpnNeeded) {
             prefs.writeBoolean(AppConfig.vpnNeeded, false);
-            prefs.loadValue(AppConfig.vpnNeededStamp);
+            prefs.reset(AppConfig.vpnNeededStamp);
             prefs.writeBoolean(AppConfig.vpnNeededStamp, true);
             if (stopCacheService()!=0)
                 return;
@@ -138,7 +138,7 @@ public class space extends Activity {
         util.reportEvent("clearing_data", "");
         if (vpnNeeded) {
             prefs.writeBoolean(AppConfig.vpnNeeded, true);
-            prefs.loadValue(AppConfig.vpnNeededStamp);
+            prefs.reset(AppConfig.vpnNeededStamp);
             prefs.writeBoolean(AppConfig.vpnNeededStamp, true);
         }
     }

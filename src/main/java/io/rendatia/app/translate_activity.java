@@ -126,8 +126,8 @@ public class translate_activity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before findViewById, which finds nothing until then.
         setContentView(R.layout.translate_activity);
-        J().a(R.string.select_string);
-        J().a(new ColorDrawable(getResources()
+        getSupportActionBar().setTitle(R.string.select_string);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources()
                 .getColor(R.color.blue_back)));
         // The click listener is given the same adapter the list shows, so it reads the items
         // actually displayed.

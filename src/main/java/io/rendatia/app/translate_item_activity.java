@@ -19,8 +19,8 @@ public class translate_item_activity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translate_item);
-        J().a(R.string.translate);
-        J().a(new ColorDrawable(getResources()
+        getSupportActionBar().setTitle(R.string.translate);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources()
                 .getColor(R.color.blue_back)));
         Intent intent = getIntent();
         String orig_string = intent.getStringExtra("orig_string");

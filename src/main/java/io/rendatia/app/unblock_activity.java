@@ -44,6 +44,7 @@ public class unblock_activity extends AppCompatActivity {
 
     private final AbstractSettings prefListener = new UnblockEventListener(this);
     AppItemListener appItemListener = new UnblockAppItemListener(this);
+    final CountryCallback vpnListener = new CountryChangeListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -289,7 +290,7 @@ public class unblock_activity extends AppCompatActivity {
             // A refusal is recorded as svcError "vpn_not_granted". A grant continues the VPN
             // start.
             if (!res){
-                prefs.loadValue(AppConfig.svcError);
+                prefs.reset(AppConfig.svcError);
                 prefs.writeString(AppConfig.svcError, "vpn_not_granted");
             }
             else

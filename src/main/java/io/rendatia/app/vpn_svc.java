@@ -300,11 +300,11 @@ public class vpn_svc extends VpnService {
         // Called when the system takes the VPN away. Clears the stored on, needed and granted
         // state and marks the VPN as turned off externally.
         log(7, "onrevoke called start");
-        prefs.setBool(AppConfig.turnedOffExt, true);
+        prefs.setBool(AppConfig.holaOffExt, true);
         util.clearFlag(this, "unblocker_on");
         prefs.remove(AppConfig.vpnNeeded);
         prefs.remove(AppConfig.vpnGranted);
-        prefs.remove(AppConfig.appOn);
+        prefs.remove(AppConfig.holaOn);
         log(7, "onrevoke called end");
     }
 

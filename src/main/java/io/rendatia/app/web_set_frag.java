@@ -281,18 +281,18 @@ public class web_set_frag extends Fragment {
         switchLocation.setOnCheckedChangeListener(new LocationSwitchListener(this));
         // Flash can only be toggled below API 19, matching the hidden row there.
         switchFlash.setEnabled(sdkVersion < 19);
-        switchFlash.setOnCheckedChangeListener(new FlashSwitchListener(this));
-        switchFullScreen.setOnCheckedChangeListener(new FullScreenSwitchListener(this));
+        switchFlash.setOnCheckedChangeListener(new FlashToggleListener(this));
+        switchFullScreen.setOnCheckedChangeListener(new FullscreenToggleListener(this));
     }
 
     public void bindRows(RelativeLayout layoutLocation, RelativeLayout layoutFullScreen, RelativeLayout layoutFlash, RelativeLayout layoutAdBlock, SwitchCompat switchLocation, SwitchCompat switchFullScreen, SwitchCompat switchFlash, SwitchCompat switchAdBlock) {
 
         // Each row listener is given the switch that sits in that row.
-        layoutAdBlock.setOnClickListener(new AdBlockRowClickListener(this, switchAdBlock));
+        layoutAdBlock.setOnClickListener(new SwitchToggleListener(this, switchAdBlock));
 
-        layoutLocation.setOnClickListener(new LocationRowClickListener(this, switchLocation));
-        layoutFullScreen.setOnClickListener(new FullScreenRowClickListener(this, switchFullScreen));
-        layoutFlash.setOnClickListener(new FlashRowClickListener(this, switchFlash));
+        layoutLocation.setOnClickListener(new SwitchToggleListener(this, switchLocation));
+        layoutFullScreen.setOnClickListener(new SwitchToggleListener(this, switchFullScreen));
+        layoutFlash.setOnClickListener(new SwitchToggleListener(this, switchFlash));
     }
 
     final void showFlashDialog() {

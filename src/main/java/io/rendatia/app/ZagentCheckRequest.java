@@ -1,0 +1,36 @@
+package io.rendatia.app;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the zagent for /myip first; only when it answers does the proxied try go through it.
+ */
+class ZagentCheckRequest extends HttpRequest {
+    final AjaxFallbackCallback parent;
+    final String zagentIp;
+    final String backupUrl;
+    final ZagentAjaxCallback callback;
+
+    ZagentCheckRequest(AjaxFallbackCallback parent, String myipUrl, RequestOption[] options,
+            String zagentIp, String backupUrl, ZagentAjaxCallback callback) {
+        super(myipUrl, options);
+        this.parent = parent;
+        this.zagentIp = zagentIp;
+        this.backupUrl = backupUrl;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(HttpResponse resp) {
+        AjaxHostManager m = parent.manager;
+        m.client.proxy(zagentIp, 22222);
+        m.client.ajax(backupUrl, parent.params, JSONObject.class, callback);
+        AjaxHostManager.log(5, "ajax with zagent " + zagentIp + " url " + backupUrl);
+        m.client.proxy("", -1);
+    }
+
+    @Override
+    public void onFailure(HttpResponse resp) {
+        parent.manager.nextZagentIp();
+    }
+}

@@ -1,0 +1,62 @@
+package io.rendatia.app;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import java.util.Timer;
+
+/**
+ * Peer status: whether this device serves as a peer, refreshed every second while shown. The
+ * switch stays on; switching it off asks through the peer popup.
+ */
+public class peer_status extends ActionBarActivity {
+
+    AppConfig prefs;
+    SwitchCompat peerSwitch;
+    private AppStateStore state;
+    private TextView statusView;
+    private AbstractSettings prefListener;
+    private Timer timer;
+
+    @Override
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
+        prefs = new AppConfig(this);
+        state = new AppStateStore(this);
+        setContentView(R.layout.peer_status);
+        getSupportActionBar().setTitle(R.string.peer_status);
+        statusView = (TextView) findViewById(R.id.peer_state);
+        peerSwitch = (SwitchCompat) findViewById(R.id.peer_switch);
+        peerSwitch.setChecked(true);
+        peerSwitch.setOnCheckedChangeListener(new PeerSwitchListener(this));
+        prefListener = new PeerSwitchEventListener(this);
+        prefs.addListener(prefListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        timer = new Timer();
+        timer.schedule(new PeerStatusTimerTask(this), 0, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        timer.cancel();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        prefs.removeListener(prefListener);
+        prefs.close();
+        super.onDestroy();
+    }
+
+    void refresh() {
+        statusView.setText(state.getBool(AppStateStore.isActivePeer) ? R.string.hola_is_peer
+            : R.string.not_a_peer);
+    }
+}
