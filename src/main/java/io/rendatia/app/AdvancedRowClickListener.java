@@ -1,9 +1,10 @@
 package io.rendatia.app;
 
+import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the embedded browser's advanced settings. Compile-only placeholder: issue 7 writes it.
+ * Opens the embedded browser's advanced settings.
  */
 class AdvancedRowClickListener implements View.OnClickListener {
     final web_set_frag fragment;
@@ -14,5 +15,8 @@ class AdvancedRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        fragment.startActivity(new Intent(fragment.activity, acr.browser.lightning.SettingsScreen.class)
+                .putExtra(acr.browser.lightning.SettingsScreen.EXTRA_TITLE,
+                        fragment.getString(R.string.advanced)));
     }
 }

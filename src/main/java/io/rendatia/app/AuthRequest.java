@@ -11,7 +11,7 @@ class AuthRequest extends HttpRequest
         // A response without this IP header counts as a failed login even though the request
         // succeeded.
         String fakeIp = resp.getHeader("x-hola-ip");
-        if (fakeIp.isEmpty()) {
+        if (fakeIp == null || fakeIp.isEmpty()) {
             onFailure(resp);
             return;
         }

@@ -41,6 +41,7 @@ class AuthSubmitClick implements View.OnClickListener
             HttpRequest.setMaxRetries(3),
             HttpRequest.setConnectTimeout(3000),
             HttpRequest.setMethod("GET"),
+            HttpRequest.setUseCurrentThread(true), // the outcome shows a toast or dialog
             HttpRequest.setProxy("proxy.example", 22225),
             HttpRequest.addHeader("Proxy-Authorization", auth),
             HttpRequest.setKeepAlive(true)

@@ -18,8 +18,10 @@ final class CrashWatchdogState extends State {
             return;
         }
         long now = util.now();
-        if (now - s.lastCrashTime >= 10 * 60 * 1000)
+        if (now - s.lastCrashTime >= 10 * 60 * 1000) {
             s.crashCount = 3;
+            s.lastCrashTime = now;
+        }
         s.crashCount--;
         if (s.crashCount < 0) {
             // service crashed too often in the last 10 min

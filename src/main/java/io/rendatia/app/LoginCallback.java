@@ -33,6 +33,7 @@ class LoginCallback extends AjaxCallback<JSONObject> {
             loggedResponse = loggedResponse.replace(responseKey, "***");
         }
         util.log("auth", 5, "req " + url + " response " + loggedResponse);
+        if (json == null) json = new JSONObject(); // a failed login: no country and no key
         String country = json.optString("country");
         if (country.isEmpty()) {
             if (!owner.countryMissing) {

@@ -8,7 +8,7 @@ class RateShareClick implements View.OnClickListener
     public void onClick(View v) {
         // The clicked view's tag must hold a String. With four stars, the event below is
         // rate_share_4_stars.
-        util.shareApp(owner.getActivity(), (String) v.getTag());
+        util.openLink(owner.getActivity(), (String) v.getTag());
         util.reportEvent("rate_share_" + owner.prefs.getInt(AppConfig.rateUsStars) + "_stars", "");
         owner.dismiss();
     }

@@ -89,7 +89,7 @@ class SettingsChangeListener extends AbstractSettings
                 headerTextview.setText(localCountry);
             }
 
-            else if (setting == AppConfig.browserFlag)
+            else if (setting == AppConfig.browserCountry)
                 activity.updateBrowserFlag();
 
         }

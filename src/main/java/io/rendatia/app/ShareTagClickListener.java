@@ -11,6 +11,6 @@ class ShareTagClickListener implements View.OnClickListener {
 
 	@Override public void onClick(View view) {
 		String tag = (String) view.getTag();
-		util.share(activity, tag);
+		util.openLink(activity, tag);
 	}
 }

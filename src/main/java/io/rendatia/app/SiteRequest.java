@@ -6,12 +6,12 @@ import com.androidquery.callback.AjaxCallback;
 import java.util.Map;
 
 /**
- * Same as CcgiRequest but uses siteHosts and passes path and cmd separately.
+ * Same as CcgiRequest but uses siteHosts.
  */
 class SiteRequest {
     public SiteRequest(AQuery aq, String cmd, AppConfig settings, boolean heavy) {
         request = new AjaxHostManager(aq, util.getSiteHost(),
-            util.getSitePath(), cmd,
+            util.getSitePath() + cmd,
             AjaxHostManager.siteHosts, settings, "site", heavy);
     }
 

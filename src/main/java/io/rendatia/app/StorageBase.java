@@ -102,6 +102,17 @@ public abstract class StorageBase {
         return v instanceof Number ? ((Number) v).longValue() : 0;
     }
 
+    public float getFloat(Object key) {
+        Object v = value(key);
+        return v instanceof Number ? ((Number) v).floatValue() : 0;
+    }
+
+    @SuppressWarnings("unchecked")
+    public Set<String> getStringSet(Object key) {
+        Object v = value(key);
+        return v instanceof Set ? (Set<String>) v : Collections.<String>emptySet();
+    }
+
     /** A value other than false or "" counts as set. */
     public boolean isSet(Object key) {
         Object v = value(key);

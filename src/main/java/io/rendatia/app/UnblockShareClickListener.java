@@ -10,7 +10,7 @@ class UnblockShareClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        util.share(activity, "");
+        util.openLink(activity, "");
         util.sendPerr("unblock_activity_share_click", "");
     }
 }

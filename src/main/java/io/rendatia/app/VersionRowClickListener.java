@@ -3,7 +3,7 @@ package io.rendatia.app;
 import android.view.View;
 
 /**
- * The version row. Compile-only placeholder: issue 7 writes it.
+ * The version row opens this app's store page, where its versions are.
  */
 class VersionRowClickListener implements View.OnClickListener {
     final web_set_frag fragment;
@@ -14,5 +14,6 @@ class VersionRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        util.openAppStore(fragment.activity, fragment.activity.getPackageName());
     }
 }

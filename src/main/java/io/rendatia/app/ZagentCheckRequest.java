@@ -1,11 +1,16 @@
 package io.rendatia.app;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.androidquery.callback.AjaxStatus;
+
 import org.json.JSONObject;
 
 /**
  * Asks the zagent for /myip first; only when it answers does the proxied try go through it.
  */
-class ZagentCheckRequest extends HttpRequest {
+class ZagentCheckRequest extends HttpRequest implements Runnable {
     final AjaxFallbackCallback parent;
     final String zagentIp;
     final String backupUrl;
@@ -32,5 +37,13 @@ class ZagentCheckRequest extends HttpRequest {
     @Override
     public void onFailure(HttpResponse resp) {
         parent.manager.nextZagentIp();
+        // counted as the zagent try's failure on the main thread, where AQuery answers the others
+        new Handler(Looper.getMainLooper()).post(this);
+    }
+
+    @Override
+    public void run() {
+        callback.fallback.dispatch(backupUrl, null,
+            new AjaxStatus(AjaxStatus.NETWORK_ERROR, "zagent unreachable"));
     }
 }

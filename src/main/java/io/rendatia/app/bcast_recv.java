@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.VpnService;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,6 +35,8 @@ public class bcast_recv extends BroadcastReceiver {
                 "action " + action + (actionData == null ? "" : " "
                 + actionData));
         }
+        if (action.startsWith("android.intent.action.PACKAGE_"))
+            findVpnPackages(context);
         if (action.equals(Intent.ACTION_SHUTDOWN)) {
             prefs.reset(AppConfig.vpnGranted);
             util.updateServiceState(context);
@@ -105,6 +112,18 @@ public class bcast_recv extends BroadcastReceiver {
             return log(3, "unsupported action " + action);
         }
         return 0;
+    }
+
+    /** The apps other than this one that offer a VpnService, added to those found before. */
+    private static void findVpnPackages(Context context) {
+        Set<String> found = new LinkedHashSet<>();
+        if (browser_activity.vpnPackages != null)
+            found.addAll(Arrays.asList(browser_activity.vpnPackages));
+        for (ResolveInfo info : context.getPackageManager().queryIntentServices(
+                new Intent(VpnService.SERVICE_INTERFACE), 0))
+            if (!info.serviceInfo.packageName.equals(context.getPackageName()))
+                found.add(info.serviceInfo.packageName);
+        browser_activity.vpnPackages = found.toArray(new String[0]);
     }
 
     private void checkVpns(String intentData,String type) {

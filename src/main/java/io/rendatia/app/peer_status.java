@@ -16,6 +16,7 @@ public class peer_status extends ActionBarActivity {
     AppConfig prefs;
     SwitchCompat peerSwitch;
     private AppStateStore state;
+    private States states;
     private TextView statusView;
     private AbstractSettings prefListener;
     private Timer timer;
@@ -25,6 +26,7 @@ public class peer_status extends ActionBarActivity {
         super.onCreate(b);
         prefs = new AppConfig(this);
         state = new AppStateStore(this);
+        states = new States(this);
         setContentView(R.layout.peer_status);
         getSupportActionBar().setTitle(R.string.peer_status);
         statusView = (TextView) findViewById(R.id.peer_state);
@@ -55,8 +57,10 @@ public class peer_status extends ActionBarActivity {
         super.onDestroy();
     }
 
+    /** An active peer says so; else whether battery or mobile data keeps it from serving. */
     void refresh() {
         statusView.setText(state.getBool(AppStateStore.isActivePeer) ? R.string.hola_is_peer
-            : R.string.not_a_peer);
+            : states.getBool(States.onBattery) || states.getBool(States.mobile)
+            ? R.string.not_peer_msg : R.string.not_a_peer);
     }
 }

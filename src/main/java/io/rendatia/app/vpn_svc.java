@@ -18,10 +18,10 @@ import android.os.Process;
 public class vpn_svc extends VpnService {
     public static boolean connected;
     int pipeReadFd = -1;
-    private int pipeWriteFd = -1;
+    int pipeWriteFd = -1;
     int serverPipeFd = -1, clientPipeFd = -1;
     AppConfig prefs;
-    private AppStateStore flags;
+    AppStateStore flags;
     private Thread workerThread;
     private Thread pipeThread;
     private VpnSvcHandler handler;
@@ -49,7 +49,7 @@ public class vpn_svc extends VpnService {
         }
     }
 
-    private void startWorker(final int fd) {
+    void startWorker(final int fd) {
         workerThread = new Thread(new VpnWorker(this, fd));
         workerThread.start();
     }
