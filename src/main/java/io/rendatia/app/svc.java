@@ -100,7 +100,6 @@ public class svc extends Service {
         status.addListener(new ServiceEventListener2(this));
         uiStates.addListener(new ServiceStateHandler(this));
         uiEvents = new UiEventReceiver(this);
-        updateNotification();
         ipcQueue = new IpcClient(util.get(), this);
         ipcQueue.start();
         unblockerSetter = new UnblockerJsonSetter(this, this);
@@ -109,6 +108,7 @@ public class svc extends Service {
         exeMonitor = new Messenger(new ServiceMonitorHandler(this, getMainLooper()));
         float_activity.vpnService = this;
         running = true;
+        updateNotification();
         fsm.setStateIf(ServiceStateMachine.startingState, ServiceStateMachine.idleState);
     }
 
@@ -384,14 +384,16 @@ public class svc extends Service {
             conf.getStringSet(AppConfig.autoUnblockedApps).contains(app));
     }
 
-    /** The notification of the engine's state and the browsing country. */
+    /** The notification of the engine's state and the browsing country, while the service is up. */
     void updateNotification() {
+        if (uiEvents == null)
+            return;
         String cc = conf.getString(AppConfig.browserCountry);
         int state = conf.isSet(AppConfig.svcError) ? R.string.hola_failed
             : status.getBool(AppStateStore.svcConnected) ? R.string.svc_connected
             : R.string.svc_connecting;
         util.showNotification(this, "svc", getString(R.string.app_name), getString(state) + " · "
-            + new ResourceStringHelper(this).getStringByName((cc.isEmpty() ? "us" : cc).toUpperCase()),
+            + countrySelector.getStringByName((cc.isEmpty() ? "us" : cc).toUpperCase()),
             R.drawable.ic_stat_notify, null);
         uiStates.set(States.notifHidden, false);
         uiStates.set(States.notifShown, true);
@@ -401,6 +403,7 @@ public class svc extends Service {
     private void closeUi() {
         hidePopup();
         uiEvents.unregister();
+        uiEvents = null;
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel("svc", 0);
         uiStates.set(States.notifShown, false);
         uiStates.set(States.notifHidden, true);

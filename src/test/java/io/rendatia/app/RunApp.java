@@ -1,11 +1,12 @@
 package io.rendatia.app;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import io.rendatia.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,18 +15,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The run command (README), not a test: starts the app under Robolectric as Android would,
- * launching browser_activity, then writes target/screen.png and prints the texts on screen.
+ * launching browser_activity against the server stand-in on loopback (reached through the saved
+ * host settings), then writes target/screen.png and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
     @Test
     public void run() throws Exception {
-        Activity activity = Robolectric.buildActivity(browser_activity.class).setup().get();
+        StubServer server = StubServer.start(0);
+        AppConfig conf = new AppConfig(RuntimeEnvironment.getApplication());
+        conf.setString(AppConfig.lastWorkingProt, "http://");
+        conf.setString(AppConfig.lastWorkingHost, "127.0.0.1:" + server.port());
+        conf.setString(AppConfig.lastWorkingProtCcgi, "http://");
+        conf.setString(AppConfig.lastWorkingHostCcgi, "127.0.0.1:" + server.port());
+        browser_activity activity = Robolectric.buildActivity(browser_activity.class).setup().get();
+        ServerClientTest.await(() -> activity.popularAdapter.getCount() > 0);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -35,6 +45,7 @@ public class RunApp {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         printTexts(root);
+        server.stop();
     }
 
     static void printTexts(View v) {
