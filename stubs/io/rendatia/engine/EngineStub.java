@@ -11,12 +11,10 @@ import com.sun.net.httpserver.HttpServer;
 import io.rendatia.jni.JniBridge;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -127,11 +125,8 @@ public class EngineStub {
 
     /** One command: its arguments NUL-separated in the body, the first one naming it. */
     static void ipc(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            in.transferTo(body);
-        }
-        String[] args = body.toString(StandardCharsets.UTF_8).split("\0", -1);
+        String[] args = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+            .split("\0", -1);
         if (!COMMANDS.contains(args[0])) {
             reply(ex, "{\"retval\":-1,\"out\":[],\"err\":\"unknown command\"}");
             return;

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -254,12 +253,7 @@ public class StubServer {
     }
 
     public static byte[] body(HttpExchange ex) throws IOException {
-        InputStream in = ex.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; )
-            out.write(buf, 0, n);
-        return out.toByteArray();
+        return ex.getRequestBody().readAllBytes();
     }
 
     private static void parse(String s, Map<String, String> m) {

@@ -1,6 +1,5 @@
 package io.rendatia.app;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +35,7 @@ class AttemptThread extends Thread {
             attempt.reason = reason != null ? reason : "";
             InputStream in = attempt.statusCode < 400 ? attempt.connection.getInputStream()
                 : attempt.connection.getErrorStream();
-            attempt.body = in != null ? readAll(in) : "";
+            attempt.body = in != null ? util.bytesToString(util.readAll(in)) : "";
             outcome = RequestState.RESPONSE;
         } catch (SocketTimeoutException e) {
             attempt.error = e;
@@ -46,18 +45,5 @@ class AttemptThread extends Thread {
             outcome = RequestState.ERROR;
         }
         attempt.postState(outcome, 0);
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        try {
-            while ((n = in.read(buf)) > 0)
-                out.write(buf, 0, n);
-        } finally {
-            in.close();
-        }
-        return out.toString("UTF-8");
     }
 }

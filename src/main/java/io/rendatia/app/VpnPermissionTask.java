@@ -86,14 +86,14 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
     final void buildPermissionDialog(Activity activity) {
         // A finishing activity gets no dialog, so none of the dialog listeners notify lock.
         if (!activity.isFinishing()) {
-            String accept = this.target.activity.getLocalizedString(R.string.btn_vpn_create);
-            String request = this.target.activity.getLocalizedString(R.string.vpn_not_granted);
-            String title = this.target.activity.getLocalizedString(R.string.cant_open_vpn);
+            String accept = this.target.activity.resString(R.string.btn_vpn_create);
+            String request = this.target.activity.resString(R.string.vpn_not_granted);
+            String title = this.target.activity.resString(R.string.cant_open_vpn);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(title);
             builder.setMessage(request);
             builder.setPositiveButton(accept, new VpnPositiveClickListener(this, activity));
-            builder.setNegativeButton(this.target.activity.getLocalizedString(R.string._cancel), new VpnNegativeClickListener(this));
+            builder.setNegativeButton(this.target.activity.resString(R.string._cancel), new VpnNegativeClickListener(this));
             builder.setOnCancelListener(new VpnCancelListener(this));
             builder.create().show();
         }

@@ -268,21 +268,13 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         return ((hola_app)getApplicationContext()).getCurrentActivity();
     }
 
-    public String getLocalizedString(int resId) {
-        return strings.getString(resId);
-    }
-
     public String resString(int resId) {
         return strings.getString(resId);
     }
 
+    /** A string by its name, such as the English name of an upper-case country code. */
     public String localize(String name) {
         return strings.getStringByName(name);
-    }
-
-    /** The English name of an upper-case country code. */
-    public String getCountryName(String code) {
-        return strings.getStringByName(code);
     }
 
     public String stateName(DownloadState state) {

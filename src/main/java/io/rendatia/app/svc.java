@@ -116,9 +116,7 @@ public class svc extends Service {
     @Override
     public void onDestroy() {
         running = false;
-        stopRequested = true;
-        if (!fsm.setStateIf(ServiceStateMachine.stoppingState, ServiceStateMachine.startedState))
-            fsm.scheduleStop();
+        setEnabled(false);
         long end = util.now() + 40000;
         while (fsm.getState() != ServiceStateMachine.idleState
                 && fsm.getState() != ServiceStateMachine.idleErrState
@@ -214,7 +212,7 @@ public class svc extends Service {
     }
     void setUnblocker(boolean on) { sendIpc("unblocker_set", on ? "1" : "0"); }
 
-    /** Runs the engine, or stops it for good; either waits for the machine to settle. */
+    /** Runs the engine, or stops it for good; a machine between states does so once it settles. */
     void setEnabled(boolean enabled) {
         stopRequested = !enabled;
         if (enabled) {
@@ -284,9 +282,9 @@ public class svc extends Service {
      * draw over other apps.
      */
     void showPopup(boolean autoHide) {
-        if (popup == null && !Settings.canDrawOverlays(this))
-            return;
         if (popup == null) {
+            if (!Settings.canDrawOverlays(this))
+                return;
             popup = (rel_layout_back) View.inflate(this, R.layout.svc_popup, null);
             popup.setOnTouchListener(new ServiceTouchListener(this));
             popup.findViewById(R.id.popup_action).setOnClickListener(

@@ -155,12 +155,8 @@ public class util {
 
     /** The whole file, or null when it can't be read. */
     static byte[] readFileBytes(String path) {
-        try (FileInputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; )
-                out.write(buf, 0, n);
-            return out.toByteArray();
+        try {
+            return readAll(new FileInputStream(path));
         } catch (IOException e) {
             return null;
         }
@@ -789,24 +785,24 @@ public class util {
     /** Reads the stream to its end on a thread of its own, into to when given. */
     private static Thread drain(final java.io.InputStream in, final StringBuilder to) {
         Thread t = new Thread(() -> {
-            String s = readAll(in);
-            if (to != null && s != null)
-                synchronized (to) { to.append(s); }
+            try {
+                String s = bytesToString(readAll(in));
+                if (to != null)
+                    synchronized (to) { to.append(s); }
+            } catch (IOException e) { }
         });
         t.start();
         return t;
     }
 
-    /** The stream's text, closed after; null when reading fails. */
-    static String readAll(java.io.InputStream in) {
+    /** The stream's bytes to its end; the stream is closed after. */
+    static byte[] readAll(java.io.InputStream in) throws IOException {
         try (java.io.InputStream i = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = i.read(buf)) > 0; )
                 out.write(buf, 0, n);
-            return bytesToString(out.toByteArray());
-        } catch (IOException e) {
-            return null;
+            return out.toByteArray();
         }
     }
 
@@ -858,10 +854,8 @@ public class util {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(toBytes(TextUtils.join("\0", args)));
             }
-            String body = readAll(c.getInputStream());
-            if (body == null)
-                throw new IOException("no answer");
-            org.json.JSONObject json = new org.json.JSONObject(body);
+            org.json.JSONObject json =
+                new org.json.JSONObject(bytesToString(readAll(c.getInputStream())));
             res.retval = json.getInt("retval");
             org.json.JSONArray out = json.optJSONArray("out");
             for (int i = 0; out != null && i < out.length(); i++)

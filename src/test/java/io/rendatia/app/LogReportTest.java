@@ -12,7 +12,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 
 import io.rendatia.stubserver.StubServer;
@@ -48,18 +47,15 @@ public class LogReportTest {
             util.uninit();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end)
-            Thread.sleep(20);
-        assertTrue(done.getAsBoolean());
-    }
-
     String url(String path) { return "http://127.0.0.1:" + server.port() + path; }
 
     /** The only perr file of that name, matched by perrFilePattern. */
-    static Matcher perrFile(String name) {
-        String[] files = new File(util.perrDir).list((d, n) -> n.contains("_perr_uijava_" + name + "."));
+    static Matcher perrFile(String name) { return perrFile(name, ""); }
+
+    /** The one report of that name holding text (a stray thread of an earlier test may add others). */
+    static Matcher perrFile(String name, String text) {
+        String[] files = new File(util.perrDir).list((d, n) -> n.contains("_perr_uijava_" + name + ".")
+            && util.readFile(util.perrDir + "/" + n).contains(text));
         assertEquals(1, files.length);
         assertTrue(files[0].matches("(\\d){8}_(\\d){6}_perr_.+\\.log")); // PerrLogCollector's
         Matcher m = util.perrFilePattern.matcher(files[0]);
@@ -120,7 +116,7 @@ public class LogReportTest {
         util.conf.setString(AppConfig.PERR_URL, url("/perr"));
         util.reportEvent("rate_us_5_stars", "stars 5");
         Matcher m = perrFile("rate_us_5_stars");
-        await(() -> sent(m));
+        ServerClientTest.await(() -> sent(m));
         assertEquals(1, server.perr.received.size());
         Map<String, String> got = server.perr.received.get(0);
         assertEquals("uijava_rate_us_5_stars", got.get("type"));
@@ -142,7 +138,7 @@ public class LogReportTest {
         util.conf.setString(AppConfig.PERR_URL, url("/down"));
         util.sendPerr("peer_popup_stay_peer", "");
         Matcher m = perrFile("peer_popup_stay_peer");
-        await(() -> refused.get() == 1);
+        ServerClientTest.await(() -> refused.get() == 1);
         assertFalse(sent(m));
 
         util.conf.setString(AppConfig.PERR_URL, url("/perr"));
@@ -167,14 +163,15 @@ public class LogReportTest {
                 .uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, passed[0]);
 
-            Matcher m = perrFile("crash");
+            Matcher m = perrFile("crash", "outer");
             String report = util.readFile(util.perrDir + "/" + m.group(0));
             assertTrue(report.startsWith("pid " + android.os.Process.myPid() + "\ncause:\n"
                 + "java.lang.RuntimeException: outer"));
             assertTrue(report.contains("\ncause:\njava.lang.IllegalStateException: inner"));
-            await(() -> sent(m));
+            ServerClientTest.await(() -> sent(m));
             Map<String, String> got = new ArrayList<>(server.perr.received).stream()
-                .filter(r -> r.get("type").equals("uijava_crash")).findFirst().get();
+                .filter(r -> r.get("file").equals(m.group(0))).findFirst().get();
+            assertEquals("uijava_crash", got.get("type"));
             assertEquals(report, got.get("data")); // sent as text, not Base64
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(prev);

@@ -327,7 +327,7 @@ public class MainFrameTest {
         assertEquals("de", a.countrySettings.countryCode);
 
         a.config.setString(AppConfig.countryLocal, "de");
-        assertEquals(a.getString(R.string.popular_sites_in) + " " + a.getCountryName("DE"),
+        assertEquals(a.getString(R.string.popular_sites_in) + " " + a.localize("DE"),
             ((TextView) a.findViewById(R.id.popular_title)).getText().toString());
 
         a.config.set(AppConfig.unblocker, true);

@@ -15,8 +15,6 @@ import android.widget.EditText;
 
 import io.rendatia.stubserver.ProxyStub;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,14 +38,6 @@ public class ProxyAccountTest {
     @After
     public void stopProxy() {
         proxy.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the proxy account screen from the settings row, as the drawer does. */
@@ -75,7 +65,7 @@ public class ProxyAccountTest {
         lum_auth_activity auth = openFromSettings(main);
 
         submit(auth, "c1", "z1", "p1");
-        await(auth::isFinishing);
+        ServerClientTest.await(auth::isFinishing);
         assertEquals(auth.getString(R.string.rendatia_auth_ok), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, banner.getVisibility());
         AppConfig conf = new AppConfig(main);
@@ -92,7 +82,7 @@ public class ProxyAccountTest {
         assertEquals("", auth.prefs.getString(AppConfig.rendatiaUser));
 
         submit(auth, "c1", "z1", "wrong");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ServerClientTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(auth.prefs.getBool(AppConfig.rendatiaTestOk));
         assertFalse(auth.isFinishing());
