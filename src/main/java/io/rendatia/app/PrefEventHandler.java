@@ -22,7 +22,7 @@ class PrefEventHandler extends AbstractSettings {
                 if (key == AppConfig.vpnNeeded) {
                     service.onVpnNeededChanged();
                 } else if (key == AppConfig.vpnGranted) {
-                    // Only turning vpnEnable on acts here; turning it off does nothing in this
+                    // Only turning vpnGranted on acts here; turning it off does nothing in this
                     // handler.
                     if (service.conf.getBool(AppConfig.vpnGranted))
                     {
