@@ -200,6 +200,7 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         appState.removeListener(stateListener);
         if (billingBound)
             unbindService(billingConnection);
+        util.uninit();
         super.onDestroy();
     }
 
