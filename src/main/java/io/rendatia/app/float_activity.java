@@ -69,6 +69,7 @@ public class float_activity extends Activity {
             boolean granted = resultCode == RESULT_OK;
             prefs.setBool(AppConfig.vpnGranted, granted);
             vpnHelper.prepareInProgress = false;
+            synchronized (browser_activity.vpnLock) { browser_activity.vpnLock.notifyAll(); }
             // A refusal records vpnGranted as false and stores the error text, and the proxy stays
             // unconnected.
             if (!granted) {

@@ -208,7 +208,7 @@ public class EngineServiceTest {
 
     @Test
     public void machineRules() throws Exception {
-        List<String> states = new java.util.ArrayList<>();
+        List<String> states = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
         status.addListener(new AbstractStateBase() {
             @Override
             public void onChange(Object key) {
@@ -233,7 +233,7 @@ public class EngineServiceTest {
 
         // a scheduled stop runs on entering started; stopped then schedules the next start
         util.killAll(exe, 9);
-        waitFor(() -> "halted".equals(status.getString(AppStateStore.svcState)));
+        waitFor(() -> states.contains("halted")); // recorded by the listener, not only stored
         fsm.scheduleStop();
         states.clear();
         assertTrue(fsm.setStateIf(ServiceStateMachine.restartingState, ServiceStateMachine.haltedState));

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,10 @@ public class SecondaryScreensTest {
             out.write(new byte[bytes]);
         }
         return f;
+    }
+
+    private static boolean reported(String event) {
+        return ShadowLog.getLogsForTag("perr").stream().anyMatch(l -> l.msg.startsWith(event));
     }
 
     @Test
@@ -91,6 +96,7 @@ public class SecondaryScreensTest {
         field.setText("Navegando desde");
         send.performClick();
         assertTrue(item.isFinishing());
+        assertTrue(reported("translation_sent"));
     }
 
     @Test
@@ -147,6 +153,7 @@ public class SecondaryScreensTest {
         assertEquals("Facebook", dialog.getListView().getAdapter().getItem(2));
         dialog.getListView().performItemClick(null, 2, 2);
         assertFalse(dialog.isShowing());
+        assertTrue(reported("help_proj_hear_about_us_facebook"));
 
         rows.getChildAt(1).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
