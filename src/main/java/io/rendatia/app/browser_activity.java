@@ -179,6 +179,7 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
             new OpenMenuCheckedListener(this));
         ((RadioButton) findViewById(R.id.toggle_home)).setOnCheckedChangeListener(
             new CloseMenuCheckedListener(this));
+        findViewById(R.id.toggle_home).setOnClickListener(v -> showMain());
         // A swipe opens or closes the drawer too; the toggle follows it.
         drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -317,6 +318,12 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
     public void showBrowser() {
         mainView.setVisibility(View.GONE);
         browserView.setVisibility(View.VISIBLE);
+    }
+
+    /** Home: the popular lists again, in place of the page. */
+    public void showMain() {
+        browserView.setVisibility(View.GONE);
+        mainView.setVisibility(View.VISIBLE);
     }
 
     public void openUrl(String url) {

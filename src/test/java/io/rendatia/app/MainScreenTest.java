@@ -173,6 +173,10 @@ public class MainScreenTest {
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertTrue(shadowOf(web).getLastLoadedUrl(),
             shadowOf(web).getLastLoadedUrl().endsWith("&q=cheap%20flights"));
+        // Home shows the lists again.
+        main.findViewById(R.id.toggle_home).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_view).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
     }
 
     @Test
