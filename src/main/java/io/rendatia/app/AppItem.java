@@ -155,6 +155,8 @@ public class AppItem {
     }
 
     public void onResumeCheck() {
+        if (activity.actionTarget == ActionTarget.APP) // back from Get Premium's store page
+            activity.refreshBilling(false);
         if (awaitingUnknownSources) {
             awaitingUnknownSources = false;
             if (util.unknownSourcesEnabled(activity))

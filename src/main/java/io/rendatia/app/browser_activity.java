@@ -603,7 +603,8 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
 
     /**
      * Asks the billing service for the app's purchases: any purchase lifts the limit. A restore
-     * the user asked for says when there is none.
+     * the user asked for says when there is none. A purchase found while the upgrade dialog was
+     * about an app writes openAfterPurchase, on which the unblock screen goes on with the Open.
      */
     public void refreshBilling(boolean restore) {
         if (billingService == null)
@@ -611,6 +612,10 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         Bundle owned = billingService.getPurchases(getPackageName());
         ArrayList<String> items = owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
         unlimited = owned.getInt("RESPONSE_CODE") == 0 && items != null && !items.isEmpty();
+        if (unlimited && actionTarget == ActionTarget.APP) {
+            actionTarget = ActionTarget.NONE;
+            config.set(AppConfig.openAfterPurchase, util.nowMs());
+        }
         if (restore && !unlimited)
             util.showMessage(this, getString(R.string.no_premium_membership));
     }

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
@@ -236,6 +237,20 @@ public class MainScreenTest {
         open.performClick();
         assertEquals(DownloadState.INIT, radio.state);
         assertEquals("Install", ((TextView) open).getText().toString());
+    }
+
+    @Test
+    public void aPurchaseAfterTheUpgradeDialogGoesOnWithTheOpen() {
+        ((LinearLayout) main.findViewById(R.id.apps_list)).getChildAt(1).performClick();
+        ActivityController<unblock_activity> screen = Robolectric.buildActivity(
+            unblock_activity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.btn_open).performClick();
+        // Get Premium opens the store page; the purchase made there is found on the way back.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DownloadState.INIT, unblock_activity.current.state);
+        com.a.a.a.b.recordPurchase("unlimited");
+        screen.pause().resume();
+        assertEquals(DownloadState.PRE_DOWNLOAD, unblock_activity.current.state);
     }
 
     @Test
