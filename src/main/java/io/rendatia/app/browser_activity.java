@@ -97,6 +97,7 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         config = new AppConfig(this);
+        ApkConfigLoader.loadConfig(config);
         appState = new AppStateStore(this);
         uiHandler = new Handler();
         strings = new ResourceStringHelper(getApplicationContext());
@@ -146,6 +147,10 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         grid.setOnItemClickListener(new ItemClickListener(this));
         appsList = (LinearLayout) findViewById(R.id.apps_list);
         settingsListener.onChange(AppConfig.countryLocal);
+        settingsListener.onChange(AppConfig.dbgAdd);
+        settingsListener.onChange(AppConfig.rendatiaTestOk);
+        findViewById(R.id.lum_auth_screen).setOnClickListener(
+            v -> startActivity(new Intent(this, lum_auth_activity.class)));
         reloadPopularSites();
         updatePopularList();
         updateBrowserFlag();

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -335,7 +336,23 @@ public class MainFrameTest {
         assertFalse(a.config.getBoolean(AppConfig.unblocker));
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.lum_auth_screen).getVisibility());
+        a.findViewById(R.id.lum_auth_screen).performClick();
+        assertEquals(lum_auth_activity.class.getName(),
+            shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.config.set(AppConfig.rendatiaTestOk, true);
+        assertEquals(View.GONE, a.findViewById(R.id.lum_auth_screen).getVisibility());
+    }
+
+    @Test
+    public void theStartAppliesTheSavedConfigAndSettings() {
+        AppConfig conf = new AppConfig(RuntimeEnvironment.getApplication());
+        conf.setString(AppConfig.apkConfig, "{compat_ver: '1', hola_update: 'http://127.0.0.1/r.apk'}");
+        conf.set(AppConfig.dbgAdd, true);
+        conf.set(AppConfig.rendatiaTestOk, true);
+        ApkConfigLoader.loaded = false; // once a process: earlier tests' starts ran it
+        browser_activity a = start();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hola_update).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.dbg_mode).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lum_auth_screen).getVisibility());
     }
 }
