@@ -33,7 +33,10 @@ class LoginCallback extends AjaxCallback<JSONObject> {
             loggedResponse = loggedResponse.replace(responseKey, "***");
         }
         util.log("auth", 5, "req " + url + " response " + loggedResponse);
-        if (json == null) json = new JSONObject(); // a failed login: no country and no key
+        if (json == null) { // a failed login: the stored answers stay
+            done();
+            return;
+        }
         String country = json.optString("country");
         if (country.isEmpty()) {
             if (!owner.countryMissing) {
@@ -71,6 +74,11 @@ class LoginCallback extends AjaxCallback<JSONObject> {
         }
         boolean oldVer = json.optBoolean("upgrade");
         owner.settings.set(AppStateStore.usingOldVersion, oldVer);
+        done();
+    }
+
+    /** Tells the listener, then starts the next queued login. */
+    private void done() {
         if (listener != null) {
             listener.onResult(owner.isRegistered());
         }

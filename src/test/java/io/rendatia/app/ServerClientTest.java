@@ -125,8 +125,9 @@ public class ServerClientTest {
         assertEquals("", conf.getString(AppConfig.countryLocal));
         assertTrue(new AppStateStore(app).getBool(AppStateStore.usingOldVersion));
 
-        // no host answers: the login gets no key, and the next login may run
+        // no host answers: the login gets no key, the stored answers stay, and the next login may run
         conf.remove(AppConfig.sessionKeyJava);
+        conf.setString(AppConfig.countryLocal, "us");
         AjaxHostManager.ccgiHosts = new String[]{DEAD};
         AjaxHostManager.shuffledSiteHosts = null;
         saveHost(DEAD);
@@ -134,6 +135,8 @@ public class ServerClientTest {
         await(() -> results.size() == 1);
         assertEquals("[false]", results.toString());
         assertFalse(m.isRegistered());
+        assertEquals("us", conf.getString(AppConfig.countryLocal));
+        assertTrue(new AppStateStore(app).getBool(AppStateStore.usingOldVersion));
         assertFalse(m.loginInProgress);
     }
 
