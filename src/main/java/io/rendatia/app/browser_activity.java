@@ -95,6 +95,10 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         super.onCreate(savedInstanceState);
         util.init(this);
         defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // A recreated screen takes the place of its own handler: one crash gives one report.
+        if (defaultExceptionHandler instanceof CrashHandler)
+            defaultExceptionHandler = ((CrashHandler) defaultExceptionHandler).activity
+                .defaultExceptionHandler;
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         config = new AppConfig(this);
         ApkConfigLoader.loadConfig(config);

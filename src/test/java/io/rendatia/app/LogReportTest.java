@@ -155,7 +155,7 @@ public class LogReportTest {
         Throwable[] passed = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed[0] = e);
         try {
-            Robolectric.buildActivity(browser_activity.class).create();
+            Robolectric.buildActivity(browser_activity.class).create().recreate();
             util.conf.setString(AppConfig.PERR_URL, url("/perr"));
             RuntimeException crash =
                 new RuntimeException("outer", new IllegalStateException("inner"));
