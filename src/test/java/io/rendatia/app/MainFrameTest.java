@@ -36,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -354,5 +356,15 @@ public class MainFrameTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.hola_update).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.dbg_mode).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lum_auth_screen).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void topBarLabelsFitOnOneLineOnANarrowScreen() {
+        browser_activity a = start();
+        for (int id : new int[] {R.id.menu_open, R.id.toggle_home, R.id.toggle_settings,
+                R.id.menu_more})
+            assertEquals(1, ((TextView) a.findViewById(id)).getLineCount());
     }
 }
