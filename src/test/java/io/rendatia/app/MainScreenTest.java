@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.rendatia.stubserver.StubServer;
@@ -74,6 +75,8 @@ public class MainScreenTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+        for (ActivityController<unblock_activity> screen : screens)
+            screen.pause().stop().destroy();
         Field purchases = com.a.a.a.b.class.getDeclaredField("purchases");
         purchases.setAccessible(true);
         ((List<?>) purchases.get(null)).clear();
@@ -87,11 +90,15 @@ public class MainScreenTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The unblock screens started, destroyed after the test so that their listeners go. */
+    final List<ActivityController<unblock_activity>> screens = new ArrayList<>();
+
     /** The unblock screen that the last tap started. */
     unblock_activity startedUnblockScreen() {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(unblock_activity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(unblock_activity.class, intent).setup().get();
+        screens.add(Robolectric.buildActivity(unblock_activity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
     }
 
     /** Opens the country list with the opener and waits for it to fill. */
@@ -242,14 +249,12 @@ public class MainScreenTest {
     @Test
     public void aPurchaseAfterTheUpgradeDialogGoesOnWithTheOpen() {
         ((LinearLayout) main.findViewById(R.id.apps_list)).getChildAt(1).performClick();
-        ActivityController<unblock_activity> screen = Robolectric.buildActivity(
-            unblock_activity.class, shadowOf(main).getNextStartedActivity()).setup();
-        screen.get().findViewById(R.id.btn_open).performClick();
+        startedUnblockScreen().findViewById(R.id.btn_open).performClick();
         // Get Premium opens the store page; the purchase made there is found on the way back.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(DownloadState.INIT, unblock_activity.current.state);
         com.a.a.a.b.recordPurchase("unlimited");
-        screen.pause().resume();
+        screens.get(0).pause().resume();
         assertEquals(DownloadState.PRE_DOWNLOAD, unblock_activity.current.state);
     }
 
