@@ -43,7 +43,7 @@ public class StubServer {
     public volatile String country = "us";
     /** Clients older than this are told to upgrade. */
     public volatile String latestVersion = "1.95.942";
-    /** The error reports uploaded to /perr (PERR_URL). */
+    /** The error reports uploaded to /perr (util.getPerrUrl). */
     public final PerrHandler perr = new PerrHandler();
     private final Map<String, String> sessionKeys = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> rules = new ConcurrentHashMap<>();

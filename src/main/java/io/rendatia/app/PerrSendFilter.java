@@ -29,7 +29,7 @@ class PerrSendFilter implements ProcEntryCallback {
             util.log(3, "perr send failed m_conf null");
             return 0;
         }
-        String url = util.conf.getString(AppConfig.PERR_URL);
+        String url = util.getPerrUrl();
         String val = type.equals("uijava_crash") ? util.bytesToString(serialized) :
             Base64.encodeToString(serialized, 0).toString();
         if (util.sendPerrFile(url, type, util.parseSeq(seq),

@@ -253,6 +253,8 @@ public class util {
     static String getSiteHost() { return dbgSetting(AppConfig.dbgClientCgiIpPort, "vendor.example"); }
     /** The lists sit at the site's root. */
     static String getSitePath() { return ""; }
+    /** Error reports go to PERR_URL when it is set, else to the client server's /perr. */
+    static String getPerrUrl() { return dbgSetting(AppConfig.PERR_URL, "http://" + getCcgiHost() + "/perr"); }
 
     // Logs and error reports
 

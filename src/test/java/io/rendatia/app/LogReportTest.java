@@ -34,6 +34,7 @@ public class LogReportTest {
         release(); // screens of earlier tests may still hold util
         util.init(app);
         server = StubServer.start(0);
+        util.conf.setString(AppConfig.dbgClientCgiIpPort, "127.0.0.1:" + server.port());
     }
 
     @After
@@ -113,7 +114,6 @@ public class LogReportTest {
 
     @Test
     public void aReportIsUploadedOnceAndASecondPassSendsNothing() throws Exception {
-        util.conf.setString(AppConfig.PERR_URL, url("/perr"));
         util.reportEvent("rate_us_5_stars", "stars 5");
         Matcher m = perrFile("rate_us_5_stars");
         ServerClientTest.await(() -> sent(m));
@@ -141,7 +141,7 @@ public class LogReportTest {
         ServerClientTest.await(() -> refused.get() == 1);
         assertFalse(sent(m));
 
-        util.conf.setString(AppConfig.PERR_URL, url("/perr"));
+        util.conf.reset(AppConfig.PERR_URL); // back to the client server's /perr
         new PerrSender(util.perrDir).run();
         assertTrue(sent(m));
         assertEquals(1, server.perr.received.size());
@@ -156,7 +156,6 @@ public class LogReportTest {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passed[0] = e);
         try {
             Robolectric.buildActivity(browser_activity.class).create().recreate();
-            util.conf.setString(AppConfig.PERR_URL, url("/perr"));
             RuntimeException crash =
                 new RuntimeException("outer", new IllegalStateException("inner"));
             Thread.getDefaultUncaughtExceptionHandler()

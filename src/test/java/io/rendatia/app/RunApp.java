@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The run command (README), not a test: starts the app under Robolectric as Android would,
  * launching browser_activity against the server stand-in on loopback (reached through the saved
- * host settings), then writes target/screen.png and prints the texts on screen.
+ * host settings and, for error reports, the debug key), then writes target/screen.png and prints
+ * the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,7 @@ public class RunApp {
         conf.setString(AppConfig.lastWorkingHost, "127.0.0.1:" + server.port());
         conf.setString(AppConfig.lastWorkingProtCcgi, "http://");
         conf.setString(AppConfig.lastWorkingHostCcgi, "127.0.0.1:" + server.port());
+        conf.setString(AppConfig.dbgClientCgiIpPort, "127.0.0.1:" + server.port()); // error reports
         browser_activity activity = Robolectric.buildActivity(browser_activity.class).setup().get();
         ServerClientTest.await(() -> activity.popularAdapter.getCount() > 0);
         View root = activity.getWindow().getDecorView();
