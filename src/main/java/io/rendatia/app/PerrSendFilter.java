@@ -17,7 +17,7 @@ class PerrSendFilter implements ProcEntryCallback {
         Matcher m = util.perrFilePattern.matcher(entry);
         if (!m.matches()) // not a perr file
             return 0;
-        String pendingPath = rootDir+"/"+m.group(1)+".sent";
+        String pendingPath = rootDir+"/"+m.group(1)+"."+m.group(2)+".sent";
         String seq = m.group(2);
         if (util.fileExists(pendingPath))
             return 0; // already sent

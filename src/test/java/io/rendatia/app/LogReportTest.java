@@ -64,7 +64,9 @@ public class LogReportTest {
         return m;
     }
 
-    static boolean sent(Matcher m) { return new File(util.perrDir, m.group(1) + ".sent").exists(); }
+    static boolean sent(Matcher m) {
+        return new File(util.perrDir, m.group(1) + "." + m.group(2) + ".sent").exists();
+    }
 
     @Test
     public void linesFromSeveralThreadsKeepTheirOrderAndTheFileRotatesAt128K() throws Exception {
@@ -126,6 +128,15 @@ public class LogReportTest {
 
         new PerrSender(util.perrDir).run();
         assertEquals(1, server.perr.received.size());
+    }
+
+    @Test
+    public void twoReportsOfOneNameInOneSecondAreBothUploaded() throws Exception {
+        util.reportEvent("twice", "first");
+        util.reportEvent("twice", "second");
+        Matcher first = perrFile("twice", "first"), second = perrFile("twice", "second");
+        ServerClientTest.await(() -> sent(first) && sent(second));
+        assertEquals(2, server.perr.received.size());
     }
 
     @Test
