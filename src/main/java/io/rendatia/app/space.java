@@ -110,6 +110,7 @@ public class space extends Activity {
         dir = getExternalFilesDir(null);
         if (dir != null)
             util.deleteDir(dir);
+        util.openLog();
         cacheSizeView.setText(formatSize(0));
         resetStats();
         util.reportEvent("clearing_cache", "");
@@ -136,6 +137,7 @@ public class space extends Activity {
                 return;
         }
         util.deletePath(util.getConfDir(this));
+        util.openLog();
         confSizeView.setText(formatSize(0));
         resetStats();
         util.reportEvent("clearing_data", "");

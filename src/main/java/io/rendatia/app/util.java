@@ -297,6 +297,12 @@ public class util {
         conf = new AppConfig(appContext);
         logDir = ctx.getCacheDir() + "/log";
         perrDir = getDataDir(ctx) + "/perr";
+        openLog();
+        perrExecutor.execute(new PerrSender(perrDir));
+    }
+
+    /** Makes the log and perr folders and opens the log file, again after space deletes them. */
+    static synchronized void openLog() {
         new File(logDir).mkdirs();
         new File(perrDir).mkdirs();
         synchronized (logLock) {
@@ -310,7 +316,6 @@ public class util {
             pendingLog = "";
             logState = 1;
         }
-        perrExecutor.execute(new PerrSender(perrDir));
     }
 
     static synchronized void uninit() {

@@ -123,10 +123,13 @@ public class SecondaryScreensTest {
         assertEquals(0, new AppConfig(s).getLong(AppConfig.dailyMobileUsage));
         assertEquals(0, new MobileUsageDbHelper(s).getReadableDatabase()
             .query("mobile_usage", null, null, null, null, null, null).getCount());
+        util.flushLog(); // the log goes on in a new app.log
+        assertTrue(util.readFile(util.logFile.getPath()).contains(" perr notice: clearing_cache"));
 
         root.getChildAt(3).performClick();
         assertFalse(conf.exists());
         assertEquals("0 B", confSize.getText().toString());
+        assertEquals(1, new File(util.perrDir).list((d, n) -> n.contains("_clearing_data.")).length);
     }
 
     @Test
