@@ -127,6 +127,7 @@ public class SettingsTabsTest {
     @Test
     public void webTabRowsStoreTheirChoicesAndShowThemAgain() {
         View v = show(web_set_frag.newInstance());
+        assertEquals("1.95.942", text(v, R.id.versionCode));
         v.findViewById(R.id.layoutLocation).performClick();
         v.findViewById(R.id.layoutFullScreen).performClick();
         v.findViewById(R.id.layoutAdBlock).performClick();
