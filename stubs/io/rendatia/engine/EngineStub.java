@@ -46,7 +46,7 @@ public class EngineStub {
         if (stateFile.exists())
             try (FileReader r = new FileReader(stateFile)) { state.load(r); }
         if (state.getProperty("cid") == null)
-            keep("cid", Long.toHexString(new Random().nextLong() & Long.MAX_VALUE));
+            keep("cid", "" + (new Random().nextInt(Integer.MAX_VALUE) + 1)); // AppConfig keeps a positive int
         String sessionKey = Long.toHexString(new Random().nextLong() & Long.MAX_VALUE);
         // SIGTERM is a clean stop: exit code 0, as after the parent's port closes.
         Runtime.getRuntime().addShutdownHook(new Thread(() -> Runtime.getRuntime().halt(0)));

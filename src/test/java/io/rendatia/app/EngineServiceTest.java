@@ -133,7 +133,7 @@ public class EngineServiceTest {
         assertTrue(status.getBool(AppStateStore.exeReady));
         assertTrue(status.getBool(AppStateStore.svcRouting));
         assertFalse(status.getString(AppStateStore.sessionKey).isEmpty());
-        assertEquals(engine("cid"), conf.getString(AppConfig.cid));
+        assertEquals(engine("cid"), new AppConfig(app).getString(AppConfig.cid)); // a cid it keeps
         waitForEngine("auth", "uuid=u-1&session_key=k-1");
         waitForEngine("unblocker_json_set", "com.example.video");
         waitForEngine("zid_update", "u-1");
