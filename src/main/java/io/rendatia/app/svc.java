@@ -416,11 +416,17 @@ public class svc extends Service {
 
     /**
      * Marks the VPN service as needed once the VPN is wanted and consented to;
-     * ServiceEventListener2 starts it when the engine is ready as well.
+     * ServiceEventListener2 starts it when the engine is ready as well. A consent given after a
+     * refusal clears the refusal's error and runs the engine again.
      */
     void startVpn() {
-        if (conf.getBool(AppConfig.vpnNeeded) && conf.getBool(AppConfig.vpnGranted))
-            status.setBool(AppStateStore.vpnSvcNeeded, true);
+        if (!conf.getBool(AppConfig.vpnNeeded) || !conf.getBool(AppConfig.vpnGranted))
+            return;
+        if (conf.getString(AppConfig.svcError).equals("vpn_not_granted")) {
+            conf.remove(AppConfig.svcError);
+            setEnabled(true);
+        }
+        status.setBool(AppStateStore.vpnSvcNeeded, true);
     }
 
     void startVpnService() {

@@ -243,6 +243,25 @@ public class VpnTest {
         assertTrue(conf.getBool(AppConfig.unblocker));
     }
 
+    @Test
+    public void consentGivenAfterARefusalRunsTheEngineAndTheTunnel() throws Exception {
+        browser_activity main = Robolectric.buildActivity(browser_activity.class).setup().get();
+        engine = new EngineServiceTest();
+        engine.setUp();
+        engine.start();
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        main.vpnHelper.prepare(main);
+        conf.setBool(AppConfig.vpnNeeded, true);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+            Activity.RESULT_CANCELED, null);
+        waitFor(() -> "idle_err".equals(status.getString(AppStateStore.svcState)));
+        main.vpnHelper.prepare(main);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+            Activity.RESULT_OK, null);
+        vpnOn("packet 1");
+        assertTrue(engine.service.get().isVpnRunning());
+    }
+
     /** VpnPermissionTask blocks until it is notified; an earlier notify would be lost. */
     static void awaitTaskWaiting() {
         waitFor(() -> threadIn("VpnPermissionTask.waitForUserChoice") != null
