@@ -212,6 +212,7 @@ public class AppItem {
                 activity.reportAction("openning app " + group, apkId);
             else if (state == DownloadState.PRE_DOWNLOAD)
                 activity.reportAction("installing app " + group, apkId);
+            activity.config.putBoolean(AppConfig.holaOn, true);
             activity.config.putBoolean(AppConfig.unblocker, true);
             AppRule rule = new AppRule(countryCode);
             downloadAndInstall(activity2, apkId, rule, savedCountry);

@@ -12,5 +12,6 @@ class AppsSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton unused, boolean isChecked) {
         owner.settings.set(AppConfig.unblocker, !owner.isUnblockerEnabled());
+        owner.settings.set(AppConfig.holaOn, owner.settings.getBoolean(AppConfig.unblocker));
     }
 }

@@ -104,6 +104,7 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
         if (this.userCancelled) {
             this.target.setState(DownloadState.INIT);
             this.target.activity.refreshUi();
+            this.target.activity.config.setFlag(AppConfig.holaOn);
             this.target.activity.config.setFlag(AppConfig.unblocker);
             return;
         }

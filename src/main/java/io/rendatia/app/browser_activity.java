@@ -451,6 +451,7 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
 
     /** The unblocker goes off (the service follows the setting). */
     public void turnOff() {
+        config.set(AppConfig.holaOn, false);
         config.set(AppConfig.unblocker, false);
     }
 
@@ -526,6 +527,7 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         switch (item.getItemId()) {
         case R.id.menu_unblocker:
             item.setChecked(!item.isChecked());
+            config.set(AppConfig.holaOn, item.isChecked());
             config.set(AppConfig.unblocker, item.isChecked());
             break;
         case R.id.menu_peer_status:

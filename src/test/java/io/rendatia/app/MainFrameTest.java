@@ -130,7 +130,7 @@ public class MainFrameTest {
         // The unblocker switch toggles its setting and the menu stays open.
         assertFalse(a.config.getBoolean(AppConfig.unblocker));
         menuRow(a, 0).findViewById(R.id.switch_btn).performClick();
-        assertTrue(a.config.getBoolean(AppConfig.unblocker));
+        assertTrue(a.config.getBoolean(AppConfig.unblocker) && a.config.getBoolean(AppConfig.holaOn));
         assertTrue(a.overflowMenu.isShowing());
 
         menuRow(a, 1).performClick();
@@ -304,13 +304,14 @@ public class MainFrameTest {
     public void backAsksAndOkFinishes() {
         browser_activity a = start();
         a.config.set(AppConfig.unblocker, true);
+        a.config.set(AppConfig.holaOn, true);
         a.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(a.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(a.isFinishing());
-        assertFalse(a.config.getBoolean(AppConfig.unblocker));
+        assertFalse(a.config.getBoolean(AppConfig.unblocker) || a.config.getBoolean(AppConfig.holaOn));
     }
 
     @Test

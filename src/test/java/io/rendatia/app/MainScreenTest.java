@@ -227,6 +227,7 @@ public class MainScreenTest {
         View open = screen.findViewById(R.id.btn_open);
         open.performClick();
         ServerClientTest.await(() -> radio.state == DownloadState.DOWNLOADING);
+        assertTrue(conf.getBool(AppConfig.unblocker) && conf.getBool(AppConfig.holaOn));
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(dm).getRequest(radio.downloadId);
         assertEquals(radio.downloadUrl, shadowOf(request).getUri().toString());

@@ -246,8 +246,6 @@ public class SettingsTabsTest {
     @Test
     public void appsTabSwitchesAndRowsToggleAndStore() {
         AppConfig conf = new AppConfig(RuntimeEnvironment.getApplication());
-        conf.set(AppConfig.unblocker, true);
-        conf.set(AppConfig.holaOn, true);
         // Through the main screen's drawer, on its third tab.
         browser_activity main = Robolectric.buildActivity(browser_activity.class).setup().get();
         main.findViewById(R.id.menu_open).performClick();
@@ -256,20 +254,21 @@ public class SettingsTabsTest {
         View v = (View) main.findViewById(R.id.unblocker_layout).getParent();
         CompoundButton unblocker = (CompoundButton) v.findViewById(R.id.unblocker_switch);
         CompoundButton suggest = (CompoundButton) v.findViewById(R.id.suggestions_switch);
-        assertTrue(unblocker.isChecked());
+        assertFalse(unblocker.isChecked());
         assertFalse(suggest.isChecked());
 
+        // The unblocker and holaOn, which the service and this switch read, go together.
         v.findViewById(R.id.unblocker_layout).performClick();
-        assertFalse(unblocker.isChecked());
-        assertFalse(conf.getBoolean(AppConfig.unblocker));
-        unblocker.setChecked(true);
-        assertTrue(conf.getBoolean(AppConfig.unblocker));
+        assertTrue(unblocker.isChecked());
+        assertTrue(conf.getBoolean(AppConfig.unblocker) && conf.getBoolean(AppConfig.holaOn));
+        unblocker.setChecked(false);
+        assertFalse(conf.getBoolean(AppConfig.unblocker) || conf.getBoolean(AppConfig.holaOn));
         v.findViewById(R.id.suggestions_layout).performClick();
         assertTrue(conf.getBoolean(AppConfig.enableUnblockSuggest));
         suggest.setChecked(false);
         assertFalse(conf.getBoolean(AppConfig.enableUnblockSuggest));
 
-        conf.set(AppConfig.holaOn, false);
+        conf.set(AppConfig.unblocker, true);
         v = show(apps_set_frag.newInstance());
         assertFalse(((CompoundButton) v.findViewById(R.id.unblocker_switch)).isChecked());
     }

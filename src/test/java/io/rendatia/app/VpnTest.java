@@ -240,7 +240,7 @@ public class VpnTest {
         awaitTaskWaiting();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> item.state == DownloadState.INIT);
-        assertTrue(conf.getBool(AppConfig.unblocker));
+        assertTrue(conf.getBool(AppConfig.unblocker) && conf.getBool(AppConfig.holaOn));
     }
 
     @Test
