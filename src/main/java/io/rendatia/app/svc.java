@@ -241,11 +241,12 @@ public class svc extends Service {
         updateNotification();
     }
 
-    /** Reports to the engine whether the device is on mobile data. */
+    /** Reports to the engine whether the device is on mobile data and may serve as a peer. */
     void refreshState() {
         util.ipc_result res = new util.ipc_result(util.get());
         ipcQueue.enqueue(new Report3gCallback(this, util.get(), new String[]{"report_3g",
-            uiStates.getBool(States.mobile) ? "1" : "0"}, res, res));
+            uiStates.getBool(States.mobile) ? "1" : "0",
+            status.getBool(AppStateStore.isActivePeer) ? "1" : "0"}, res, res));
     }
 
     /** Polls callback.json again, so the stores follow the engine's connection. */

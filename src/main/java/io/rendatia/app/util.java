@@ -656,7 +656,8 @@ public class util {
     /**
      * Whether the device may serve as a peer: always off mobile data; on it, only while it charges
      * or its battery is at least peer3gBatteryLevel full, and while this app has used at most
-     * peer3gUsagePer of the device's mobile data today. The engine is told with the 3g report.
+     * peer3gUsagePer of the device's mobile data today. It is kept as isActivePeer, and the engine
+     * is told with the 3g report.
      */
     static boolean updatePeerState(Context ctx, AppConfig prefs, States states) {
         countMobileUsage(ctx, prefs);
@@ -666,6 +667,7 @@ public class util {
         boolean usage = prefs.getLong(AppConfig.dailyMobileUsageApp)
             <= prefs.getFloat(AppConfig.peer3gUsagePer) * prefs.getLong(AppConfig.dailyMobileUsage);
         boolean peer = !mobile || battery && usage;
+        new AppStateStore(ctx).setBool(AppStateStore.isActivePeer, peer);
         String[] args = {"report_3g", mobile ? "1" : "0", peer ? "1" : "0"};
         new Thread(() -> get().ipc(args, new ipc_result(get()), 5000)).start();
         return peer;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import io.rendatia.engine.EngineStub;
@@ -138,6 +139,15 @@ public class EngineServiceTest {
         waitForEngine("unblocker_json_set", "com.example.video");
         waitForEngine("zid_update", "u-1");
         waitForEngine("report_3g", "0");
+    }
+
+    @Test
+    public void peerStateOfTheSystemEventsReachesTheEngine() {
+        new bcast_recv().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED));
+        assertTrue(status.getBool(AppStateStore.isActivePeer));
+        start();
+        waitForEngine("report_3g", "0 1");
+        waitForEngine("peer_mode_set", "idle");
     }
 
     @Test

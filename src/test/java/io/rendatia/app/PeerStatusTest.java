@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class PeerStatusTest {
         TextView state = (TextView) a.findViewById(R.id.peer_state);
         ServerClientTest.await(
             () -> a.getString(R.string.not_peer_msg).equals(state.getText().toString()));
-        new AppStateStore(app).setBool(AppStateStore.isActivePeer, true);
+        new bcast_recv().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED));
         ServerClientTest.await(
             () -> a.getString(R.string.hola_is_peer).equals(state.getText().toString()));
 
