@@ -67,6 +67,8 @@ class LoginCallback extends AjaxCallback<JSONObject> {
             owner.uuid = uuid;
             owner.prefs.set(AppConfig.sessionKeyJava, key);
             owner.prefs.set(AppConfig.uuid, uuid);
+            // a running engine gets them again (PrefEventHandler)
+            owner.prefs.set(AppConfig.readyCheck, util.nowMs());
             util.reportEvent("rule_background_apk_init_set",
                 "uuid " + owner.uuid
                 + " session_key " + owner.sessionKey

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import io.rendatia.engine.EngineStub;
+import io.rendatia.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileReader;
@@ -139,6 +140,19 @@ public class EngineServiceTest {
         waitForEngine("unblocker_json_set", "com.example.video");
         waitForEngine("zid_update", "u-1");
         waitForEngine("report_3g", "0");
+    }
+
+    @Test
+    public void firstLoginHandsTheEngineItsAuthInfo() throws Exception {
+        StubServer server = StubServer.start(0);
+        ServerClientTest.setStatic(BackgroundApkManager.class, "instance", null);
+        conf.setString(AppConfig.lastWorkingProtCcgi, "http://");
+        conf.setString(AppConfig.lastWorkingHostCcgi, "127.0.0.1:" + server.port());
+        start();
+        waitFor(() -> conf.isSet(AppConfig.sessionKeyJava));
+        waitForEngine("auth", "uuid=" + conf.getString(AppConfig.uuid) + "&session_key="
+            + conf.getString(AppConfig.sessionKeyJava));
+        server.stop();
     }
 
     @Test
