@@ -14,7 +14,7 @@ final class CrashWatchdogState extends State {
         svc s = vios.service;
         s.status.set(AppStateStore.svcState, "halted");
         if (!s.isVpnRunning() || util.isExiting()) {
-            vios.setState(ServiceStateMachine.haltedState);
+            vios.setState(ServiceStateMachine.stoppingState);
             return;
         }
         long now = util.now();
@@ -33,7 +33,7 @@ final class CrashWatchdogState extends State {
                                 R.drawable.ic_rendatia));
             }
             s.conf.setString(AppConfig.svcError, "svc_exe_crashed");
-            vios.setState(vios.haltedState);
+            vios.setState(vios.stoppingState);
         } else {
             // start the service over
             s.log(5, "BE halted, starting over");

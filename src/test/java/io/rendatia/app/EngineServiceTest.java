@@ -196,18 +196,17 @@ public class EngineServiceTest {
     }
 
     @Test
-    public void engineDeathHaltsTheMachineWhileTheVpnIsOff() {
+    public void engineDeathWhileTheVpnIsOffStartsItAgain() {
         start();
+        int pid = enginePid();
         util.killAll(exe, 9);
-        waitFor(() -> "halted".equals(status.getString(AppStateStore.svcState)));
-        assertFalse(status.getBool(AppStateStore.svcUp));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(ServiceStateMachine.haltedState, service.get().fsm.getState());
-        assertEquals(-1, enginePid());
+        waitFor(() -> !status.getBool(AppStateStore.exeReady));
+        waitFor(() -> enginePid() != pid && enginePid() != -1 && status.getBool(AppStateStore.exeReady)
+            && "started".equals(status.getString(AppStateStore.svcState)));
     }
 
     @Test
-    public void crashWatchdogRestartsTheEngineThenHaltsIt() {
+    public void crashWatchdogRestartsTheEngineThenStopsIt() {
         status.setBool(AppStateStore.vpnSuccess, true);
         start();
         for (int death = 1; death <= 3; death++) {
@@ -217,9 +216,8 @@ public class EngineServiceTest {
                 && "started".equals(status.getString(AppStateStore.svcState)));
         }
         util.killAll(exe, 9);
-        waitFor(() -> conf.isSet(AppConfig.svcError));
+        waitFor(() -> "idle_err".equals(status.getString(AppStateStore.svcState)));
         assertEquals("svc_exe_crashed", conf.getString(AppConfig.svcError));
-        assertEquals("halted", status.getString(AppStateStore.svcState));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-1, enginePid());
         android.app.Notification failed = shadowOf((android.app.NotificationManager)
@@ -256,11 +254,9 @@ public class EngineServiceTest {
         waitFor(() -> status.getBool(AppStateStore.svcConnected));
 
         // a scheduled stop runs on entering started; stopped then schedules the next start
-        util.killAll(exe, 9);
-        waitFor(() -> states.contains("halted")); // recorded by the listener, not only stored
         fsm.scheduleStop();
         states.clear();
-        assertTrue(fsm.setStateIf(ServiceStateMachine.restartingState, ServiceStateMachine.haltedState));
+        assertTrue(fsm.setStateIf(ServiceStateMachine.restartingState, ServiceStateMachine.startedState));
         waitFor(() -> states.size() >= 7);
         assertEquals(java.util.Arrays.asList("restarting", "started", "stopping", "stopped", "idle",
             "starting", "started"), states.subList(0, 7));
