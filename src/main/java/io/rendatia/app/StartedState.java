@@ -34,5 +34,6 @@ final class StartedState extends State {
         service.status.clear(
             AppStateStore.sessionKey);
         service.status.setBool(AppStateStore.svcUp, false);
+        service.updateNotification();
     }
 }

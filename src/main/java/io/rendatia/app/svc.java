@@ -389,7 +389,8 @@ public class svc extends Service {
             return;
         String cc = conf.getString(AppConfig.browserCountry);
         int state = conf.isSet(AppConfig.svcError) ? R.string.hola_failed
-            : status.getBool(AppStateStore.svcConnected) ? R.string.svc_connected
+            : status.getBool(AppStateStore.svcUp) && status.getBool(AppStateStore.svcConnected)
+            ? R.string.svc_connected
             : R.string.svc_connecting;
         util.showNotification(this, "svc", getString(R.string.app_name), getString(state) + " · "
             + countrySelector.getStringByName((cc.isEmpty() ? "us" : cc).toUpperCase()),

@@ -218,5 +218,10 @@ public class ServiceUiTest {
         Intent tap = shadowOf(shadowOf((NotificationManager) app.getSystemService(
             NotificationManager.class)).getNotification("svc", 0).contentIntent).getSavedIntent();
         assertEquals(browser_activity.class.getName(), tap.getComponent().getClassName());
+
+        // the engine dies (and stays down while the VPN is wanted)
+        conf.setBool(AppConfig.vpnNeeded, true);
+        util.killAll(app.getApplicationInfo().nativeLibraryDir + "/libhola_svc_pie.so", 9);
+        ServerClientTest.await(() -> notificationText().equals("Connecting… · France"));
     }
 }
