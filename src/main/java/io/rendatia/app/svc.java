@@ -112,10 +112,15 @@ public class svc extends Service {
         fsm.setStateIf(ServiceStateMachine.startingState, ServiceStateMachine.idleState);
     }
 
-    /** Stops the machine and the engine, waiting up to 40 s for the machine to settle. */
+    /**
+     * Stops the VPN service, the machine and the engine, waiting up to 40 s for the machine to
+     * settle.
+     */
     @Override
     public void onDestroy() {
         running = false;
+        if (isVpnRunning())
+            new Thread(() -> vpn_svc.stopVpn(this)).start();
         setEnabled(false);
         long end = util.now() + 40000;
         while (fsm.getState() != ServiceStateMachine.idleState

@@ -220,6 +220,16 @@ public class VpnTest {
     }
 
     @Test
+    public void serviceGoingStopsTheTunnel() throws Exception {
+        engineUp();
+        vpn_svc v = vpnOn("packet 1");
+        engine.service.destroy();
+        engine.service = null;
+        awaitStop(v);
+        assertTrue(status.getBool(AppStateStore.vpnDown));
+    }
+
+    @Test
     public void refusedConsentIsRecordedAndCancelResetsTheItem() throws Exception {
         browser_activity main = Robolectric.buildActivity(browser_activity.class).setup().get();
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
