@@ -75,9 +75,6 @@ public class space extends Activity {
             util.sleep(100);
         if (processKiller.isSet(AppStateStore.svcUp)){
             util.showMessage(this, "failed killing svc");
-            prefs.writeBoolean(AppConfig.vpnNeeded, true);
-            prefs.reset(AppConfig.vpnNeededStamp);
-            prefs.writeBoolean(AppConfig.vpnNeededStamp, true);
             return -1;
         }
         return 0;
@@ -92,7 +89,7 @@ public class space extends Activity {
 
         // A set vpnNeeded is cleared, with its stamp written, and the service must be down before
         // anything is deleted. If it does not stop, the method returns with nothing deleted and
-        // the flag turned back on.
+        // the flag left false.
         boolean vpnNeeded = prefs.readBoolean(AppConfig.vpnNeeded);
         if (vpnNeeded) {
             prefs.writeBoolean(AppConfig.vpnNeeded, false);

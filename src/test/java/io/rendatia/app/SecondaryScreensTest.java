@@ -133,7 +133,7 @@ public class SecondaryScreensTest {
     }
 
     @Test
-    public void storageLeavesAllWhenServiceStaysUpAndRestoresVpnNeeded() throws Exception {
+    public void storageLeavesAllWhenServiceStaysUpWithVpnNeededOff() throws Exception {
         space s = Robolectric.buildActivity(space.class).setup().get();
         File cached = fill(s.getCacheDir(), "c", 100);
         new AppConfig(s).set(AppConfig.vpnNeeded, true);
@@ -142,7 +142,7 @@ public class SecondaryScreensTest {
         ((ViewGroup) s.findViewById(R.id.cache_size).getParent()).getChildAt(1).performClick();
         assertTrue(cached.exists());
         assertEquals("failed killing svc", ShadowToast.getTextOfLatestToast());
-        assertTrue(new AppConfig(s).getBoolean(AppConfig.vpnNeeded));
+        assertFalse(new AppConfig(s).getBoolean(AppConfig.vpnNeeded));
     }
 
     @Test
