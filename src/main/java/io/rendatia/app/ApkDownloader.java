@@ -61,11 +61,13 @@ class ApkDownloader extends BroadcastReceiver {
             return false;
         }
         if (!callbacks.containsKey(id)) {
+            cursor.close();
             log(3, "download doesn't exist " + id + " (no key)");
             return false;
         }
         String uri = cursor.getString(cursor.getColumnIndex(
             DownloadManager.COLUMN_URI));
+        cursor.close();
         log(7, "removing id " + id);
         downloadManager.remove(id);
         callbacks.remove(id).onFinished(uri, "", false);
@@ -93,6 +95,7 @@ class ApkDownloader extends BroadcastReceiver {
         long id;
         if (hasUri("" + uri)) {
             id = (long) idByUri.get("" + uri);
+            callbacks.put(id, callback); // the latest caller is told, as a rebuilt row replaces its old one
         } else {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setDescription(description);
@@ -103,12 +106,16 @@ class ApkDownloader extends BroadcastReceiver {
                 request.setDestinationInExternalPublicDir(Environment
                     .DIRECTORY_DOWNLOADS, fileName);
             } catch (IllegalStateException e) {
+                if (callbacks.isEmpty())
+                    stopReceiver();
                 return -1;
             }
             request.setMimeType("application/vnd.android.package-archive");
             try {
                 id = downloadManager.enqueue(request);
             } catch (IllegalArgumentException e) {
+                if (callbacks.isEmpty())
+                    stopReceiver();
                 return 0;
             }
             log(7, "adding id " + id);
@@ -124,6 +131,8 @@ class ApkDownloader extends BroadcastReceiver {
             .setFilterById(id);
         Cursor cursor = downloadManager.query(query);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null)
+                cursor.close();
             return null;
         }
         return cursor;

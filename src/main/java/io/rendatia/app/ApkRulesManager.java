@@ -168,8 +168,9 @@ class ApkRulesManager
         {
             try
             {
-                // When disabling, the stored country is kept and only "enabled" changes.
-                if (enabled)
+                // When disabling, or enabling with no country, the stored country is kept and
+                // only "enabled" changes.
+                if (enabled && country != null)
                     joRules.put("country", country.toLowerCase());
                 joRules.put("enabled", enabled);
             }
@@ -291,6 +292,8 @@ class ApkRulesManager
         try
         {
             JSONObject joUrules = json.optJSONObject("unblocker_rules");
+            if (joUrules == null)
+                return json;
             for (Iterator<String> iter = joUrules.keys(); iter.hasNext();)
             {
                 String k = iter.next();

@@ -84,6 +84,9 @@ public class AppItem {
         if (downloadId == -1) {
             util.showToast(activity.currentActivity(), activity.resString(R.string.cant_download_file));
             util.logEvent("cant_create_dir_download", "");
+            activity.uiHandler.removeCallbacks(progressRunnable);
+            activity.refreshUi();
+            return;
         }
         setState(DownloadState.DOWNLOADING);
         activity.refreshUi();
@@ -115,6 +118,7 @@ public class AppItem {
     public void rebind(String pack, String newId) {
         new HashMap<>().put("id", apkId);
         apkId = newId;
+        downloadUrl = activity.apkUrls.getDownloadLink(apkId);
         logPrefix = "apk_install_";
         resetState();
         util.logEvent(logPrefix + "start", apkId + " " + pack);

@@ -34,7 +34,8 @@ class DownloadProgressPoller implements Runnable {
             if (totalSize != 0)
                 progress = ((int) ((75 * ((long) bytesDownloaded)) / ((long) totalSize))) + 25;
             progressBar.setProgress(progress);
-        }
+        } else if (cursor != null)
+            cursor.close();
         activity.uiHandler.postDelayed(this, 1000);
     }
 }

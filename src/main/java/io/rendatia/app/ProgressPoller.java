@@ -33,11 +33,13 @@ class ProgressPoller implements Runnable {
                     progress = ((int) ((bytesDownloaded * 75L) / totalSize)) + 25;
                 item.progress = progress;
                 if (item.view != null && item.view.getTag().equals(item.apkId)) {
-                    ProgressBar progressBar = (ProgressBar) item.activity.findViewById(R.id.progress_bar);
+                    ProgressBar progressBar = (ProgressBar) item.view.findViewById(R.id.progress_bar);
                     progressBar.setProgress(item.progress);
                 }
             } else if (item.progress == 0)
                 item.progress = 25;
+            if (cursor != null && !cursor.isClosed()) // a query with no row
+                cursor.close();
             item.activity.refreshUi();
         }
         item.activity.uiHandler.postDelayed(this, 1000);

@@ -67,10 +67,10 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
         }
         if (!this.target.activity.config.isSet(AppConfig.vpnGranted)) {
             // The dialog is built on the UI thread while this thread blocks until one of the three
-            // listeners notifies lock.
-            showPermissionDialog(this.activity);
+            // listeners notifies lock (posted under lock, so no notify comes before the wait).
             try {
                 synchronized (this.lock) {
+                    showPermissionDialog(this.activity);
                     this.lock.wait();
                 }
             } catch (InterruptedException e2) {
@@ -84,7 +84,7 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
     }
 
     final void buildPermissionDialog(Activity activity) {
-        // A finishing activity gets no dialog, so none of the dialog listeners notify lock.
+        // A finishing activity gets no dialog: that counts as cancelled, which notifies lock.
         if (!activity.isFinishing()) {
             String accept = this.target.activity.resString(R.string.btn_vpn_create);
             String request = this.target.activity.resString(R.string.vpn_not_granted);
@@ -96,7 +96,8 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
             builder.setNegativeButton(this.target.activity.resString(R.string._cancel), new VpnNegativeClickListener(this));
             builder.setOnCancelListener(new VpnCancelListener(this));
             builder.create().show();
-        }
+        } else
+            new VpnCancelListener(this).onCancel(null);
     }
 
     @Override

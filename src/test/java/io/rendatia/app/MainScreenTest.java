@@ -248,6 +248,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aRowReboundToAnAppBeingDownloadedShowsThatDownload() {
+        main.apps.get(1).startDownload();
+        AppItem row = main.apps.get(0);
+        row.rebind("Radio", "com.example.radio");
+        assertEquals(DownloadState.DOWNLOADING, row.state);
+        assertEquals(main.apps.get(1).downloadId, row.downloadId);
+    }
+
+    @Test
     public void aPurchaseAfterTheUpgradeDialogGoesOnWithTheOpen() {
         ((LinearLayout) main.findViewById(R.id.apps_list)).getChildAt(1).performClick();
         startedUnblockScreen().findViewById(R.id.btn_open).performClick();

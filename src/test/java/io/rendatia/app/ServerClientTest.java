@@ -183,6 +183,19 @@ public class ServerClientTest {
     }
 
     @Test
+    public void cachedRulesWithoutTheirSectionLoadEmptyAndEnablingWithNoCountryKeepsTheRules()
+            throws Exception {
+        conf.setString(AppConfig.rules, "{\"other\":{}}");
+        assertNull(ApkRulesManager.getInstance(app).getApkCountry("org.wikipedia"));
+        conf.setString(AppConfig.rules, "{\"unblocker_rules\":{\"1\":{\"type\":\"apk\","
+            + "\"name\":\"org.wikipedia\",\"country\":\"gb\",\"enabled\":false}}}");
+        setStatic(ApkRulesManager.class, "instance", null);
+        ApkRulesManager rules = ApkRulesManager.getInstance(app);
+        rules.setApkRuleLocally("org.wikipedia", null, true);
+        assertEquals("gb", rules.getApkCountry("org.wikipedia"));
+    }
+
+    @Test
     public void aRefusedRulePostReachesTheCallbackAsAFailure() throws Exception {
         loggedIn();
         conf.setString(AppConfig.sessionKeyJava, "wrong");

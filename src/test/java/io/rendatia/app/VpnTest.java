@@ -272,6 +272,20 @@ public class VpnTest {
         assertTrue(engine.service.get().isVpnRunning());
     }
 
+    @Test
+    public void aRefusalWhileTheScreenFinishesCountsAsCancelled() throws Exception {
+        browser_activity main = Robolectric.buildActivity(browser_activity.class).setup().get();
+        ShadowVpnService.setPrepareResult(new Intent("consent"));
+        AppItem item = new AppItem(main, -1, "Example", "com.example.app", "g", "", "", "", true);
+        item.setState(DownloadState.OPENING);
+        item.runInstallTask(main, new AppRule("de"), "com.example.app");
+        ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
+        awaitTaskWaiting();
+        main.finish();
+        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> item.state == DownloadState.INIT);
+    }
+
     /** VpnPermissionTask blocks until it is notified; an earlier notify would be lost. */
     static void awaitTaskWaiting() {
         waitFor(() -> threadIn("VpnPermissionTask.waitForUserChoice") != null
