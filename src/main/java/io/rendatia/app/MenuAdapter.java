@@ -354,9 +354,10 @@ class MenuAdapter extends BaseAdapter {
                 holder7.icon.setOnClickListener(listener);
                 Menu menu3 = menuItem.getSubMenu();
                 for (int i3 = 0; i3 < 3; i3++)
-                    if (menu3.getItem(i3 + 1).getIcon() != null)
+                    if (menu3.getItem(i3 + 1).getIcon() != null) {
+                        holder7.buttons[i3].setVisibility(View.VISIBLE);
                         bindButton(holder7.buttons[i3], menu3.getItem(i3 + 1));
-                    else
+                    } else
                         holder7.buttons[i3].setVisibility(View.GONE);
                 convertView.setFocusable(false);
                 convertView.setEnabled(false);

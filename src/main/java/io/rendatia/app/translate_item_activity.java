@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 /**
  * Shows one source string, passed as the "orig_string" extra, and sends a user-typed translation
  * for the default locale.
@@ -46,7 +48,7 @@ public class translate_item_activity extends ActionBarActivity {
                     "Translation: " + sugg;
             String lang = "Translation to " + Locale.getDefault().getLanguage() + " " +
                     Locale.getDefault().getDisplayLanguage();
-            util.reportEvent("translation_sent", "{\"subject:\"" + lang + ", " + "\"msg\":" + msg + "}");
+            util.reportEvent("translation_sent", "{\"subject\":" + JSONObject.quote(lang) + ", " + "\"msg\":" + JSONObject.quote(msg) + "}");
             finish();
         }
     }

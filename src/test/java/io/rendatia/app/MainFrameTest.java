@@ -28,6 +28,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -187,6 +188,12 @@ public class MainFrameTest {
         MenuAdapter buttons = new MenuAdapter(null, first, LayoutInflater.from(a));
         assertEquals(2, buttons.getItemViewType(0));
         assertNotNull(buttons.getView(0, null, parent));
+        // A row whose buttons an iconless item hid shows them again for an item with icons.
+        addSubMenu(menu, 5, false);
+        MenuAdapter recycled = new MenuAdapter(null, Arrays.<Object>asList(menu.getItem(7),
+            menu.getItem(5)), LayoutInflater.from(a));
+        View row = recycled.getView(1, recycled.getView(0, null, parent), parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.button3).getVisibility());
     }
 
     private static void addSubMenu(Menu menu, int size, boolean icons) {

@@ -72,7 +72,7 @@ public class SecondaryScreensTest {
     }
 
     @Test
-    public void translatePickedStringIsSentAndEmptyInputStays() {
+    public void translatePickedStringIsSentAndEmptyInputStays() throws Exception {
         translate_activity list = Robolectric.buildActivity(translate_activity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.list);
         assertEquals(translate_activity.strings.length, lv.getAdapter().getCount());
@@ -96,7 +96,10 @@ public class SecondaryScreensTest {
         field.setText("Navegando desde");
         send.performClick();
         assertTrue(item.isFinishing());
-        assertTrue(reported("translation_sent"));
+        String sent = ShadowLog.getLogsForTag("perr").stream()
+            .filter(l -> l.msg.startsWith("translation_sent ")).findFirst().get().msg;
+        assertEquals("English: Browsing from\nTranslation: Navegando desde", new org.json.JSONObject(
+            sent.substring("translation_sent ".length())).getString("msg"));
     }
 
     @Test
