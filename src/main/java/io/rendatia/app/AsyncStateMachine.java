@@ -49,11 +49,11 @@ public class AsyncStateMachine extends StateMachine {
 
 	@Override
 	public void setState(State newState) {
-		if (!transitions.get(state).contains(newState)) {
-			log(514, "no transition '" + state.name + "'=>'" + newState.name + "'");
-			return;
-		}
 		synchronized (stateLock) {
+			if (!transitions.get(state).contains(newState)) {
+				log(514, "no transition '" + state.name + "'=>'" + newState.name + "'");
+				return;
+			}
 			state = newState;
 			handler.sendMessage(handler.obtainMessage(0, 0, 0, newState));
 		}

@@ -79,14 +79,14 @@ class PrefEventHandler extends AbstractSettings {
                         m.login(new NoopBooleanCallback(this));
                         if (!service.conf.getBool(AppConfig.otherVpnInstallSent))
                         {
+                            String vpn =
+                                service.conf.getString(AppConfig.otherVpnList);
+                            // The event name ends in "yes" or "no" depending on whether another
+                            // VPN package is recorded. That package is sent as the value.
+                            util.reportEvent("other_vpn_install_"+(
+                                vpn.isEmpty() ? "no" : "yes"), vpn);
                         }
                         service.conf.setBool(AppConfig.otherVpnInstallSent, true);
-                        String vpn =
-                            service.conf.getString(AppConfig.otherVpnList);
-                        // The event name ends in "yes" or "no" depending on whether another VPN
-                        // package is recorded. That package is sent as the value.
-                        util.reportEvent("other_vpn_install_"+(
-                            vpn.isEmpty() ? "no" : "yes"), vpn);
                     }
                     return;
                 } else if (key == AppConfig.readyCheck) {

@@ -26,15 +26,12 @@ final class ProcessUidCollector implements ProcEntryCallback {
         if (!procName.equals(processName))
             return 0;
         String statusPath = fullPath + "/" + "status";
-        BufferedReader br;
         String line = null;
-        try {
-            br = new BufferedReader(new FileReader(statusPath));
+        try (BufferedReader br = new BufferedReader(new FileReader(statusPath))) {
             while ((line = br.readLine()) != null) {
                 if (line.startsWith("Uid"))
                     break;
             }
-            br.close();
             if (line == null)
                 return 0;
         } catch(IOException e) {

@@ -24,9 +24,9 @@ public class Rc4Cipher
         for (i = 0; i < 256; i++)
         {
             j = (j + (sbox[i]) + (keyBytes[i])) & 0xFF;
-            sbox[i] ^= sbox[j];
-            sbox[j] ^= sbox[i];
-            sbox[i] ^= sbox[j];
+            byte t = sbox[i];
+            sbox[i] = sbox[j];
+            sbox[j] = t;
         }
     }
 
@@ -38,9 +38,9 @@ public class Rc4Cipher
         {
             i = (i + 1) & 0xFF;
             j = (j + (sbox[i])) & 0xFF;
-            sbox[i] ^= sbox[j];
-            sbox[j] ^= sbox[i];
-            sbox[i] ^= sbox[j];
+            byte t = sbox[i];
+            sbox[i] = sbox[j];
+            sbox[j] = t;
             int sboxIndex = ((sbox[i] + (sbox[j]))) & 0xFF;
             ret[ctr] = (byte)(sbox[sboxIndex] ^ input[ctr]);
         }

@@ -171,6 +171,7 @@ class SvcThread extends Thread {
             while ((read = iStream.read(buf)) != -1) {
                 fileBuf.append(new String(buf, 0, read));
             }
+            iStream.close();
             String result = fileBuf.toString();
             step = Integer.valueOf(result.split("svc_step\\(")[1].split("\\)")[0]);
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package io.rendatia.app;
 
+import android.os.SystemClock;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,7 +69,7 @@ final class WgetAttempt implements HttpResponse {
 
     final void postState(RequestState s, long delayMillis) {
         StateChangeRunnable r = new StateChangeRunnable(this, s);
-        if (delayMillis != 0) owner.handler.postAtTime(r, this, delayMillis);
+        if (delayMillis != 0) owner.handler.postAtTime(r, this, SystemClock.uptimeMillis() + delayMillis);
         else owner.handler.post(r);
     }
 

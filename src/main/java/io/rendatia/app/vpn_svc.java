@@ -190,7 +190,7 @@ public class vpn_svc extends VpnService {
 
         if (prefs.getBool(AppConfig.useExtDns)) {
             addDnsServer(builder, "8.8.8.8");
-            addDnsServer(builder, "8.8.8.4");
+            addDnsServer(builder, "8.8.4.4");
         }
         addRoutes(builder);
 
@@ -271,6 +271,7 @@ public class vpn_svc extends VpnService {
         workerThread = pipeThread = null;
         if (tunFd != null)
             try { tunFd.close(); } catch (Exception E) {}
+        handler.getLooper().quitSafely();
         log(5, "vpn_svc stopped");
         // vpnDown is set only after the tunnel fd is closed; stopVpn polls this flag.
         flags.setBool(AppStateStore.vpnDown, true);
@@ -330,12 +331,14 @@ public class vpn_svc extends VpnService {
         log(5, "stop vpn_svc");
         ComponentName componentName = ctx.startService(
                 new Intent("stop", null, ctx, vpn_svc.class));
-        if (componentName == null)
+        if (componentName == null) {
             log(3, "failed stopping vpn_svc");
+            return; // no service to set vpnDown
+        }
 
-        // Blocks the calling thread, checking every 50 ms, until onDestroy sets vpnDown. There is
-        // no timeout.
-        while (!flags.getBool(AppStateStore.vpnDown))
+        // Blocks the calling thread, checking every 50 ms, until onDestroy sets vpnDown, for at
+        // most 10 s.
+        for (int waited = 0; !flags.getBool(AppStateStore.vpnDown) && waited < 10000; waited += 50)
             util.sleep(50);
     }
 }

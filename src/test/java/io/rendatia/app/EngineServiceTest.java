@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** svc runs the engine stand-in through its state machine, as the app does. */
@@ -136,6 +137,9 @@ public class EngineServiceTest {
         assertTrue(status.getBool(AppStateStore.svcRouting));
         assertFalse(status.getString(AppStateStore.sessionKey).isEmpty());
         assertEquals(engine("cid"), new AppConfig(app).getString(AppConfig.cid)); // a cid it keeps
+        conf.setString(AppConfig.cid, "2"); // the other-VPN event goes once, not on each new cid
+        assertEquals(1, ShadowLog.getLogsForTag("perr").stream()
+            .filter(l -> l.msg.startsWith("other_vpn_install_")).count());
         waitForEngine("auth", "uuid=u-1&session_key=k-1");
         waitForEngine("unblocker_json_set", "com.example.video");
         waitForEngine("zid_update", "u-1");
@@ -320,10 +324,10 @@ public class EngineServiceTest {
 
         // a binary that ignores SIGTERM goes at SIGUSR2
         try (java.io.FileWriter w = new java.io.FileWriter(exe)) {
-            w.write("#!/bin/bash\ntrap '' TERM\nexec -a \"$0\" sleep 60\n");
+            w.write("#!/bin/bash\ntrap '' TERM\ntouch \"$0.ready\"\nexec -a \"$0\" sleep 60\n");
         }
         new ProcessBuilder(exe).start();
-        waitFor(() -> enginePid() != -1);
+        waitFor(() -> enginePid() != -1 && new File(exe + ".ready").exists()); // SIGTERM ignored
         long t = util.now();
         assertEquals(KillResult.KILLED, new SvcThread(exeProcess, false).killService(false));
         assertTrue(util.now() - t >= 3000);

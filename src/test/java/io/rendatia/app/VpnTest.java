@@ -293,6 +293,15 @@ public class VpnTest {
     }
 
     @Test
+    public void stopGivesUpWhenTheServiceNeverEnds() throws Exception {
+        Thread stop = new Thread(() -> vpn_svc.stopVpn(app));
+        stop.setDaemon(true);
+        stop.start();
+        stop.join(15000);
+        assertFalse(stop.isAlive());
+    }
+
+    @Test
     public void debugSwitchesFailTheEstablishWithTheirLabel() {
         ConfigKey[] switches = {AppConfig.dbgVpnArgFail, AppConfig.dbgVpnNotPreparedFail,
             AppConfig.dbgVpnOsFail, AppConfig.dbgVpnSecurityFail, AppConfig.dbgVpnOtherFail};
