@@ -32,7 +32,7 @@ class AjaxFallbackCallback extends AjaxCallback {
         } else {
             manager.rotateHost(is_ccgi);
         }
-        String ccgi_host = null;
+        String ccgi_host;
         if (is_ccgi) ccgi_host = manager.shuffledCcgiHosts[manager.ccgiIndex];
         else ccgi_host = manager.shuffledSiteHosts[manager.siteIndex];
         String zagent_ip = manager.shuffledZagentIps[manager.zagentIndex];

@@ -94,7 +94,7 @@ class ApkDownloader extends BroadcastReceiver {
         }
         long id;
         if (hasUri("" + uri)) {
-            id = (long) idByUri.get("" + uri);
+            id = idByUri.get("" + uri);
             callbacks.put(id, callback); // the latest caller is told, as a rebuilt row replaces its old one
         } else {
             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -174,7 +174,6 @@ class ApkDownloader extends BroadcastReceiver {
             return;
         }
         if (getStatus(cursor) != DownloadManager.STATUS_SUCCESSFUL) {
-            cursor.close();
             cursor.close();
             return;
         }

@@ -31,20 +31,19 @@ class ApkRuleSetCallback extends AjaxCallback
     @Override
     public void callback(String url, Object object, AjaxStatus status)
     {
-        JSONObject json = (JSONObject) object;
-        handleResult(url, json, status);
+        handleResult(url, (JSONObject) object, status);
     }
     
     public void handleResult(String url, JSONObject json, AjaxStatus status)
     {
         int code = status.getCode();
-        boolean bSuccess = code == 200;
+        boolean success = code == 200;
         // A non-200 code goes into the event name as a positive number, so -101 logs
         // "rule_set_err_101".
-        util.logEvent(bSuccess ? "rule_set" : "rule_set_err_" + (code < 0 ? code * -1:code),
+        util.logEvent(success ? "rule_set" : "rule_set_err_" + (code < 0 ? -code : code),
             appName + " enabled " + enabled + (country != null ? " country " +
             country : "") + " " + note);
         // Always called. enabled is the requested state, not one read from the response.
-        callback.onChanged(bSuccess, enabled);
+        callback.onChanged(success, enabled);
     }
 }

@@ -6,8 +6,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
 
-import java.util.HashMap;
-
 public class AppItem {
     public int position;
     public String apkId;
@@ -116,7 +114,6 @@ public class AppItem {
     }
 
     public void rebind(String pack, String newId) {
-        new HashMap<>().put("id", apkId);
         apkId = newId;
         downloadUrl = activity.apkUrls.getDownloadLink(apkId);
         logPrefix = "apk_install_";
@@ -168,22 +165,22 @@ public class AppItem {
         }
     }
 
-    public void handleClick(String url, Activity activity2) {
+    public void handleClick(String url, Activity screen) {
         if (util.isLimited(activity) && !activity.unlimited) {
             activity.pendingAction = ActionTarget.APP;
-            activity.showUpgradeDialog(activity2);
+            activity.showUpgradeDialog(screen);
         } else {
             clickSource = url;
             clickCount++;
             util.logStat(5, "user_click_group_" + group, "{clicks: \"" + clickCount + "\", state: \"" + activity.stateName(state) + "\"}");
-            helpPopup.onNotWorkingClick(activity2);
+            helpPopup.onNotWorkingClick(screen);
             if (state == DownloadState.DOWNLOADING) {
                 cancelDownload();
                 activity.reportAction("cancelling install app", apkId);
                 return;
             }
-            if (!util.isOnline(activity2)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(activity2);
+            if (!util.isOnline(screen)) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(screen);
                 builder.setIcon(R.drawable.app_hola);
                 builder.setTitle("Nimbus");
                 builder.setMessage(R.string.no_internet_connection_is_available);
@@ -219,18 +216,18 @@ public class AppItem {
             activity.config.putBoolean(AppConfig.holaOn, true);
             activity.config.putBoolean(AppConfig.unblocker, true);
             AppRule rule = new AppRule(countryCode);
-            downloadAndInstall(activity2, apkId, rule, savedCountry);
+            downloadAndInstall(screen, apkId, rule, savedCountry);
         }
     }
 
-    private void downloadAndInstall(Activity activity1, String pack, AppRule rule, String countryCode) {
+    private void downloadAndInstall(Activity screen, String pack, AppRule rule, String savedCountry) {
         activity.rules.setApkRuleLocally(pack, rule.name, true);
-        activity.rules.setApkRule(pack, pack, rule.name, true, new RulePermissionCallback(this, pack, countryCode, rule, activity1), activity.rulesHandler);
+        activity.rules.setApkRule(pack, pack, rule.name, true, new RulePermissionCallback(this, pack, savedCountry, rule, screen), activity.rulesHandler);
     }
 
-    final void runInstallTask(Activity activity, AppRule rule, String url) {
+    final void runInstallTask(Activity activity, AppRule rule, String apkId) {
         this.activity.vpnHelper.prepare(activity);
         this.activity.config.putBoolean(AppConfig.vpnNeeded, true);
-        new VpnPermissionTask(this, activity, url).execute(new Void[0]);
+        new VpnPermissionTask(this, activity, apkId).execute();
     }
 }

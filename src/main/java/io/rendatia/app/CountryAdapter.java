@@ -70,7 +70,7 @@ public class CountryAdapter extends ArrayAdapter {
         if (view == null) {
             // Inflates only without a recycled view. Everything below is set on every call, so
             // recycled rows never keep another country's text, flag or indicator.
-            view = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.country_selector_item, parent, false);
+            view = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.country_selector_item, parent, false);
         }
         TextView nameTextView = (TextView) view.findViewById(R.id.country_selector_item_name);
         ImageView flagImageView = (ImageView) view.findViewById(R.id.country_selector_item_img_view);

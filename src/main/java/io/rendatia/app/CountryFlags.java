@@ -31,36 +31,36 @@ public class CountryFlags
 	static
 	{
 		// Regions left out of the country list
-		List<String> cl = new ArrayList<>();
-		cl.add("_African_Union(OAS)");
-		cl.add("_Arab_League");
-		cl.add("_ASEAN");
-		cl.add("_CARICOM");
-		cl.add("_CIS");
-		cl.add("_Commonwealth");
-		cl.add("_England");
-		cl.add("_European_Union");
-		cl.add("_Islamic_Conference");
-		cl.add("_Kosovo");
-		cl.add("_NATO");
-		cl.add("_Northern_Cyprus");
-		cl.add("_Northern_Ireland");
-		cl.add("_Olimpic_Movement");
-		cl.add("_OPEC");
-		cl.add("_Red_Cross");
-		cl.add("_Scotland");
-		cl.add("_Somaliland");
-		cl.add("_Tibet");
-		cl.add("_United_Nations");
-		cl.add("_Wales");
-		cl.add("il");
-		cl.add("aq");
-		cl.add("an");
-		cl.add("gp");
-		cl.add("zw");
-		cl.add("re");
+		List<String> regions = new ArrayList<>();
+		regions.add("_African_Union(OAS)");
+		regions.add("_Arab_League");
+		regions.add("_ASEAN");
+		regions.add("_CARICOM");
+		regions.add("_CIS");
+		regions.add("_Commonwealth");
+		regions.add("_England");
+		regions.add("_European_Union");
+		regions.add("_Islamic_Conference");
+		regions.add("_Kosovo");
+		regions.add("_NATO");
+		regions.add("_Northern_Cyprus");
+		regions.add("_Northern_Ireland");
+		regions.add("_Olimpic_Movement");
+		regions.add("_OPEC");
+		regions.add("_Red_Cross");
+		regions.add("_Scotland");
+		regions.add("_Somaliland");
+		regions.add("_Tibet");
+		regions.add("_United_Nations");
+		regions.add("_Wales");
+		regions.add("il");
+		regions.add("aq");
+		regions.add("an");
+		regions.add("gp");
+		regions.add("zw");
+		regions.add("re");
 		// The list is wrapped only after it is filled, so later code cannot add or remove entries.
-		regionCodes = Collections.unmodifiableList(cl);
+		regionCodes = Collections.unmodifiableList(regions);
 		
 		// Vertical offset of each 32x32 flag in the flags sprite
         Map <String, Integer> tmpMap = new HashMap<>();
@@ -318,7 +318,7 @@ public class CountryFlags
     /**
      * Decoded on the first getFlag call and kept for the life of the process.
      */
-    private static Bitmap flagSheet = null;;
+    private static Bitmap flagSheet = null;
     /**
      * Keyed by lower-case code. There is no locking, so getFlag must be called from one thread at
      * a time.

@@ -32,7 +32,7 @@ class DownloadProgressPoller implements Runnable {
 
             int progress = 25;
             if (totalSize != 0)
-                progress = ((int) ((75 * ((long) bytesDownloaded)) / ((long) totalSize))) + 25;
+                progress = (int) (75L * bytesDownloaded / totalSize) + 25;
             progressBar.setProgress(progress);
         } else if (cursor != null)
             cursor.close();

@@ -13,6 +13,5 @@ class EmptyCallback implements LoginListener{
 
     @Override
     public void onResult(boolean success) {
-        return;
     }
 }

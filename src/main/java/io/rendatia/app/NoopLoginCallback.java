@@ -8,5 +8,5 @@ class NoopLoginCallback implements LoginListener {
     }
 
     @Override
-    public void onResult(boolean success) {;}
+    public void onResult(boolean success) {}
 }

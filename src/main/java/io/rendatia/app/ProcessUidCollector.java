@@ -17,7 +17,7 @@ final class ProcessUidCollector implements ProcEntryCallback {
     @Override
     public int onEntry(String procDir, String name, String fullPath,
             Object cbArg){
-        String cmdPath = fullPath + "/" + "cmdline";
+        String cmdPath = fullPath + "/cmdline";
         String cmdline = util.readFile(cmdPath);
         if (cmdline == null)
             return 0; // cmdline unreadable
@@ -25,7 +25,7 @@ final class ProcessUidCollector implements ProcEntryCallback {
         String procName = pos >= 0 ? cmdline.substring(0, pos) : cmdline;
         if (!procName.equals(processName))
             return 0;
-        String statusPath = fullPath + "/" + "status";
+        String statusPath = fullPath + "/status";
         String line = null;
         try (BufferedReader br = new BufferedReader(new FileReader(statusPath))) {
             while ((line = br.readLine()) != null) {
@@ -43,7 +43,7 @@ final class ProcessUidCollector implements ProcEntryCallback {
         ProcessUid p = new ProcessUid();
         p.pid = Integer.parseInt(name);
         try {
-            p.uid = Integer.valueOf(parts[1]);
+            p.uid = Integer.parseInt(parts[1]);
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -30,7 +30,7 @@ class ProgressPoller implements Runnable {
                 cursor.close();
                 int progress = 25;
                 if (totalSize != 0)
-                    progress = ((int) ((bytesDownloaded * 75L) / totalSize)) + 25;
+                    progress = (int) (bytesDownloaded * 75L / totalSize) + 25;
                 item.progress = progress;
                 if (item.view != null && item.view.getTag().equals(item.apkId)) {
                     ProgressBar progressBar = (ProgressBar) item.view.findViewById(R.id.progress_bar);

@@ -21,11 +21,9 @@ class RouteUpdateStampRequest extends HttpRequest {
             onFailure(response);
             return;
         }
-        boolean ok;
-
         // Success needs the same stamp echoed back. A missing key or another number, e.g. 41 for a
         // sent 42, is logged as failed.
-        ok = (json.has("stamp") && json.optInt("stamp")==stamp);
+        boolean ok = json.has("stamp") && json.optInt("stamp") == stamp;
         if (ok)
             parent.service.log(5, "route_update_stamp.json success");
         else

@@ -15,8 +15,7 @@ class SetAuthInfoRequest extends HttpRequest {
     @Override
     public void onSuccess(HttpResponse response) {
         service.log(5,
-            "set_auth_info.json "+
-            "OK");
+            "set_auth_info.json OK");
     }
 
     @Override

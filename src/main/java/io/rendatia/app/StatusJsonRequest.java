@@ -14,9 +14,8 @@ class StatusJsonRequest extends HttpRequest {
 
     @Override
     public boolean isAcceptable(HttpResponse response) {
-        int status_code;
         // Only an exact 200 counts; any other code, including other 2xx, is not acceptable.
-        return ((status_code = response.getStatusCode()) == 200);
+        return response.getStatusCode() == 200;
     }
 
     @Override
@@ -112,8 +111,7 @@ class StatusJsonRequest extends HttpRequest {
         // the value differs from the stored one.
         if (util.len(cid = json.optString("cid")) > 0)
         {
-            String old;
-            old = service.conf.getString(AppConfig.cid);
+            String old = service.conf.getString(AppConfig.cid);
             service.conf.setString(AppConfig.cid, cid);
             if (!cid.equals(old))
                 util.reportError(5, "has_cid", "cid "+cid);

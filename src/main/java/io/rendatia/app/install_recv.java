@@ -14,7 +14,6 @@ public class install_recv extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A fresh receiver per broadcast, so nothing is kept between calls.
-        CampaignTrackingReceiver r = new CampaignTrackingReceiver();
-        r.onReceive(context, intent);
+        new CampaignTrackingReceiver().onReceive(context, intent);
     }
 }
