@@ -15,10 +15,9 @@ final class ApkConfigCallback extends AjaxCallback<JSONObject> {
     final AppConfig settings;
     final Runnable onDone;
 
-    ApkConfigCallback(AppConfig s, Runnable onD) {
-        super();
-        settings = s;
-        onDone = onD;
+    ApkConfigCallback(AppConfig settings, Runnable onDone) {
+        this.settings = settings;
+        this.onDone = onDone;
     }
 
     @Override

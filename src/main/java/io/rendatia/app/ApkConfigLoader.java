@@ -125,20 +125,20 @@ class ApkConfigLoader {
     }
 
     /**
-     * s1 is the previous config text and s2 the new one. Unparsable s1 only skips the version
-     * check; unparsable s2 aborts with no changes.
+     * Unparsable previous config text only skips the version check; an unparsable new one aborts
+     * with no changes.
      */
-    public static void parseAndApply(AppConfig settings, String s1, String s2, boolean save) {
+    public static void parseAndApply(AppConfig settings, String previousText, String newText, boolean save) {
         JSONObject current = null;
         try {
-            current = new JSONObject(s1);
+            current = new JSONObject(previousText);
         } catch (JSONException e) {
             log(Log.DEBUG, "parsing prev failed: " + e);
         }
 
-        JSONObject updated = null;
+        JSONObject updated;
         try {
-            updated = new JSONObject(s2);
+            updated = new JSONObject(newText);
         } catch (JSONException e) {
             log(Log.DEBUG, "parsing curr failed: " + e);
             return;

@@ -16,7 +16,7 @@ class ApkRuleSetLoginCallback implements LoginListener
     
     ApkRuleSetLoginCallback(ApkRulesManager manager, LoginListener next,
         final String appName, String note, String country, boolean enabled,
-        String type, RuleChangeCallback c)
+        String type, RuleChangeCallback callback)
     {
         this.manager = manager;
         this.next = next;
@@ -25,7 +25,7 @@ class ApkRuleSetLoginCallback implements LoginListener
         this.country = country;
         this.enabled = enabled;
         this.type = type;
-        callback = c;
+        this.callback = callback;
     }
     
     @Override

@@ -57,7 +57,6 @@ class ApkRulesManager
             anyApkEnabled = checkApkRules(apkRules, false);
         else
         {
-            apkRules = null;
             prefs.reset(AppConfig.rules);
             return;
         }
@@ -103,12 +102,11 @@ class ApkRulesManager
      */
     private String findApkRuleId(String name)
     {
-        JSONObject joRules = apkRules;
-        for (Iterator<String> iter = joRules.keys(); iter.hasNext();)
+        for (Iterator<String> iter = apkRules.keys(); iter.hasNext();)
         {
             String k = iter.next();
-            JSONObject jo = joRules.optJSONObject(k);
-            if (jo.optString("type").equals("apk") && jo.optString("name").equals(name))
+            JSONObject rule = apkRules.optJSONObject(k);
+            if (rule.optString("type").equals("apk") && rule.optString("name").equals(name))
                 return k;
         }
         return null;
@@ -116,7 +114,7 @@ class ApkRulesManager
     
     public void setApkRule(final String name, final String note,
         final String country, final boolean enabled,
-        final RuleChangeCallback callback, LoginListener l)
+        final RuleChangeCallback callback, LoginListener next)
     {
         final String type;
         if (util.isBrowserApp(appContext, name))
@@ -128,7 +126,7 @@ class ApkRulesManager
             postApkRuleSet(name, note, country, enabled, type, callback);
         else
             loginManager.login(new ApkRuleSetLoginCallback
-                (this, l, name, note, country, enabled, type, callback));
+                (this, next, name, note, country, enabled, type, callback));
     }
     
     /**
@@ -139,27 +137,27 @@ class ApkRulesManager
     {
         if (apkRules == null)
             return;
-        JSONObject joRules = apkRules.optJSONObject(findApkRuleId(name));
-        if (joRules == null)
+        JSONObject rule = apkRules.optJSONObject(findApkRuleId(name));
+        if (rule == null)
         {
             // Disabling an app with no rule needs nothing stored.
             if (!enabled)
                 return;
-            JSONObject joApk = new JSONObject();
+            JSONObject newRule = new JSONObject();
             try
             {
                 synchronized(this)
                 {
-                    joApk.put("country", country);
-                    joApk.put("enabled", true);
-                    joApk.put("type", "apk");
-                    joApk.put("name", name);
+                    newRule.put("country", country);
+                    newRule.put("enabled", true);
+                    newRule.put("type", "apk");
+                    newRule.put("name", name);
                     int uid = util.getAppUid(appContext, name);
                     if (uid != -1)
-                        joApk.put("uid", uid);
+                        newRule.put("uid", uid);
                     // Keyed by package name. Lookups match the "name" field, so the key value does
                     // not matter to them.
-                    apkRules.put(name, joApk);
+                    apkRules.put(name, newRule);
                 }
             }
             catch(JSONException e){}
@@ -171,8 +169,8 @@ class ApkRulesManager
                 // When disabling, or enabling with no country, the stored country is kept and
                 // only "enabled" changes.
                 if (enabled && country != null)
-                    joRules.put("country", country.toLowerCase());
-                joRules.put("enabled", enabled);
+                    rule.put("country", country.toLowerCase());
+                rule.put("enabled", enabled);
             }
             catch(JSONException e){}
         }
@@ -186,11 +184,11 @@ class ApkRulesManager
     {
         if (apkRules == null)
             return null;
-        JSONObject joRules = apkRules.optJSONObject(findApkRuleId(name));
-        if (joRules == null)
+        JSONObject rule = apkRules.optJSONObject(findApkRuleId(name));
+        if (rule == null)
             return null;
-        String country = joRules.optString("country").toLowerCase();
-        if (country.isEmpty() || !joRules.optBoolean("enabled"))
+        String country = rule.optString("country").toLowerCase();
+        if (country.isEmpty() || !rule.optBoolean("enabled"))
             return null;
         return country;
     }
@@ -240,35 +238,35 @@ class ApkRulesManager
     {
         if (apkRules == null)
             return false;
-        JSONObject apk_rule = apkRules.optJSONObject(findApkRuleId(apk));
-        return apk_rule != null && apk_rule.optString("country").equals(country)
-            && apk_rule.optBoolean("enabled");
+        JSONObject rule = apkRules.optJSONObject(findApkRuleId(apk));
+        return rule != null && rule.optString("country").equals(country)
+            && rule.optBoolean("enabled");
     }
     
     /**
      * Sends no body. RulesGetCallback replaces the cached rules with the response.
      */
-    void fetchApkRules(final String name, RuleCallback c)
+    void fetchApkRules(final String name, RuleCallback callback)
     {
         String session_key = prefs.getString(AppConfig.sessionKeyJava);
         String uuid = prefs.getString(AppConfig.uuid);
         CcgiRequest ajax = new CcgiRequest
             (http, "/rules_apk_get.json?" + util.urlParam("session_key", session_key) +
             "&" + util.urlParam("uuid", uuid), prefs);
-        RulesGetCallback cb = new RulesGetCallback(this, name, c);
+        RulesGetCallback cb = new RulesGetCallback(this, name, callback);
         ajax.send(null, cb);
     }
     
     /**
      * Fetches at once when registered, otherwise after a successful login.
      */
-    public void getApkRules(final String name, final RuleCallback c,
-        LoginListener l)
+    public void getApkRules(final String name, final RuleCallback callback,
+        LoginListener next)
     {
         if (loginManager.isRegistered())
-            fetchApkRules(name, c);
+            fetchApkRules(name, callback);
         else
-            loginManager.login(new RulesGetLoginCallback(this, l, name, c));
+            loginManager.login(new RulesGetLoginCallback(this, next, name, callback));
     }
     
     /**
@@ -291,19 +289,19 @@ class ApkRulesManager
     {
         try
         {
-            JSONObject joUrules = json.optJSONObject("unblocker_rules");
-            if (joUrules == null)
+            JSONObject rules = json.optJSONObject("unblocker_rules");
+            if (rules == null)
                 return json;
-            for (Iterator<String> iter = joUrules.keys(); iter.hasNext();)
+            for (Iterator<String> iter = rules.keys(); iter.hasNext();)
             {
                 String k = iter.next();
-                JSONObject jo = joUrules.optJSONObject(k);
-                if (jo != null && jo.optString("type").equals("apk"))
+                JSONObject rule = rules.optJSONObject(k);
+                if (rule != null && rule.optString("type").equals("apk"))
                 {
                     int appUid = util.getAppUid(appContext,
-                        jo.optString("name"));
+                        rule.optString("name"));
                     if (appUid != -1)
-                        jo.put("uid", appUid);
+                        rule.put("uid", appUid);
                 }
             }
         }

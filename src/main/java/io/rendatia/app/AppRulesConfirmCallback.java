@@ -4,24 +4,24 @@ class AppRulesConfirmCallback implements RuleChangeCallback
 {
 	final float_activity activity;
 	final ApkRulesManager rules;
-	final String ruleKey;
+	final String oldCountry;
 
 	AppRulesConfirmCallback(float_activity activity, ApkRulesManager rules,
-			String ruleKey)
+			String oldCountry)
 	{
 		this.activity = activity;
 		this.rules = rules;
-		this.ruleKey = ruleKey;
+		this.oldCountry = oldCountry;
 	}
 
 	@Override
-	public void onChanged(boolean success, boolean set)
+	public void onChanged(boolean success, boolean enabled)
 	{
 		if (!success)
 		{
-			// set is the value that was requested, so !set restores the local rule. Clearing busy
+			// enabled is the value that was requested, so !enabled restores the local rule. Clearing busy
 			// lets the service take new requests.
-			this.rules.setApkRuleLocally(activity.apkId, this.ruleKey, !set);
+			this.rules.setApkRuleLocally(activity.apkId, this.oldCountry, !enabled);
 			float_activity.vpnService.setBusy(false);
 		}
 		else

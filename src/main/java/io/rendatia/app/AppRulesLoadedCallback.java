@@ -10,9 +10,9 @@ class AppRulesLoadedCallback implements RuleCallback
 	}
 
 	@Override
-	public void onResult(boolean fail)
+	public void onResult(boolean success)
 	{
-		// Refreshes the service even when loading failed; fail is ignored.
+		// Refreshes the service even when loading failed; success is ignored.
 		float_activity.vpnService.refresh();
 	}
 

@@ -40,8 +40,8 @@ class AuthRequest extends HttpRequest
 
     final AuthSubmitClick owner;
 
-    AuthRequest(AuthSubmitClick owner, String u, RequestOption... r) {
-        super(u, r);
+    AuthRequest(AuthSubmitClick owner, String url, RequestOption... options) {
+        super(url, options);
         this.owner = owner;
     }
 }

@@ -8,34 +8,34 @@ class AuthSubmitClick implements View.OnClickListener
 {
     @Override
     public void onClick(View v) {
-        String userC = customerField.getText().toString();
-        String userZ = zoneField.getText().toString();
-        String userP = passwordField.getText().toString();
+        String customer = customerField.getText().toString();
+        String zone = zoneField.getText().toString();
+        String password = passwordField.getText().toString();
         // Every empty field gets its own error at once, and nothing is stored until all three are
         // filled.
-        if (userC.isEmpty() || userZ.isEmpty() || userP.isEmpty()) {
-            if (userC.isEmpty()) {
+        if (customer.isEmpty() || zone.isEmpty() || password.isEmpty()) {
+            if (customer.isEmpty()) {
                 customerField.setError("User is required");
             }
-            if (userZ.isEmpty()) {
+            if (zone.isEmpty()) {
                 zoneField.setError("Zone is required");
             }
-            if (userP.isEmpty()) {
+            if (password.isEmpty()) {
                 passwordField.setError("Password is required");
             }
             return;
         }
         // Credentials are stored before the test request, so they stay saved even if the test
         // fails.
-        owner.prefs.setString(AppConfig.rendatiaUser, userC);
-        owner.prefs.setString(AppConfig.rendatiaZone, userZ);
-        owner.prefs.setString(AppConfig.rendatiaPass, userP);
+        owner.prefs.setString(AppConfig.rendatiaUser, customer);
+        owner.prefs.setString(AppConfig.rendatiaZone, zone);
+        owner.prefs.setString(AppConfig.rendatiaPass, password);
         owner.prefs.reset(AppConfig.useRendatia);
         owner.prefs.setBool(AppConfig.useRendatia, true);
         // For user c1, zone z1 and password p this gives lum-customer-c1-zone-z1:p, which is
         // Base64 encoded after "Basic ".
-        String authStrPart = "lum-customer-" + userC + "-zone-" + userZ;
-        String authStrFull = authStrPart + ":" + userP;
+        String authStrPart = "lum-customer-" + customer + "-zone-" + zone;
+        String authStrFull = authStrPart + ":" + password;
         String auth = "Basic " + Base64Encoder.encode(authStrFull.getBytes());
         RequestOption[] params = {
             HttpRequest.setMaxRetries(3),

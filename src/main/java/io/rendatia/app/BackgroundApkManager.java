@@ -76,11 +76,11 @@ class BackgroundApkManager {
         login(listener, false);
     }
 
-    // with force set, a call made while a login is running is dropped
+    // with dropIfRunning set, a call made while a login is running is dropped
     // instead of being queued
     public synchronized void login(LoginListener listener,
-                                          boolean force) {
-        if (loginInProgress && force) {
+                                          boolean dropIfRunning) {
+        if (loginInProgress && dropIfRunning) {
             return;
         }
         if (loginInProgress) {

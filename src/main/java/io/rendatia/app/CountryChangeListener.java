@@ -28,12 +28,12 @@ class CountryChangeListener implements CountryCallback {
 
 		boolean enabled = !rule.enabled;
 
-		ApkRulesManager prefs = ApkRulesManager.getInstance(activity.getApplicationContext());
-		String old_value = prefs.getApkCountry(name);
+		ApkRulesManager rules = ApkRulesManager.getInstance(activity.getApplicationContext());
+		String oldCountry = rules.getApkCountry(name);
 
-		prefs.setApkRuleLocally(name, rule.name, enabled);
+		rules.setApkRuleLocally(name, rule.name, enabled);
 
-		RuleChangeCallback cb = new UnblockRuleCallback(this, prefs, name, old_value);
-		prefs.setApkRule(name, name, enabled ? rule.name : null, enabled, cb, null);
+		RuleChangeCallback cb = new UnblockRuleCallback(this, rules, name, oldCountry);
+		rules.setApkRule(name, name, enabled ? rule.name : null, enabled, cb, null);
 	}
 }

@@ -15,14 +15,14 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
                     @Override
-                    public void onItemClick(AdapterView borked,
-                            View view, int position, long row_id)
+                    public void onItemClick(AdapterView parent,
+                            View view, int position, long id)
                     {
-                        final AppRule r = (AppRule)
-                            borked.getItemAtPosition(position);
+                        final AppRule country = (AppRule)
+                            parent.getItemAtPosition(position);
                         // Sends the entry's name with its enabled flag inverted. Applying the
                         // change is up to the listener. A null listener ignores the tap.
                         if (updater.loader.listener != null)
-                            updater.loader.listener.onSetting(r.name, !r.enabled);
+                            updater.loader.listener.onSetting(country.name, !country.enabled);
                     }
 }

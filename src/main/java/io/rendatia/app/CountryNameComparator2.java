@@ -27,23 +27,23 @@ class CountryNameComparator2 implements Comparator
 	 * Names missing from the cache are fetched and stored, so sorting changes the map.
 	 * String.compareTo orders by UTF-16 code units and ignores locale collation.
 	 */
-	public int compareByName(AppRule fl1, AppRule fl2)
+	public int compareByName(AppRule country1, AppRule country2)
 	{
-		String s1;
-		String s2;
+		String name1;
+		String name2;
 		
-		s1 = (String)nameCache.get(fl1);
-		s2 = (String)nameCache.get(fl2);
-		if (s1 == null)
+		name1 = (String)nameCache.get(country1);
+		name2 = (String)nameCache.get(country2);
+		if (name1 == null)
 		{
-			s1 = owner.getStringByName(fl1.name.toUpperCase());
-			nameCache.put(fl1, s1);
+			name1 = owner.getStringByName(country1.name.toUpperCase());
+			nameCache.put(country1, name1);
 		}
-		if (s2 == null)
+		if (name2 == null)
 		{
-			s2 = owner.getStringByName(fl2.name.toUpperCase());
-			nameCache.put(fl2, s2);
+			name2 = owner.getStringByName(country2.name.toUpperCase());
+			nameCache.put(country2, name2);
 		}
-		return (s1.compareTo(s2));
+		return (name1.compareTo(name2));
 	}
 }

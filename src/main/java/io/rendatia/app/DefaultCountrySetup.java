@@ -5,8 +5,8 @@ import android.app.Activity;
 public class DefaultCountrySetup extends AppItem {
     final browser_activity browser;
 
-    public DefaultCountrySetup(browser_activity browserActivity, int i, String title, String apkId, String apkIcon, String descrip, String downloadUrl, String others, boolean standAlone) {
-        super(browserActivity, i, title, apkId, apkIcon, descrip, downloadUrl, others, standAlone);
+    public DefaultCountrySetup(browser_activity browserActivity, int position, String title, String apkId, String pack, String label, String country, String requirement, boolean installable) {
+        super(browserActivity, position, title, apkId, pack, label, country, requirement, installable);
         this.browser = browserActivity;
     }
 

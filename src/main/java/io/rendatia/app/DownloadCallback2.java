@@ -18,7 +18,7 @@ class DownloadCallback2 implements DownloadCallback
         }
 
         @Override
-        public void onFinished(String fileName, String path, boolean downloaded)
+        public void onFinished(String uri, String path, boolean downloaded)
         {
             // The button label is reset even when the activity is no longer active.
             button.setText(R.string.update);

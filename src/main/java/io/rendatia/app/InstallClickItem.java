@@ -3,24 +3,24 @@ package io.rendatia.app;
 import android.app.Activity;
 
 public class InstallClickItem extends AppItem {
-    browser_activity activity2;
+    browser_activity browser;
 
     @Override
     public void handleClick(String url, Activity activity) {
-        activity2.request_focus(null);
+        browser.request_focus(null);
 
-        if (util.isInstalled(activity2, apkId)) {
+        if (util.isInstalled(browser, apkId)) {
             util.logEvent("ad_item_click_open", apkId);
             setState(DownloadState.INIT);
-            util.launchApp(activity2, apkId, url);
-            activity2.config.appendValue(AppConfig.openedApk, apkId);
-            activity2.refreshUi();
+            util.launchApp(browser, apkId, url);
+            browser.config.appendValue(AppConfig.openedApk, apkId);
+            browser.refreshUi();
         } else {
             util.logEvent("ad_item_click_install", apkId);
-            if (!activity2.config.getString(AppConfig.browserCountry).isEmpty())
-                activity2.config.putString(AppConfig.browserCountry, "");
-            activity2.loadPage(requirement, true);
-            activity2.showBrowser();
+            if (!browser.config.getString(AppConfig.browserCountry).isEmpty())
+                browser.config.putString(AppConfig.browserCountry, "");
+            browser.loadPage(requirement, true);
+            browser.showBrowser();
         }
     }
 

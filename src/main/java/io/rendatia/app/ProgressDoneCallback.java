@@ -14,9 +14,9 @@ class ProgressDoneCallback implements LoginListener
 	}
 
 	@Override
-	public void onResult(boolean fail)
+	public void onResult(boolean success)
 	{
-		// Does nothing once the progress dialog was cancelled. fail is ignored; only
+		// Does nothing once the progress dialog was cancelled. success is ignored; only
 		// usingOldVersion chooses the dialog.
 		if (!this.fragment.checkingForUpdate)
 		{

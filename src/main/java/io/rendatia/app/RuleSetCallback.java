@@ -8,9 +8,9 @@ class RuleSetCallback implements RuleCallback {
     }
 
     @Override
-    public void onResult(boolean is_set) {
-        if (this.parent.target.activity.rules.isApkInCountry(this.parent.ruleKey, this.parent.rule.name)) {
-            this.parent.target.runInstallTask(this.parent.activity, this.parent.rule, this.parent.ruleKey);
+    public void onResult(boolean success) {
+        if (this.parent.target.activity.rules.isApkInCountry(this.parent.apkId, this.parent.rule.name)) {
+            this.parent.target.runInstallTask(this.parent.activity, this.parent.rule, this.parent.apkId);
         } else {
             util.logEvent("rule_set_fail", "");
         }

@@ -2,23 +2,23 @@ package io.rendatia.app;
 
 class UnblockRuleCallback implements RuleChangeCallback {
 	final CountryChangeListener parent;
-	final ApkRulesManager prefs;
+	final ApkRulesManager rules;
 	final String packageName;
-	final String oldValue;
+	final String oldCountry;
 
-	UnblockRuleCallback(CountryChangeListener parent, ApkRulesManager prefs,
-			String packageName, String oldValue) {
+	UnblockRuleCallback(CountryChangeListener parent, ApkRulesManager rules,
+			String packageName, String oldCountry) {
 		this.parent = parent;
-		this.prefs = prefs;
+		this.rules = rules;
 		this.packageName = packageName;
-		this.oldValue = oldValue;
+		this.oldCountry = oldCountry;
 	}
 
 	@Override public void onChanged(boolean success, boolean enabled) {
 		if (!success)
-			prefs.setApkRuleLocally(packageName, oldValue, !enabled);
+			rules.setApkRuleLocally(packageName, oldCountry, !enabled);
 		else {
-			prefs.getApkRules("app_list_apk_rules", new AppRulesCallback2(this), null);
+			rules.getApkRules("app_list_apk_rules", new AppRulesCallback2(this), null);
 		}
 	}
 }

@@ -2,18 +2,18 @@ package io.rendatia.app;
 
 class UnblockerJsonCallback extends IpcCommand {
 
-    final UnblockerJsonSetter owner2;
+    final UnblockerJsonSetter setter;
 
-    UnblockerJsonCallback(UnblockerJsonSetter owner2, util ipcUtil, String[] ipc_params,
+    UnblockerJsonCallback(UnblockerJsonSetter setter, util ipcUtil, String[] ipc_params,
             util.ipc_result ipc_result) {
         super(ipcUtil, ipc_params, ipc_result);
-        this.owner2 = owner2;
+        this.setter = setter;
     }
 
     @Override
     public void onResult(int retval) {
         // Nonzero means failure. It is only logged and the rules are not resent.
         if (retval != 0)
-            owner2.fallbackService.log(3, "svc fail unblocker_json_set");
+            setter.fallbackService.log(3, "svc fail unblocker_json_set");
     }
 }

@@ -21,12 +21,12 @@ class UnblockerJsonSetter {
             "-1",
             config.toString(),
         };
-        UnblockerJsonCallback f = new UnblockerJsonCallback(
+        UnblockerJsonCallback command = new UnblockerJsonCallback(
             this,
             Objects.requireNonNull(util.getInstance()),
             ipc_params,
             new util.ipc_result(Objects.requireNonNull(util.getInstance())));
         // Queued on fallbackService, not service. Failures are logged there too.
-        fallbackService.ipcQueue.enqueue(f);
+        fallbackService.ipcQueue.enqueue(command);
     }
 }
