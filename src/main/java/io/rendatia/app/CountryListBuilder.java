@@ -37,7 +37,7 @@ public class CountryListBuilder
 		return lookup.getStringByName(query);
 	}
 
-	public CountryAdapter2 buildCountryList(Context c, String exitCountry)
+	public CountrySelectorAdapter buildCountryList(Context c, String exitCountry)
 	{
 		String tempCountry;
 		String tempName; 
@@ -63,7 +63,7 @@ public class CountryListBuilder
 				nameCache.put(new AppRule(tempCountry), tempName);
 				tempList.add(new AppRule(tempCountry));
 			}
-			Collections.sort(tempList, new CountryNameComparator2(this, nameCache));		
+			Collections.sort(tempList, new CountrySelectorNameComparator(this, nameCache));		
 
 			// Remember the last sort to make things quick
 			CountryListBuilder.sortedCountries = new ArrayList<>(tempList);
@@ -108,6 +108,6 @@ public class CountryListBuilder
 			}
 		}
 		
-		return new CountryAdapter2(this, c, tempList);
+		return new CountrySelectorAdapter(this, c, tempList);
 	}
 }

@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class AppRulesCallback2 implements RuleCallback {
+class UnblockRulesLoadedCallback implements RuleCallback {
 	final UnblockRuleCallback parent;
 
-	AppRulesCallback2(UnblockRuleCallback parent) {
+	UnblockRulesLoadedCallback(UnblockRuleCallback parent) {
 		this.parent = parent;
 	}
 

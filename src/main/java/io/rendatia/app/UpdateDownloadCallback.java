@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-class DownloadCallback2 implements DownloadCallback
+class UpdateDownloadCallback implements DownloadCallback
     {
         final Button button;
         final ProgressBar progressBar;
         final browser_activity activity;
 
-        DownloadCallback2(browser_activity activity, Button button, ProgressBar progressBar)
+        UpdateDownloadCallback(browser_activity activity, Button button, ProgressBar progressBar)
         {
             this.activity = activity;
             this.button = button;
