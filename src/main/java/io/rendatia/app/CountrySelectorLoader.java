@@ -23,8 +23,8 @@ class CountrySelectorLoader implements Runnable {
         @Override
         public void run() {
             final ListView list = (ListView)layout.findViewById(R.id.country_selector_list_view);
-            // The adapter must be a CountrySelectorAdapter whose items are AppRule entries. The updater
-            // and click listener cast to these types.
+            // The adapter must be a CountrySelectorAdapter whose items are AppRule entries. The
+            // updater and click listener cast to these types.
             final CountrySelectorAdapter adapter = service.countrySelector.buildCountryList(
                             service, countryCode);
 
