@@ -32,19 +32,19 @@ class AjaxFallbackCallback extends AjaxCallback {
         } else {
             manager.rotateHost(is_ccgi);
         }
-        String ccgi_host;
-        if (is_ccgi) ccgi_host = manager.shuffledCcgiHosts[manager.ccgiIndex];
-        else ccgi_host = manager.shuffledSiteHosts[manager.siteIndex];
+        String direct_host;
+        if (is_ccgi) direct_host = manager.shuffledCcgiHosts[manager.ccgiIndex];
+        else direct_host = manager.shuffledSiteHosts[manager.siteIndex];
         String zagent_ip = manager.shuffledZagentIps[manager.zagentIndex];
         ResponseDispatcher cb = new ResponseDispatcher(this);
-        if (ccgi_host != null) {
-            DirectAjaxCallback def_cb = new DirectAjaxCallback(this, cb, ccgi_host, is_ccgi);
-            String backup_url = "http://" + ccgi_host + this.manager.path;
-            manager.client.ajax(backup_url, this.params, JSONObject.class, def_cb);
+        if (direct_host != null) {
+            DirectAjaxCallback direct_cb = new DirectAjaxCallback(this, cb, direct_host, is_ccgi);
+            String backup_url = "http://" + direct_host + this.manager.path;
+            manager.client.ajax(backup_url, this.params, JSONObject.class, direct_cb);
         }
         String backup_url = manager.protocol + manager.host + manager.path;
-        DefaultAjaxCallback plain_cb = new DefaultAjaxCallback(this, cb);
-        manager.client.ajax(backup_url, this.params, JSONObject.class, plain_cb);
+        DefaultAjaxCallback default_cb = new DefaultAjaxCallback(this, cb);
+        manager.client.ajax(backup_url, this.params, JSONObject.class, default_cb);
 
         ZagentAjaxCallback proxy_cb = new ZagentAjaxCallback(this, cb, zagent_ip);
         if (!backup_url.contains("country=") && manager.prefs.findKey(AppConfig.countryLocalMyip))

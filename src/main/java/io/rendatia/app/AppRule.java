@@ -8,14 +8,14 @@ public class AppRule
     /**
      * enabled stays false with this constructor.
      */
-    public AppRule(String item)
+    public AppRule(String name)
     {
-        name = item;
+        this.name = name;
     }
     
-    public AppRule(String item, boolean _enabled)
+    public AppRule(String name, boolean enabled)
     {
-        enabled = _enabled;
-        this.name = item;
+        this.enabled = enabled;
+        this.name = name;
     }
 }

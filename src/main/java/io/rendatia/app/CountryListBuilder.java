@@ -53,7 +53,7 @@ public class CountryListBuilder
 			for (Map.Entry entry : CountryFlags.flagOffsets.entrySet())
 			{
 				tempCountry = (String)entry.getKey();
-				tempName = getStringByName(((String)entry.getKey()).toUpperCase());
+				tempName = getStringByName(tempCountry.toUpperCase());
 				// Special ids and ids with broken localisation keys
 				if (CountryFlags.isSpecialRegion(tempCountry)||
 						tempName.equals(tempCountry.toUpperCase()))

@@ -5,9 +5,9 @@ class Report3gCallback extends IpcCommand {
     final svc service;
     final util.ipc_result ipcResult;
 
-    Report3gCallback(svc service, util ipcUtil, String[] ipc_params,
-            util.ipc_result ipc_result, util.ipc_result ipcResult) {
-        super(ipcUtil, ipc_params, ipc_result);
+    Report3gCallback(svc service, util ipcUtil, String[] args,
+            util.ipc_result res, util.ipc_result ipcResult) {
+        super(ipcUtil, args, res);
         this.service = service;
         this.ipcResult = ipcResult;
     }

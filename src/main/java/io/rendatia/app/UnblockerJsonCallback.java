@@ -4,9 +4,9 @@ class UnblockerJsonCallback extends IpcCommand {
 
     final UnblockerJsonSetter setter;
 
-    UnblockerJsonCallback(UnblockerJsonSetter setter, util ipcUtil, String[] ipc_params,
-            util.ipc_result ipc_result) {
-        super(ipcUtil, ipc_params, ipc_result);
+    UnblockerJsonCallback(UnblockerJsonSetter setter, util ipcUtil, String[] args,
+            util.ipc_result res) {
+        super(ipcUtil, args, res);
         this.setter = setter;
     }
 
