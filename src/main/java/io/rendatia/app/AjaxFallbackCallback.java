@@ -26,36 +26,36 @@ class AjaxFallbackCallback extends AjaxCallback {
             return;
         }
         // on failure, try a direct host, the configured host and a zagent proxy in parallel
-        boolean is_ccgi = manager.mode.equals("ccgi");
+        boolean isCcgi = manager.mode.equals("ccgi");
         if (manager.proxyEnabled) {
             manager.nextZagentIp();
         } else {
-            manager.rotateHost(is_ccgi);
+            manager.rotateHost(isCcgi);
         }
-        String direct_host;
-        if (is_ccgi) direct_host = manager.shuffledCcgiHosts[manager.ccgiIndex];
-        else direct_host = manager.shuffledSiteHosts[manager.siteIndex];
-        String zagent_ip = manager.shuffledZagentIps[manager.zagentIndex];
+        String directHost;
+        if (isCcgi) directHost = manager.shuffledCcgiHosts[manager.ccgiIndex];
+        else directHost = manager.shuffledSiteHosts[manager.siteIndex];
+        String zagentIp = manager.shuffledZagentIps[manager.zagentIndex];
         ResponseDispatcher cb = new ResponseDispatcher(this);
-        if (direct_host != null) {
-            DirectAjaxCallback direct_cb = new DirectAjaxCallback(this, cb, direct_host, is_ccgi);
-            String backup_url = "http://" + direct_host + this.manager.path;
-            manager.client.ajax(backup_url, this.params, JSONObject.class, direct_cb);
+        if (directHost != null) {
+            DirectAjaxCallback directCallback = new DirectAjaxCallback(this, cb, directHost, isCcgi);
+            String backupUrl = "http://" + directHost + this.manager.path;
+            manager.client.ajax(backupUrl, this.params, JSONObject.class, directCallback);
         }
-        String backup_url = manager.protocol + manager.host + manager.path;
-        DefaultAjaxCallback default_cb = new DefaultAjaxCallback(this, cb);
-        manager.client.ajax(backup_url, this.params, JSONObject.class, default_cb);
+        String backupUrl = manager.protocol + manager.host + manager.path;
+        DefaultAjaxCallback defaultCallback = new DefaultAjaxCallback(this, cb);
+        manager.client.ajax(backupUrl, this.params, JSONObject.class, defaultCallback);
 
-        ZagentAjaxCallback proxy_cb = new ZagentAjaxCallback(this, cb, zagent_ip);
-        if (!backup_url.contains("country=") && manager.prefs.findKey(AppConfig.countryLocalMyip))
-            backup_url += "&" + util.queryParam("country", manager.prefs.getString(AppConfig.countryLocalMyip).toLowerCase());
-        if (!backup_url.contains("country=") && manager.useZagent) {
-            String local_myip_url = "http://" + zagent_ip + ":22222/myip";
-            new ZagentCheckRequest(this, local_myip_url, new RequestOption[]{ HttpRequest.setMaxRetries(2)}, zagent_ip, backup_url, proxy_cb);
+        ZagentAjaxCallback proxyCallback = new ZagentAjaxCallback(this, cb, zagentIp);
+        if (!backupUrl.contains("country=") && manager.prefs.findKey(AppConfig.countryLocalMyip))
+            backupUrl += "&" + util.queryParam("country", manager.prefs.getString(AppConfig.countryLocalMyip).toLowerCase());
+        if (!backupUrl.contains("country=") && manager.useZagent) {
+            String myipUrl = "http://" + zagentIp + ":22222/myip";
+            new ZagentCheckRequest(this, myipUrl, new RequestOption[]{ HttpRequest.setMaxRetries(2)}, zagentIp, backupUrl, proxyCallback);
         } else {
-            manager.client.proxy(zagent_ip, 22222);
-            manager.client.ajax(backup_url, this.params, JSONObject.class, proxy_cb);
-            AjaxHostManager.log(5, "ajax with zagent " + zagent_ip + " url " + backup_url);
+            manager.client.proxy(zagentIp, 22222);
+            manager.client.ajax(backupUrl, this.params, JSONObject.class, proxyCallback);
+            AjaxHostManager.log(5, "ajax with zagent " + zagentIp + " url " + backupUrl);
             manager.client.proxy("", -1);
         }
     }

@@ -68,28 +68,28 @@ class AjaxHostManager {
     public void send(Map params, AjaxCallback callback) {
         AjaxFallbackCallback cb = new AjaxFallbackCallback(this, callback);
         cb.params = params;
-        String worked_host = "", worked_protocol = "";
+        String workedHost = "", workedProtocol = "";
         String proxy = "";
         if (mode.equals("site")) {
-            worked_host = prefs.getString(AppConfig.lastWorkingHost);
-            worked_protocol = prefs.getString(AppConfig.lastWorkingProt);
+            workedHost = prefs.getString(AppConfig.lastWorkingHost);
+            workedProtocol = prefs.getString(AppConfig.lastWorkingProt);
             proxy = prefs.getString(AppConfig.lastProxyHost);
         } else if (mode.equals("ccgi")) {
-            worked_host = prefs.getString(AppConfig.lastWorkingHostCcgi);
-            worked_protocol = prefs.getString(AppConfig.lastWorkingProtCcgi);
+            workedHost = prefs.getString(AppConfig.lastWorkingHostCcgi);
+            workedProtocol = prefs.getString(AppConfig.lastWorkingProtCcgi);
             proxy = prefs.getString(AppConfig.lastProxyHostCcgi);
         }
         proxyEnabled = false;
-        if (worked_host.equals("") || worked_protocol.equals("")) {
-            worked_host = host;
-            worked_protocol = protocol;
+        if (workedHost.equals("") || workedProtocol.equals("")) {
+            workedHost = host;
+            workedProtocol = protocol;
         } else if (!proxy.equals("")) {
             client.proxy(proxy, 22222);
             if (!path.contains("country=") && prefs.findKey(AppConfig.countryLocalMyip))
                 path += "&" + util.queryParam("country", prefs.getString(AppConfig.countryLocalMyip).toLowerCase());
             proxyEnabled = true;
         }
-        client.ajax(worked_protocol + worked_host + path, params, JSONObject.class, cb);
+        client.ajax(workedProtocol + workedHost + path, params, JSONObject.class, cb);
         client.proxy("", -1);
     }
 
@@ -98,8 +98,8 @@ class AjaxHostManager {
         zagentIndex %= shuffledZagentIps.length;
     }
 
-    void rotateHost(boolean is_ccgi) {
-        if (is_ccgi) {
+    void rotateHost(boolean isCcgi) {
+        if (isCcgi) {
             ccgiIndex++;
             ccgiIndex %= shuffledCcgiHosts.length;
         } else {

@@ -76,10 +76,10 @@ class ApkRulesManager
         final boolean enabled, String type, final RuleChangeCallback callback)
     {
         // The session key and uuid go both in the query string and in the posted fields.
-        String session_key = prefs.getString(AppConfig.sessionKeyJava);
+        String sessionKey = prefs.getString(AppConfig.sessionKeyJava);
         String uuid = prefs.getString(AppConfig.uuid);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("session_key", session_key);
+        params.put("session_key", sessionKey);
         params.put("uuid", uuid);
         // The apk/apk-browser distinction travels in the "md5" field. "type" is always "apk".
         params.put("md5", type);
@@ -89,7 +89,7 @@ class ApkRulesManager
             params.put("country", country);
         params.put("type", "apk");
         CcgiRequest ajax = new CcgiRequest(http, "/rule_apk_set.json?" +
-            util.urlParam("session_key", session_key) + "&" +
+            util.urlParam("session_key", sessionKey) + "&" +
             util.urlParam("uuid", uuid), prefs);
         ApkRuleSetCallback cb = new ApkRuleSetCallback
             (this, name, enabled, country, note, callback);
@@ -248,10 +248,10 @@ class ApkRulesManager
      */
     void fetchApkRules(final String name, RuleCallback callback)
     {
-        String session_key = prefs.getString(AppConfig.sessionKeyJava);
+        String sessionKey = prefs.getString(AppConfig.sessionKeyJava);
         String uuid = prefs.getString(AppConfig.uuid);
         CcgiRequest ajax = new CcgiRequest
-            (http, "/rules_apk_get.json?" + util.urlParam("session_key", session_key) +
+            (http, "/rules_apk_get.json?" + util.urlParam("session_key", sessionKey) +
             "&" + util.urlParam("uuid", uuid), prefs);
         RulesGetCallback cb = new RulesGetCallback(this, name, callback);
         ajax.send(null, cb);

@@ -11,9 +11,9 @@ class AppListCallback extends AjaxCallback<JSONObject> {
     final AppList owner;
     final AppListListener listener;
 
-    AppListCallback(AppList _owner, AppListListener _listener) {
-        owner = _owner;
-        listener = _listener;
+    AppListCallback(AppList owner, AppListListener listener) {
+        this.owner = owner;
+        this.listener = listener;
     }
 
     @Override

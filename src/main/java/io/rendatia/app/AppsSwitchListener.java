@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 class AppsSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final apps_set_frag owner;
 
-    AppsSwitchListener(apps_set_frag _owner) {
-        owner = _owner;
+    AppsSwitchListener(apps_set_frag owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,12 +11,12 @@ class LoginCallback extends AjaxCallback<JSONObject> {
     final String uuid;
     final String cid;
 
-    LoginCallback(BackgroundApkManager _owner,
-                  String _uuid, String _cid, LoginListener _listener) {
-        owner = _owner;
-        uuid = _uuid;
-        cid = _cid;
-        listener = _listener;
+    LoginCallback(BackgroundApkManager owner,
+                  String uuid, String cid, LoginListener listener) {
+        this.owner = owner;
+        this.uuid = uuid;
+        this.cid = cid;
+        this.listener = listener;
     }
 
     @Override
@@ -85,9 +85,9 @@ class LoginCallback extends AjaxCallback<JSONObject> {
             listener.onResult(owner.isRegistered());
         }
         synchronized (owner) {
-            LoginListener next_listener = owner.pending.poll();
-            if (next_listener != null) {
-                owner.startLogin(next_listener, uuid);
+            LoginListener nextListener = owner.pending.poll();
+            if (nextListener != null) {
+                owner.startLogin(nextListener, uuid);
             }
             else {
                 owner.loginInProgress = false;

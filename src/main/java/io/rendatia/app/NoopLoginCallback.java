@@ -3,8 +3,8 @@ package io.rendatia.app;
 class NoopLoginCallback implements LoginListener {
     final RegisterGcmTask owner;
 
-    NoopLoginCallback(RegisterGcmTask _owner) {
-        owner = _owner;
+    NoopLoginCallback(RegisterGcmTask owner) {
+        this.owner = owner;
     }
 
     @Override

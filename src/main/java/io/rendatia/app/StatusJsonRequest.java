@@ -43,20 +43,20 @@ class StatusJsonRequest extends HttpRequest {
         // exeReady is set for any parseable reply, even when not connected.
         service.status.setBool(AppStateStore.exeReady, true);
 
-        boolean has_internet =
+        boolean hasInternet =
             json.optInt("has_internet")!=0;
         JSONObject protocol = json.optJSONObject("protocol");
-        boolean protocol_connected;
+        boolean protocolConnected;
         if (protocol==null)
         {
             util.reportEvent("get_json_null","");
-            protocol_connected = false;
+            protocolConnected = false;
         } else
-            protocol_connected = protocol.optInt("connected")!=0;
+            protocolConnected = protocol.optInt("connected")!=0;
         // While acting as an active peer, a connected protocol passes "idle" to svc.setPeerMode.
-        if (protocol_connected && service.status.getBool(AppStateStore.isActivePeer))
+        if (protocolConnected && service.status.getBool(AppStateStore.isActivePeer))
             service.setPeerMode("idle");
-        boolean vpn_routing = json.optInt("routing")!=0;
+        boolean vpnRouting = json.optInt("routing")!=0;
 
         long stamp = util.nowMs();
         // The three stamps form a chain: first HTTP OK, then has_internet, then protocol
@@ -75,7 +75,7 @@ class StatusJsonRequest extends HttpRequest {
                 util.reportError(4,
                         "hola_svc_slow_conn_internet", "");
             }
-            if (has_internet)
+            if (hasInternet)
             {
                 service.log(5,
                     "From first HTTP OK to has_internet: "+
@@ -92,7 +92,7 @@ class StatusJsonRequest extends HttpRequest {
                 util.reportError(3,
                     "hola_svc_slow_conn_zserver", "");
             }
-            if (protocol_connected)
+            if (protocolConnected)
             {
                 service.log(5,
                     "From has_internet to protocol.connected: "+
@@ -104,8 +104,8 @@ class StatusJsonRequest extends HttpRequest {
         // than kept.
         service.status.setString(AppStateStore.sessionKey,
             json.optString("session_key"));
-        service.status.setBool(AppStateStore.svcConnected, protocol_connected);
-        service.status.setBool(AppStateStore.svcRouting, vpn_routing);
+        service.status.setBool(AppStateStore.svcConnected, protocolConnected);
+        service.status.setBool(AppStateStore.svcRouting, vpnRouting);
         String cid;
         // An empty or missing cid leaves the stored one unchanged. has_cid is reported only when
         // the value differs from the stored one.

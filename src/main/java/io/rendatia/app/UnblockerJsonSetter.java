@@ -16,7 +16,7 @@ class UnblockerJsonSetter {
     public void sendUnblockerJson(JSONObject config)
     {
         // The config is sent as one serialized JSON string after the fixed "-1" argument.
-        String ipc_params[] = new String[]{
+        String ipcParams[] = new String[]{
             "unblocker_json_set",
             "-1",
             config.toString(),
@@ -24,7 +24,7 @@ class UnblockerJsonSetter {
         UnblockerJsonCallback command = new UnblockerJsonCallback(
             this,
             Objects.requireNonNull(util.getInstance()),
-            ipc_params,
+            ipcParams,
             new util.ipc_result(Objects.requireNonNull(util.getInstance())));
         // Queued on fallbackService, not service. Failures are logged there too.
         fallbackService.ipcQueue.enqueue(command);
