@@ -328,7 +328,7 @@ public class CountryFlags
     // Cuts the flag for a country code out of the sprite and caches it.
     // Unknown codes make the offset lookup throw a NullPointerException,
     // which is reported and results in null.
-	public static Bitmap getFlag(Context c, String id)
+	public static Bitmap getFlag(Context context, String id)
 	{
 		if (flagCache == null)
 		{
@@ -339,7 +339,7 @@ public class CountryFlags
 		{
 			// If decoding fails this stays null and is retried on the next call. createBitmap then
 			// throws NullPointerException, which is caught below.
-			flagSheet = BitmapFactory.decodeResource(c.getResources(), R.drawable.flags);
+			flagSheet = BitmapFactory.decodeResource(context.getResources(), R.drawable.flags);
 		}
 		
 		// id must not be null. Lower-casing lets "US" and "us" share one cache entry.

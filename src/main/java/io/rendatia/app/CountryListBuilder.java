@@ -21,10 +21,10 @@ public class CountryListBuilder
 
 	private Context appContext;
 	private ResourceStringHelper lookup;
-	public CountryListBuilder(Context c)
+	public CountryListBuilder(Context context)
 	{
-		appContext = c;
-		lookup = new ResourceStringHelper(c);
+		appContext = context;
+		lookup = new ResourceStringHelper(context);
 	}
 
 	String getStringRes(int id)
@@ -37,7 +37,7 @@ public class CountryListBuilder
 		return lookup.getStringByName(query);
 	}
 
-	public CountrySelectorAdapter buildCountryList(Context c, String exitCountry)
+	public CountrySelectorAdapter buildCountryList(Context context, String exitCountry)
 	{
 		String tempCountry;
 		String tempName; 
@@ -108,6 +108,6 @@ public class CountryListBuilder
 			}
 		}
 		
-		return new CountrySelectorAdapter(this, c, tempList);
+		return new CountrySelectorAdapter(this, context, tempList);
 	}
 }

@@ -44,19 +44,19 @@ public class CountrySelectorAdapter extends ArrayAdapter
 
 		rule = (AppRule)this.countries.get(position);
 
-		TextView tv = (TextView)convertView.findViewById(R.id.country_selector_item_name);
-		ImageView iv = (ImageView)convertView.findViewById(R.id.country_selector_item_img_view);
+		TextView nameTextView = (TextView)convertView.findViewById(R.id.country_selector_item_name);
+		ImageView flagImageView = (ImageView)convertView.findViewById(R.id.country_selector_item_img_view);
 		
-		iv.setImageBitmap(CountryFlags.getFlag(this.getContext().getApplicationContext(),
+		flagImageView.setImageBitmap(CountryFlags.getFlag(this.getContext().getApplicationContext(),
 				rule.name.toLowerCase()));
 
 		// Country names are looked up by the upper-case country code
-		tv.setText(owner.getStringByName(rule.name.toUpperCase()));
+		nameTextView.setText(owner.getStringByName(rule.name.toUpperCase()));
 		
 		// For enabled rows the back_to string is prefixed, replacing the plain name set above.
 		if (rule.enabled)
 		{
-			tv.setText(owner.getStringRes(R.string.back_to) + " " + 
+			nameTextView.setText(owner.getStringRes(R.string.back_to) + " " + 
 					owner.getStringByName(rule.name.toUpperCase()));
 		}
 		
