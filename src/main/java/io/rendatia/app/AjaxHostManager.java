@@ -50,19 +50,19 @@ class AjaxHostManager {
     }
 
     private void initHostLists() {
-        shuffledSiteHosts = shuffle(siteHosts);
-        shuffledCcgiHosts = shuffle(ccgiHosts);
-        shuffledZagentIps = shuffle(zagentIps);
+        shuffledSiteHosts = rotateRandomly(siteHosts);
+        shuffledCcgiHosts = rotateRandomly(ccgiHosts);
+        shuffledZagentIps = rotateRandomly(zagentIps);
     }
 
     // rotates the list by a random offset
-    private String[] shuffle(String[] lst) {
-        String[] shuffled = new String[lst.length];
-        int rnd = new Random().nextInt(lst.length);
-        for (int i = 0; i < lst.length; i++) {
-            shuffled[i] = lst[(i + rnd) % lst.length];
+    private String[] rotateRandomly(String[] hosts) {
+        String[] rotated = new String[hosts.length];
+        int offset = new Random().nextInt(hosts.length);
+        for (int i = 0; i < hosts.length; i++) {
+            rotated[i] = hosts[(i + offset) % hosts.length];
         }
-        return shuffled;
+        return rotated;
     }
 
     public void send(Map params, AjaxCallback callback) {
