@@ -179,12 +179,11 @@ public class AppConfig extends StorageBase {
     }
     
     /**
-     * The cast holds because the only put shown into registry is the ConfigKey constructor. This
-     * is an instance method, so AppConfig's static keys are already registered by the time it
+     * This is an instance method, so AppConfig's static keys are already registered by the time it
      * runs.
      */
     protected ConfigKey findKey(String name) {
-        return (ConfigKey) ConfigKey.registry.get(name);
+        return ConfigKey.registry.get(name);
     }
 
     /**
@@ -208,14 +207,14 @@ public class AppConfig extends StorageBase {
                 // survive alongside the defaults.
                 clearAll();
                 // Default local country is "us" until something else writes countryLocal.
-                putString2(countryLocal, "us");
-                putBoolean2(install, true);
+                putStringQuietly(countryLocal, "us");
+                putBooleanQuietly(install, true);
                 // apkConfig starts as an empty JSON object rather than absent, so readers can
                 // parse it without a missing-value case.
-                putString2(apkConfig, "{}");
+                putStringQuietly(apkConfig, "{}");
                 // Written after all defaults. If the process dies before this line, the next
                 // construction repeats the whole setup instead of keeping a partial one.
-                putBoolean2(initialized, true);
+                putBooleanQuietly(initialized, true);
             }
         }
     }

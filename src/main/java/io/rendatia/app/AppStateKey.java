@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppStateKey {
-    static final Map registry =
+    static final Map<String, AppStateKey> registry =
         new HashMap<String, AppStateKey>();
 
     private final String key;

@@ -53,6 +53,6 @@ public class AppStateStore extends TypedPrefStore {
 
     protected AppStateKey findState(String id)
     {
-        return (AppStateKey) AppStateKey.registry.get(id);
+        return AppStateKey.registry.get(id);
     }
 }

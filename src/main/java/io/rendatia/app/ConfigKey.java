@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class ConfigKey {
 
-    static final Map registry = new HashMap();
+    static final Map<String, ConfigKey> registry = new HashMap<String, ConfigKey>();
     private final String key;
 
     /**

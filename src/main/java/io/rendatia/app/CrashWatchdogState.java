@@ -10,11 +10,11 @@ final class CrashWatchdogState extends State {
 
     @Override
     protected void onEnter(StateMachine sm, State prev) {
-        ServiceStateMachine vios = (ServiceStateMachine)sm;
-        svc s = vios.service;
+        ServiceStateMachine fsm = (ServiceStateMachine)sm;
+        svc s = fsm.service;
         s.status.set(AppStateStore.svcState, "halted");
         if (!s.isVpnRunning() || util.isExiting()) {
-            vios.setState(ServiceStateMachine.stoppingState);
+            fsm.setState(ServiceStateMachine.stoppingState);
             return;
         }
         long now = util.now();
@@ -33,11 +33,11 @@ final class CrashWatchdogState extends State {
                                 R.drawable.ic_rendatia));
             }
             s.conf.setString(AppConfig.svcError, "svc_exe_crashed");
-            vios.setState(vios.stoppingState);
+            fsm.setState(ServiceStateMachine.stoppingState);
         } else {
             // start the service over
             s.log(5, "BE halted, starting over");
-            vios.setState(vios.restartingState);
+            fsm.setState(ServiceStateMachine.restartingState);
         }
     }
 }

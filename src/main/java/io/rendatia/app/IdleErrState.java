@@ -8,9 +8,7 @@ final class IdleErrState extends State {
 
     @Override
     protected void onEnter(StateMachine m, State old) {
-        ServiceStateMachine m2 =
-            (ServiceStateMachine)m;
-        svc service = m2.service;
+        svc service = ((ServiceStateMachine)m).service;
         service.status.setString(AppStateStore.svcState, "idle_err");
         // Same as idle: a scheduled start is tried even with an error recorded.
         if (service.fsm.startScheduled)

@@ -8,9 +8,7 @@ final class IdleState extends State {
 
     @Override
     protected void onEnter(StateMachine m, State old) {
-        ServiceStateMachine m2 =
-            (ServiceStateMachine)m;
-        svc service = m2.service;
+        svc service = ((ServiceStateMachine)m).service;
         service.status.setString(
             AppStateStore.svcState, "idle");
         // A start requested while the machine was busy runs once it settles back in idle.

@@ -31,7 +31,7 @@ class MonitorHandler extends Handler {
         case 3:
             owner.log(5, "worker-mon received 'stopping'");
             owner.worker.reportState(3);
-            // Holding the controller lock stops start2, stop and stopWithDump from swapping the
+            // Holding the controller lock stops start, stop and stopWithDump from swapping the
             // worker while it is joined and cleared.
             synchronized (owner) {
                 // Wait for the worker thread to actually stop

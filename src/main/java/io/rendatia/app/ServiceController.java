@@ -24,7 +24,7 @@ public final class ServiceController {
     final MonitorHandler monitor;
     SvcThread worker; // the current running worker
     SvcThread pendingWorker;
-    private final List listeners = new ArrayList(); // listeners for worker state
+    private final List<Messenger> listeners = new ArrayList<Messenger>(); // listeners for worker state
     private final HandlerThread monitorThread;
 
     public static long lastRunTime;
@@ -61,8 +61,7 @@ public final class ServiceController {
      */
     void broadcast(Message msg) {
         synchronized (listeners) {
-            for (Object msn2 : listeners) {
-                Messenger m = (Messenger) msn2;
+            for (Messenger m : listeners) {
                 try {
                     m.send(Message.obtain(msg));
                 }
@@ -96,23 +95,21 @@ public final class ServiceController {
     }
 
     // start the service worker
-    public synchronized void start2(boolean isModal) {
+    public synchronized void start(boolean installMode) {
         log(5, "start requested");
         // Replaces the worker reference without stopping any thread it pointed to before.
-        worker = new SvcThread(this, isModal);
+        worker = new SvcThread(this, installMode);
         worker.start();
     }
 
-    public void restart(boolean isModal) { start2(isModal); waitForState(2); }
+    public void restart(boolean installMode) { start(installMode); waitForState(2); }
 
     public synchronized void stop() {
         log(5, "stop requested");
         if (worker != null) {
             // Runs on its own thread because killService can block up to 3000 + 30000 + 3000 =
             // 36000 ms.
-            final SvcThread stopThread = worker;
-            final StopWorkerTask stopWorkerTask = new StopWorkerTask(this, stopThread);
-            (new Thread(stopWorkerTask)).start();
+            new Thread(new StopWorkerTask(this, worker)).start();
         }
     }
 
@@ -122,9 +119,7 @@ public final class ServiceController {
     public synchronized void stopWithDump() {
         log(5, "stop requested with a memory dump");
         if (worker != null) {
-            final SvcThread stopThread = worker;
-            final StopWithDumpTask stopWithDumpTask = new StopWithDumpTask(this, stopThread);
-            (new Thread(stopWithDumpTask)).start();
+            new Thread(new StopWithDumpTask(this, worker)).start();
         }
     }
 

@@ -23,7 +23,7 @@ final class StartedState extends State {
     }
 
     @Override
-    protected void onExit(StateMachine m, State neo) {
+    protected void onExit(StateMachine m, State newState) {
         svc service = ((ServiceStateMachine)m).service;
         // On any exit the pending status request is cancelled and connection state is dropped, so
         // later replies find no session.

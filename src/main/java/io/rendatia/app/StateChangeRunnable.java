@@ -4,9 +4,9 @@ class StateChangeRunnable implements Runnable {
     final RequestState state;
     final WgetAttempt attempt;
 
-    StateChangeRunnable(WgetAttempt attempt, RequestState s) {
+    StateChangeRunnable(WgetAttempt attempt, RequestState state) {
         this.attempt = attempt;
-        this.state = s;
+        this.state = state;
     }
 
     @Override

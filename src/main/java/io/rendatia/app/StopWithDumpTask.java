@@ -8,9 +8,9 @@ class StopWithDumpTask implements Runnable {
     final SvcThread worker;
     final ServiceController owner;
 
-    StopWithDumpTask(ServiceController owner, SvcThread stopThread) {
+    StopWithDumpTask(ServiceController owner, SvcThread worker) {
         this.owner = owner;
-        worker = stopThread;
+        this.worker = worker;
     }
 
     @Override

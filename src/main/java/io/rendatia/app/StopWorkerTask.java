@@ -8,9 +8,9 @@ class StopWorkerTask implements Runnable {
     final SvcThread worker;
     final ServiceController owner;
 
-    StopWorkerTask(ServiceController owner, SvcThread stopThread) {
+    StopWorkerTask(ServiceController owner, SvcThread worker) {
         this.owner = owner;
-        worker = stopThread;
+        this.worker = worker;
     }
 
     @Override

@@ -145,8 +145,8 @@ public abstract class StorageBase {
     public void set(Object key, float value) { write(key, value, true); }
 
     /** Writes without calling the listeners. */
-    public void putString2(Object key, String value) { write(key, value, false); }
-    public void putBoolean2(Object key, boolean value) { write(key, value, false); }
+    public void putStringQuietly(Object key, String value) { write(key, value, false); }
+    public void putBooleanQuietly(Object key, boolean value) { write(key, value, false); }
 
     /**
      * Removes the key; the removal of a stored value is a change. After it, the next write is a

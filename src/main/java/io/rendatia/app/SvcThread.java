@@ -25,26 +25,26 @@ class SvcThread extends Thread {
             "", "starting", "running",
             "crash_start", "crash_end", "shutdown", "sqlite_checkpoint", "down", "atexit", "reinstall"};
 
-    public SvcThread(ServiceController owner, boolean isModal)
+    public SvcThread(ServiceController owner, boolean installMode)
     {
         super();
         this.owner = owner;
         this.dataDir = util.getWorkDir(owner.context);
-        installMode = isModal;
+        this.installMode = installMode;
     }
 
-    public void reportState(int ste) { reportState(ste, 0); }
+    public void reportState(int newState) { reportState(newState, 0); }
 
     /**
      * The notify happens under stateLock to pair with waitForState. The broadcast carries what=1,
      * arg1 the state and arg2 the exit code.
      */
-    public void reportState(int ste, int exitCode) {
+    public void reportState(int newState, int exitCode) {
         synchronized (stateLock) {
-            state = ste;
+            state = newState;
             stateLock.notifyAll();
         }
-        owner.broadcast(Message.obtain(null, 1, ste, exitCode));
+        owner.broadcast(Message.obtain(null, 1, newState, exitCode));
     }
 
     private String binaryPath() {

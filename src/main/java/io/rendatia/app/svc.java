@@ -156,7 +156,7 @@ public class svc extends Service {
             return "svc_exe_crashed";
         firstHttpOkStamp = hasInternetStamp = connectedStamp = 0;
         exeProcess.addListener(exeMonitor);
-        exeProcess.start2(false);
+        exeProcess.start(false);
         exeState = "exe_on";
         return null;
     }

@@ -49,7 +49,7 @@ public class StoresTest {
         reader.addListener(listener);
         writer.setString(AppConfig.svcError, "e");
         writer.writeString(AppConfig.svcError, "e");
-        writer.putString2(AppConfig.dbgCountry, "fr");
+        writer.putStringQuietly(AppConfig.dbgCountry, "fr");
         writer.reset(AppConfig.svcError);
         writer.remove(AppConfig.svcError);
         writer.setString(AppConfig.svcError, "e");
