@@ -15,7 +15,7 @@ class AttemptThread extends Thread {
     final String url;
     final HttpRequest owner;
 
-    AttemptThread(WgetAttempt attempt, String url, HttpRequest owner, String url2) {
+    AttemptThread(WgetAttempt attempt, String url, HttpRequest owner) {
         this.attempt = attempt;
         this.url = url;
         this.owner = owner;

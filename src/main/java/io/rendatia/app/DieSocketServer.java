@@ -39,8 +39,7 @@ final class DieSocketServer extends ServerSocket
         acceptThread = new HandlerThread("sock_server_accept");
         acceptThread.start();
         Handler h = new Handler(acceptThread.getLooper());
-        AcceptTask acceptTask = new AcceptTask(this);
-        h.post(acceptTask);
+        h.post(new AcceptTask(this));
     }
 
     /**

@@ -89,7 +89,7 @@ public class HttpRequest {
         handler.postDelayed(new RetryRunnable(this), retryDelay);
     }
 
-    int log(int l, String msg) { return util.log("wget " + url, l, msg); }
+    int log(int level, String msg) { return util.log("wget " + url, level, msg); }
 
     public void onStart() {}
     public boolean isAcceptable(HttpResponse resp) { return resp.getState() == RequestState.RESPONSE && resp.getStatusCode() < 500; }

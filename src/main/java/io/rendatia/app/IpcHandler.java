@@ -9,8 +9,8 @@ import java.util.Arrays;
 class IpcHandler extends Handler {
     final IpcClient client;
 
-    IpcHandler(IpcClient client, Looper l) {
-        super(l);
+    IpcHandler(IpcClient client, Looper looper) {
+        super(looper);
         this.client = client;
     }
 

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class MobileUsageDbHelper extends SQLiteOpenHelper {
     
-    public MobileUsageDbHelper(Context cntx) {
+    public MobileUsageDbHelper(Context context) {
 	// Schema version 1. Raising it calls onUpgrade, which does nothing, so new columns need code
 	// there.
-	super(cntx, "topvpn.db", null, 1);
+	super(context, "topvpn.db", null, 1);
     }
 
     public void onCreate(SQLiteDatabase db) {
@@ -22,7 +22,7 @@ public class MobileUsageDbHelper extends SQLiteOpenHelper {
             ")");
     }
 
-    public void onUpgrade(SQLiteDatabase db , int ver1, int ver2) {
+    public void onUpgrade(SQLiteDatabase db , int oldVersion, int newVersion) {
         // nop
     }
     
@@ -31,7 +31,7 @@ public class MobileUsageDbHelper extends SQLiteOpenHelper {
  * default implementation throws on downgrade.
  */
 @Override
-public void onDowngrade(SQLiteDatabase db, int ver1, int ver2) {
+public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
  
 }
 }

@@ -31,7 +31,7 @@ class PerrSendFilter implements ProcEntryCallback {
         }
         String url = util.getPerrUrl();
         String val = type.equals("uijava_crash") ? util.bytesToString(serialized) :
-            Base64.encodeToString(serialized, 0).toString();
+            Base64.encodeToString(serialized, Base64.DEFAULT);
         if (util.sendPerrFile(url, type, util.parseSeq(seq),
                     entry, val) == 0)
             util.writeFile(pendingPath, ""); // touch

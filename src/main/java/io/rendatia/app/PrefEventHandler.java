@@ -11,8 +11,8 @@ class PrefEventHandler extends AbstractSettings {
     }
 
 	@Override
-	public void onChange(Object prm) {
-		this.onPrefEvent((ConfigKey)prm);
+	public void onChange(Object obj) {
+		this.onPrefEvent((ConfigKey)obj);
 	}
 
             public void onPrefEvent(ConfigKey key) {
@@ -54,11 +54,11 @@ class PrefEventHandler extends AbstractSettings {
                         service.fsm.setStateIf(ServiceStateMachine.idleState, ServiceStateMachine.idleErrState);
                     }
                 } else if (key == AppConfig.unblocker) {
-                    boolean want_unblocker = service.conf.getBool(
+                    boolean wantUnblocker = service.conf.getBool(
                         AppConfig.unblocker);
-                    service.setUnblocker(want_unblocker);
+                    service.setUnblocker(wantUnblocker);
                     util.logInfo("unblocker "+
-                        (want_unblocker ? "on" : "off"));
+                        (wantUnblocker ? "on" : "off"));
                 } else if (key == AppConfig.browserCountry ||
                         key == AppConfig.countrySource
                         || key == AppConfig.countryRoute

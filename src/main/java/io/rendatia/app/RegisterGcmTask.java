@@ -5,16 +5,16 @@ import android.os.AsyncTask;
 class RegisterGcmTask extends AsyncTask<Void, Void, String> {
     final BackgroundApkManager owner;
 
-    RegisterGcmTask(BackgroundApkManager _owner) {
-        owner = _owner;
+    RegisterGcmTask(BackgroundApkManager owner) {
+        this.owner = owner;
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
-        return gcmId(arg0);
+    protected String doInBackground(Void... params) {
+        return gcmId(params);
     }
 
-    public String gcmId(Void... arg0) {
+    public String gcmId(Void... params) {
         return owner.fetchGcmId();
     }
 

@@ -20,9 +20,9 @@ class ResourceStringHelper {
     private Context context;
     private Resources resources;
     private String packageName;
-    private HashMap idToString;
-    private HashMap idCache;
-    private HashMap failedKeys;
+    private HashMap<Integer, String> idToString;
+    private HashMap<String, Boolean> idCache;
+    private HashMap<Integer, Boolean> failedKeys;
 
     private static int logLocaleEvent(int level, String message) {
         return util.log("locale_helper", level, message);
@@ -30,16 +30,16 @@ class ResourceStringHelper {
 
     public ResourceStringHelper(Context context) {
         this.context = context;
-        idCache = new HashMap();
-        failedKeys = new HashMap();
+        idCache = new HashMap<String, Boolean>();
+        failedKeys = new HashMap<Integer, Boolean>();
         resources = this.context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.locale = Locale.US;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         new Resources(this.context.getAssets(), displayMetrics, configuration);
-        idToString = new HashMap();
+        idToString = new HashMap<Integer, String>();
         packageName = this.context.getPackageName();
         // Prefetches the text of every public StringIds field whose name matches a string
         // resource. Names with no resource are skipped.
@@ -116,7 +116,7 @@ class ResourceStringHelper {
      * Returns null for any id the constructor did not prefetch.
      */
     public String getCachedString(int id) {
-        return (String) idToString.get(id);
+        return idToString.get(id);
     }
 
     /**

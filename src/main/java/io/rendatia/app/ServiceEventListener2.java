@@ -15,8 +15,8 @@ class ServiceEventListener2 extends AbstractStateBase {
     }
 
 	@Override
-	public void onChange(Object prm) {
-		onStatusEvent((AppStateKey)prm);
+	public void onChange(Object obj) {
+		onStatusEvent((AppStateKey)obj);
 	}
 
             public void onStatusEvent(AppStateKey key) {

@@ -13,17 +13,17 @@ final class ServiceMonitorHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message m)
+    public void handleMessage(Message msg)
     {
         // Messages that arrive before the state machine exists are dropped.
         if (service.fsm==null)
             return;
-        switch(m.what)
+        switch(msg.what)
         {
         case 1:
             // Only message 1 with arg1 of 4 halts the service, and only from started. In other
             // states it is ignored.
-            if (m.arg1 == 4)
+            if (msg.arg1 == 4)
                 service.fsm.setStateIf(
                     ServiceStateMachine.haltedState,
                     ServiceStateMachine.startedState);
@@ -33,7 +33,7 @@ final class ServiceMonitorHandler extends Handler {
             service.checkExeExit();
             break;
         default:
-            service.log(3, "svc_be_mon msg unknown "+m.what);
+            service.log(3, "svc_be_mon msg unknown "+msg.what);
         }
     }
 }

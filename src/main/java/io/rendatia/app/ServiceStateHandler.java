@@ -11,8 +11,8 @@ class ServiceStateHandler extends AbstractStateBase {
     }
 
 	@Override
-	public void onChange(Object prm) {
-		this.onStateChanged((AppStateKey)prm);
+	public void onChange(Object obj) {
+		this.onStateChanged((AppStateKey)obj);
 	}
 
             /**

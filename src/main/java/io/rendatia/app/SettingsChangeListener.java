@@ -31,9 +31,9 @@ class SettingsChangeListener extends AbstractSettings
 
             if (setting == AppConfig.dbgAdd)
             {
-                View oFener = activity.findViewById(R.id.dbg_mode);
-                if (oFener != null)
-                    oFener.setVisibility(activity.config.getBoolean(AppConfig.dbgAdd) ?
+                View dbgModeView = activity.findViewById(R.id.dbg_mode);
+                if (dbgModeView != null)
+                    dbgModeView.setVisibility(activity.config.getBoolean(AppConfig.dbgAdd) ?
                             View.VISIBLE : View.GONE);
             }
 
@@ -61,7 +61,6 @@ class SettingsChangeListener extends AbstractSettings
             else if (setting == AppConfig.unblocker)
             {
                 activity.updateUnblocker();
-                activity.config.getBoolean(AppConfig.unblocker);
             }
 
             else if (setting == AppConfig.jsonPopup
@@ -73,9 +72,9 @@ class SettingsChangeListener extends AbstractSettings
 
             else if (setting == AppConfig.holaUpdate)
             {
-                View oFener = activity.findViewById(R.id.hola_update);
+                View updateView = activity.findViewById(R.id.hola_update);
                 // showUpdate runs only while the update view is hidden, so it is not shown twice.
-                if (oFener.getVisibility() == View.GONE)
+                if (updateView.getVisibility() == View.GONE)
                     activity.showUpdate();
             }
 

@@ -2,19 +2,19 @@ package io.rendatia.app;
 
 class VpnCheckTask implements Runnable {
     final bcast_recv owner;
-    final String serviceName;
+    final String intentData;
     final String tag;
 
-    VpnCheckTask(bcast_recv _owner,String serviceName,String tag) {
-        owner = _owner;
-        this.serviceName = serviceName;
+    VpnCheckTask(bcast_recv owner,String intentData,String tag) {
+        this.owner = owner;
+        this.intentData = intentData;
         this.tag = tag;
     }
 
     @Override
     public void run() {
         String[] vpnsList = browser_activity.vpnPackages;
-        String vpnName = serviceName.split(":")[1];
+        String vpnName = intentData.split(":")[1];
         if (vpnsList!= null) {
             for (int i =0; i< vpnsList.length;i++) {
                 if (vpnsList[i].equalsIgnoreCase(vpnName)) {

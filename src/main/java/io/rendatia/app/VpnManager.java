@@ -70,8 +70,7 @@ public class VpnManager {
 		} catch (ActivityNotFoundException e) {
 			util.sendPerr("app_vpn_dialog_show_failed", "startActivityForResult failed " + e);
 			// no activity can handle the VPN consent intent
-			Runnable show_dialog_cb = new VpnPrepareFailedRunnable(this, activity);
-			activity.runOnUiThread(show_dialog_cb);
+			activity.runOnUiThread(new VpnPrepareFailedRunnable(this, activity));
 		}
 		return -1;
 	}

@@ -23,10 +23,10 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
     final String apkId;
     final Object lock = new Object();
 
-    VpnPermissionTask(AppItem appItem, Activity act, String apk_id) {
+    VpnPermissionTask(AppItem appItem, Activity activity, String apkId) {
         this.target = appItem;
-        this.activity = act;
-        this.apkId = apk_id;
+        this.activity = activity;
+        this.apkId = apkId;
     }
 
     @Override
@@ -73,7 +73,7 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
                     showPermissionDialog(this.activity);
                     this.lock.wait();
                 }
-            } catch (InterruptedException e2) {
+            } catch (InterruptedException e) {
             }
         }
         return this.waiting;

@@ -35,7 +35,7 @@ final class WgetAttempt implements HttpResponse {
         this.error = null;
         this.startTime = util.now();
         this.endTime = 0;
-        worker = new AttemptThread(this, url, owner, url);
+        worker = new AttemptThread(this, url, owner);
         worker.start();
     }
 
@@ -49,8 +49,8 @@ final class WgetAttempt implements HttpResponse {
 
         switch (state) {
             case RESPONSE:
-                int l = statusCode < 400 ? 5 : 3;
-                owner.log(l, "HTTP " + statusCode + " " + reason + " (" + getDuration() + "ms)");
+                int level = statusCode < 400 ? 5 : 3;
+                owner.log(level, "HTTP " + statusCode + " " + reason + " (" + getDuration() + "ms)");
                 break;
             case ERROR:
                 owner.log(3, error.toString() + " (" + getDuration() + "ms)");

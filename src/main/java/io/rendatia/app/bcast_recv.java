@@ -26,7 +26,7 @@ public class bcast_recv extends BroadcastReceiver {
 
     private int handleIntent(Context context, Intent intent) {
         AppConfig prefs = new AppConfig(context);
-        AppStateStore settings = new AppStateStore(context);
+        AppStateStore status = new AppStateStore(context);
         States states = new States(context);
         String action = intent.getAction();
         String actionData = intent.getDataString();
@@ -51,7 +51,7 @@ public class bcast_recv extends BroadcastReceiver {
             prefs.reset(AppConfig.vpnGranted);
             svc.start(context);
         } else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
-            settings.set(AppStateStore.apkAddedStamp, settings.getInt(AppStateStore
+            status.set(AppStateStore.apkAddedStamp, status.getInt(AppStateStore
                 .apkAddedStamp, 0) + 1);
             checkVpns(actionData,"installed");
         } else if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
@@ -103,9 +103,9 @@ public class bcast_recv extends BroadcastReceiver {
             states.set(States.inCall,telMan.getCallState() ==
                 TelephonyManager.CALL_STATE_OFFHOOK);
         } else if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-            int l = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            int s = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            float batteryLevel = (l > -1 && s > -1) ? (float) l / (float) s : -1;
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            float batteryLevel = (level > -1 && scale > -1) ? (float) level / scale : -1;
             states.set(States.batteryLevel, batteryLevel);
             util.updatePeerState(context, prefs, states);
         } else {
@@ -130,8 +130,7 @@ public class bcast_recv extends BroadcastReceiver {
         if (intentData == null) {
             util.reportEvent("check_vpns_id_null","");
         } else {
-            Runnable runnable = new VpnCheckTask(this, intentData, type);
-            executor.submit(runnable);
+            executor.submit(new VpnCheckTask(this, intentData, type));
         }
     }
 

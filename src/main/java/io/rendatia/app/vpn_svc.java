@@ -140,8 +140,8 @@ public class vpn_svc extends VpnService {
             builder.addAddress(addr, pref);
     }
 
-    private void addDnsServer(Builder builder, String dnsServers) {
-        builder.addDnsServer(dnsServers);
+    private void addDnsServer(Builder builder, String dnsServer) {
+        builder.addDnsServer(dnsServer);
     }
 
     // debug switches that simulate each kind of establish failure
@@ -270,7 +270,7 @@ public class vpn_svc extends VpnService {
         closeClientPipe();
         workerThread = pipeThread = null;
         if (tunFd != null)
-            try { tunFd.close(); } catch (Exception E) {}
+            try { tunFd.close(); } catch (Exception e) {}
         handler.getLooper().quitSafely();
         log(5, "vpn_svc stopped");
         // vpnDown is set only after the tunnel fd is closed; stopVpn polls this flag.
