@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class ServiceStartRunnable implements Runnable {
+class PopupHideRunnable implements Runnable {
     final svc service;
 
-    ServiceStartRunnable(svc service) {
+    PopupHideRunnable(svc service) {
         this.service = service;
     }
 

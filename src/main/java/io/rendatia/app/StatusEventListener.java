@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * Reacts to status store changes: stamps, rules, connection and exe readiness.
  */
-class ServiceEventListener2 extends AbstractStateBase {
+class StatusEventListener extends AbstractStateBase {
     final svc service;
 
-    ServiceEventListener2(svc service) {
+    StatusEventListener(svc service) {
         this.service = service;
     }
 
