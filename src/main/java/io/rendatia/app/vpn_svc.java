@@ -100,24 +100,24 @@ public class vpn_svc extends VpnService {
     private int appendBuilderField(Builder builder, String field,
         String route, int prefBits, boolean topAppend) {
         StringBuilder whynot = new StringBuilder();
-        StringBuilder mRoutes;
+        StringBuilder fieldValue;
         try {
-            mRoutes = (StringBuilder)util.getField(builder, field,
+            fieldValue = (StringBuilder)util.getField(builder, field,
                 whynot);
         } catch(Exception e) {
-            mRoutes = null;
+            fieldValue = null;
             whynot.append("field " + field + " isnt StringBuilder "+e.getMessage());
         }
 
         int res = 0;
-        if (mRoutes == null)
+        if (fieldValue == null)
             res = util.report("vpn_svc_no_such_field", whynot.toString());
         else {
             // With topAppend false the field is emptied first, so earlier entries are replaced
             // rather than kept.
             if (!topAppend)
-                mRoutes.setLength(0);
-            mRoutes.append(" ").append(route).append("/").
+                fieldValue.setLength(0);
+            fieldValue.append(" ").append(route).append("/").
                     append(prefBits);
         }
         return res;
