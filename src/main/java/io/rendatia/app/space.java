@@ -63,8 +63,8 @@ public class space extends Activity {
         super.onStart();
 
         if(browser_activity.tracker != null) {
-            browser_activity.tracker.a("org.acme.space");
-            browser_activity.tracker.a(new com.google.android.gms.analytics.h().a());
+            browser_activity.tracker.setScreenName("org.acme.space");
+            browser_activity.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 

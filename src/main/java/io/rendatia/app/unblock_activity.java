@@ -119,8 +119,8 @@ public class unblock_activity extends AppCompatActivity {
         super.onStart();
         refresh();
         if (browser_activity.tracker!=null) {
-            browser_activity.tracker.a("unblock screen");
-            browser_activity.tracker.a(new com.google.android.gms.analytics.h().a());
+            browser_activity.tracker.setScreenName("unblock screen");
+            browser_activity.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 

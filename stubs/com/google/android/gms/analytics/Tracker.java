@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' analytics tracker: a(String) sets the screen name, a(Map)
+// Stand-in for Google Play services' analytics tracker: setScreenName sets the screen name, send
 // records a hit (with the tracking id and that screen name) in hits instead of sending it.
 package com.google.android.gms.analytics;
 
@@ -16,11 +16,11 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public synchronized void a(Map<String, String> hit) {
+    public synchronized void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<String, String>(hit);
         sent.put("&tid", trackingId);
         if (screenName != null)
