@@ -1,5 +1,7 @@
 package io.rendatia.app;
 
+import android.text.format.DateUtils;
+
 import org.json.JSONObject;
 
 class StartStopCallback implements JsonResultCallback {
@@ -19,7 +21,7 @@ class StartStopCallback implements JsonResultCallback {
             long now = System.currentTimeMillis();
             // report a stuck service at most once a day
             if (now-service.conf.getLong(
-                    AppConfig.lastSvcStuck) > 86400000)
+                    AppConfig.lastSvcStuck) > DateUtils.DAY_IN_MILLIS)
             {
                 util.reportEvent(
                     "hola_svc_stuck",

@@ -1,6 +1,7 @@
 package io.rendatia.app;
 
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -125,9 +126,9 @@ class SvcThread extends Thread {
 
         long sysCur = System.currentTimeMillis();
 
-        // Measured before this run updates the stamp. It is true when more than 86400000 ms, that
+        // Measured before this run updates the stamp. It is true when more than DAY_IN_MILLIS, that
         // is 24 h, have passed.
-        boolean limitExceeded = sysCur - owner.prefs.getLong(AppConfig.lastSvcExitErr) > 86400000L;
+        boolean limitExceeded = sysCur - owner.prefs.getLong(AppConfig.lastSvcExitErr) > DateUtils.DAY_IN_MILLIS;
 
         final int CRASH_STOP = 102;
 
