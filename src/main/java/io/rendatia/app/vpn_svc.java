@@ -100,24 +100,24 @@ public class vpn_svc extends VpnService {
     private int appendBuilderField(Builder builder, String field,
         String route, int prefBits, boolean topAppend) {
         StringBuilder whynot = new StringBuilder();
-        StringBuilder mRoutes;
+        StringBuilder fieldValue;
         try {
-            mRoutes = (StringBuilder)util.getField(builder, field,
+            fieldValue = (StringBuilder)util.getField(builder, field,
                 whynot);
         } catch(Exception e) {
-            mRoutes = null;
+            fieldValue = null;
             whynot.append("field " + field + " isnt StringBuilder "+e.getMessage());
         }
 
         int res = 0;
-        if (mRoutes == null)
+        if (fieldValue == null)
             res = util.report("vpn_svc_no_such_field", whynot.toString());
         else {
             // With topAppend false the field is emptied first, so earlier entries are replaced
             // rather than kept.
             if (!topAppend)
-                mRoutes.setLength(0);
-            mRoutes.append(" ").append(route).append("/").
+                fieldValue.setLength(0);
+            fieldValue.append(" ").append(route).append("/").
                     append(prefBits);
         }
         return res;
@@ -140,8 +140,8 @@ public class vpn_svc extends VpnService {
             builder.addAddress(addr, pref);
     }
 
-    private void addDnsServer(Builder builder, String dnsServers) {
-        builder.addDnsServer(dnsServers);
+    private void addDnsServer(Builder builder, String dnsServer) {
+        builder.addDnsServer(dnsServer);
     }
 
     // debug switches that simulate each kind of establish failure
@@ -270,7 +270,7 @@ public class vpn_svc extends VpnService {
         closeClientPipe();
         workerThread = pipeThread = null;
         if (tunFd != null)
-            try { tunFd.close(); } catch (Exception E) {}
+            try { tunFd.close(); } catch (Exception e) {}
         handler.getLooper().quitSafely();
         log(5, "vpn_svc stopped");
         // vpnDown is set only after the tunnel fd is closed; stopVpn polls this flag.

@@ -7,16 +7,16 @@ import org.json.JSONObject;
 /**
  * Reacts to status store changes: stamps, rules, connection and exe readiness.
  */
-class ServiceEventListener2 extends AbstractStateBase {
+class StatusEventListener extends AbstractStateBase {
     final svc service;
 
-    ServiceEventListener2(svc service) {
+    StatusEventListener(svc service) {
         this.service = service;
     }
 
 	@Override
-	public void onChange(Object prm) {
-		onStatusEvent((AppStateKey)prm);
+	public void onChange(Object obj) {
+		onStatusEvent((AppStateKey)obj);
 	}
 
             public void onStatusEvent(AppStateKey key) {
