@@ -47,7 +47,7 @@ class AjaxFallbackCallback extends AjaxCallback {
         manager.client.ajax(backupUrl, this.params, JSONObject.class, defaultCallback);
 
         ZagentAjaxCallback proxyCallback = new ZagentAjaxCallback(this, cb, zagentIp);
-        if (!backupUrl.contains("country=") && manager.prefs.findKey(AppConfig.countryLocalMyip))
+        if (!backupUrl.contains("country=") && manager.prefs.isSet(AppConfig.countryLocalMyip))
             backupUrl += "&" + util.queryParam("country", manager.prefs.getString(AppConfig.countryLocalMyip).toLowerCase());
         if (!backupUrl.contains("country=") && manager.useZagent) {
             String myipUrl = "http://" + zagentIp + ":22222/myip";

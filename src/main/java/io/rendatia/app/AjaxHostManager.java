@@ -85,7 +85,7 @@ class AjaxHostManager {
             workedProtocol = protocol;
         } else if (!proxy.equals("")) {
             client.proxy(proxy, 22222);
-            if (!path.contains("country=") && prefs.findKey(AppConfig.countryLocalMyip))
+            if (!path.contains("country=") && prefs.isSet(AppConfig.countryLocalMyip))
                 path += "&" + util.queryParam("country", prefs.getString(AppConfig.countryLocalMyip).toLowerCase());
             proxyEnabled = true;
         }

@@ -119,8 +119,6 @@ public abstract class StorageBase {
         return v != null && !v.equals(false) && !v.equals("");
     }
 
-    public boolean findKey(Object key) { return isSet(key); }
-
     public void set(Object key, String value) { write(key, value, true); }
     public void setString(Object key, String value) { write(key, value, true); }
     public void writeString(Object key, String value) { write(key, value, true); }
