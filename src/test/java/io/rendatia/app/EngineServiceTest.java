@@ -137,6 +137,7 @@ public class EngineServiceTest {
         assertTrue(status.getBool(AppStateStore.svcRouting));
         assertFalse(status.getString(AppStateStore.sessionKey).isEmpty());
         assertEquals(engine("cid"), new AppConfig(app).getString(AppConfig.cid)); // a cid it keeps
+        ServerClientTest.await(() -> conf.getBool(AppConfig.otherVpnInstallSent)); // sent for a cid
         conf.setString(AppConfig.cid, "2"); // the other-VPN event goes once, not on each new cid
         assertEquals(1, ShadowLog.getLogsForTag("perr").stream()
             .filter(l -> l.msg.startsWith("other_vpn_install_")).count());
