@@ -56,7 +56,7 @@ public class LogReportTest {
     /** The one report of that name holding text (a stray thread of an earlier test may add others). */
     static Matcher perrFile(String name, String text) {
         String[] files = new File(util.perrDir).list((d, n) -> n.contains("_perr_uijava_" + name + ".")
-            && util.readFile(util.perrDir + "/" + n).contains(text));
+            && n.endsWith(".log") && util.readFile(util.perrDir + "/" + n).contains(text));
         assertEquals(1, files.length);
         assertTrue(files[0].matches("(\\d){8}_(\\d){6}_perr_.+\\.log")); // PerrLogCollector's
         Matcher m = util.perrFilePattern.matcher(files[0]);
