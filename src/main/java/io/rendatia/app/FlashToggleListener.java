@@ -1,6 +1,7 @@
 package io.rendatia.app;
 
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.widget.CompoundButton;
 
 class FlashToggleListener implements CompoundButton.OnCheckedChangeListener {
@@ -30,7 +31,7 @@ class FlashToggleListener implements CompoundButton.OnCheckedChangeListener {
             view.setChecked(false);
             fragment.editor.putInt("enableflash", 0);
             fragment.editor.apply();
-        } else if (web_set_frag.sdkVersion >= 17 && isChecked) {
+        } else if (web_set_frag.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isChecked) {
             acr.browser.lightning.gn.a(fragment.getActivity(), fragment.getResources().getString(R.string.title_warning), fragment.getResources().getString(R.string.dialog_adobe_unsupported));
         }
     }

@@ -10,9 +10,9 @@ class FullscreenToggleListener implements CompoundButton.OnCheckedChangeListener
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        fragment.editor.putBoolean("fullscreen", b);
+        fragment.editor.putBoolean("fullscreen", isChecked);
         fragment.editor.apply();
     }
 }

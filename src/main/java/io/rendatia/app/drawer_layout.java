@@ -24,7 +24,7 @@ public class drawer_layout extends DrawerLayout {
      * the parent sent. Below API 23, the parent's specs pass through unchanged.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         else
             super.onMeasure(

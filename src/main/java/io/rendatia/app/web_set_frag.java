@@ -98,13 +98,13 @@ public class web_set_frag extends Fragment {
         RelativeLayout layoutFlash = (RelativeLayout) v.findViewById(R.id.layoutFlash);
         // On API 19 and above the flash row and its separator are hidden. The stored flash value
         // is also forced to 0 below, and bindSwitches disables the switch.
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             layoutFlash.setVisibility(View.GONE);
             v.findViewById(R.id.flash_sep).setVisibility(View.GONE);
         }
         RelativeLayout layoutAdBlock = (RelativeLayout) v.findViewById(R.id.layoutAdBlock);
-        RelativeLayout basic_search_row = (RelativeLayout) v.findViewById(R.id.layoutBookmarks);
-        basic_search_row.setOnClickListener(new BookmarksRowClickListener(this));
+        RelativeLayout layoutBookmarks = (RelativeLayout) v.findViewById(R.id.layoutBookmarks);
+        layoutBookmarks.setOnClickListener(new BookmarksRowClickListener(this));
         // Initialize TextViews
         searchText = (TextView) v.findViewById(R.id.searchText);
         renderText = (TextView) v.findViewById(R.id.renderText);
@@ -169,7 +169,7 @@ public class web_set_frag extends Fragment {
         downloadText = (TextView) v.findViewById(R.id.downloadText);
         // apply() writes to disk asynchronously, but it updates the in-memory value at once, so
         // the read of "enableflash" just below already sees 0.
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             editor.putInt("enableflash", 0);
             editor.apply();
         }
@@ -280,7 +280,7 @@ public class web_set_frag extends Fragment {
         switchAdBlock.setOnCheckedChangeListener(new AdBlockSwitchListener(this));
         switchLocation.setOnCheckedChangeListener(new LocationSwitchListener(this));
         // Flash can only be toggled below API 19, matching the hidden row there.
-        switchFlash.setEnabled(sdkVersion < 19);
+        switchFlash.setEnabled(sdkVersion < Build.VERSION_CODES.KITKAT);
         switchFlash.setOnCheckedChangeListener(new FlashToggleListener(this));
         switchFullScreen.setOnCheckedChangeListener(new FullscreenToggleListener(this));
     }
@@ -360,24 +360,24 @@ public class web_set_frag extends Fragment {
         // so the fixed prefix and the editable part look like one field.
         downloadEdit.setBackgroundResource(0);
         downloadPath = prefs.getString("download", Environment.DIRECTORY_DOWNLOADS);
-        final int dpi5 = acr.browser.lightning.gn.a(getActivity(), 10);
+        final int padding = acr.browser.lightning.gn.a(getActivity(), 10);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         downloadEdit.setLayoutParams(params);
         downloadEdit.setTextColor(Color.DKGRAY);
         downloadEdit.setText(downloadPath);
         // There is no padding between the prefix text and the edit field, so the two read as one
         // continuous path.
-        downloadEdit.setPadding(0, dpi5, dpi5, dpi5);
+        downloadEdit.setPadding(0, padding, padding, padding);
         final TextView textView = new TextView(getActivity());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textView.setTextColor(Color.DKGRAY);
         textView.setText(acr.browser.lightning.do_.b + "/");
-        textView.setPadding(dpi5, dpi5, 0, dpi5);
+        textView.setPadding(padding, padding, 0, padding);
         frame.addView(textView);
         frame.addView(downloadEdit);
         // setBackground exists only from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             frame.setBackgroundDrawable(getResources().getDrawable(android.R.drawable.edit_text));
         } else {
             frame.setBackground(getResources().getDrawable(android.R.drawable.edit_text));
@@ -406,8 +406,8 @@ public class web_set_frag extends Fragment {
     public void bindRenderingRow() {
         // The rendering row is a LinearLayout in the layout, unlike the other rows, so it is cast
         // accordingly.
-        LinearLayout layoutSearch = (LinearLayout) rootView.findViewById(R.id.layoutRendering);
-        layoutSearch.setOnClickListener(new RenderingRowClickListener(this));
+        LinearLayout layoutRendering = (LinearLayout) rootView.findViewById(R.id.layoutRendering);
+        layoutRendering.setOnClickListener(new RenderingRowClickListener(this));
     }
 
     public void showSearchDialog() {
