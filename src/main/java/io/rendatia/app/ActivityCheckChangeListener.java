@@ -3,7 +3,7 @@ package io.rendatia.app;
 import android.widget.CompoundButton;
 
 /**
- * Copies the checkbox into vpnStarted, which the unblock buttons log as remember.
+ * Copies the checkbox into remember, which the unblock buttons log and act on.
  */
 class ActivityCheckChangeListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -17,7 +17,7 @@ class ActivityCheckChangeListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		activity.vpnStarted = isChecked;
+		activity.remember = isChecked;
 	}
 
 }

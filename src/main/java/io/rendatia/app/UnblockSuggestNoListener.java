@@ -14,10 +14,10 @@ class UnblockSuggestNoListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		util.logEvent(5, "user_click_unblock_suggest_no", "{\"remember\":\"" + activity.vpnStarted + "\"}");
+		util.logEvent(5, "user_click_unblock_suggest_no", "{\"remember\":\"" + activity.remember + "\"}");
 		// The app is added to disableUnblockSuggestByApp only when the box is ticked. The activity
 		// closes either way.
-		if (activity.vpnStarted)
+		if (activity.remember)
 			activity.prefs.addToStringSet(AppConfig.disableUnblockSuggestByApp, activity.apkId);
 		activity.finish();
 	}

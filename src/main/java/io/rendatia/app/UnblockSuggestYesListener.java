@@ -14,10 +14,10 @@ class UnblockSuggestYesListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		util.logEvent(5, "user_click_unblock_suggest_yes", "{\"remember\":\"" + activity.vpnStarted + "\"}");
+		util.logEvent(5, "user_click_unblock_suggest_yes", "{\"remember\":\"" + activity.remember + "\"}");
 		// A ticked box adds the app to autoUnblockedApps. The VPN starts whether or not it is
 		// ticked.
-		if (activity.vpnStarted)
+		if (activity.remember)
 			activity.prefs.addToStringSet(AppConfig.autoUnblockedApps, activity.apkId);
 		activity.startVpn();
 	}

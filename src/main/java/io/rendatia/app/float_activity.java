@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 public class float_activity extends Activity {
     AppConfig prefs;
     private AppStateStore appState;
-    boolean vpnStarted;
+    boolean remember;
     private VpnManager vpnHelper;
     public static svc vpnService;
     String apkId;
@@ -51,7 +51,7 @@ public class float_activity extends Activity {
         appState = new AppStateStore(this);
         apkId = getIntent().getStringExtra("apk_id");
         country = getIntent().getStringExtra("country");
-        vpnHelper = VpnManager.getInstance((Context)this);
+        vpnHelper = VpnManager.getInstance(this);
         // Without the start_vpn extra, the unblock suggestion dialog is shown instead.
         boolean startVpn = getIntent().getBooleanExtra("start_vpn", false);
         if (startVpn)
