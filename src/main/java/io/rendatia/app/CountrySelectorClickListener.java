@@ -28,7 +28,7 @@ class CountrySelectorClickListener implements View.OnClickListener {
 				country = unblock_activity.current.country;
 			}
 		}
-		dialog.setListener(activity.vpnListener);
+		dialog.setListener(activity.countryListener);
 		dialog.setSelectedCountry(country);
 		dialog.show(activity.getSupportFragmentManager(), "");
 	}

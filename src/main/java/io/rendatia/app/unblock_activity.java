@@ -2,10 +2,10 @@ package io.rendatia.app;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -44,7 +44,7 @@ public class unblock_activity extends AppCompatActivity {
 
     private final AbstractSettings prefListener = new UnblockEventListener(this);
     AppItemListener appItemListener = new UnblockAppItemListener(this);
-    final CountryCallback vpnListener = new CountryChangeListener(this);
+    final CountryCallback countryListener = new CountryChangeListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,11 +80,11 @@ public class unblock_activity extends AppCompatActivity {
         openButton.setOnClickListener(new UnblockOpenClickListener(this));
         View shareView = findViewById(R.id.share);
         shareView.setOnClickListener(new UnblockShareClickListener(this));
-        TextView t2 = (TextView) findViewById(R.id.legal_link);
-        t2.setText(Html.fromHtml("<font color=#00B7F1><u>"+t2.getText()+"</u></font>"));
-        t2 = (TextView) findViewById(R.id.dmca);
-        t2.setText(Html.fromHtml("<font color=#00B7F1><u>"+t2.getText()+"</u></font>"));
-        t2.setOnClickListener(new LegalLinkClickListener(this));
+        TextView link = (TextView) findViewById(R.id.legal_link);
+        link.setText(Html.fromHtml("<font color=#00B7F1><u>"+link.getText()+"</u></font>"));
+        link = (TextView) findViewById(R.id.dmca);
+        link.setText(Html.fromHtml("<font color=#00B7F1><u>"+link.getText()+"</u></font>"));
+        link.setOnClickListener(new LegalLinkClickListener(this));
         // The first three of these packages that have an icon fill the buttons in list order, and
         // unused buttons stay GONE. E.g. if only the second and fourth have icons, button1 and
         // button2 show those two.
@@ -213,7 +213,7 @@ public class unblock_activity extends AppCompatActivity {
             Gravity.CENTER);
         // From API 17 the drawable is placed at the end side, so it flips to the left in
         // right-to-left layouts.
-        if (util.sdkVersion()>=17)
+        if (util.sdkVersion()>=Build.VERSION_CODES.JELLY_BEAN_MR1)
             openButton.setCompoundDrawablesRelative(null, null, drawable, null);
         else
             openButton.setCompoundDrawables(null, null, drawable, null);
@@ -224,14 +224,14 @@ public class unblock_activity extends AppCompatActivity {
      * manager's country, then the item's own country, then the browser country, then "us".
      */
     final void updateFlag() {
-        String country, url = current.apkId;
-        if (url.indexOf("url+")>=0) {
+        String country, apkId = current.apkId;
+        if (apkId.indexOf("url+")>=0) {
             country = prefs.readString(AppConfig.browserCountry);
             if (country.isEmpty())
                 country = "us";
         }
         else {
-            country = countryResolver.getApkCountry(url);
+            country = countryResolver.getApkCountry(apkId);
             if (country==null){
                 country = prefs.readString(AppConfig.browserCountry);
                 if (current.country.isEmpty())
@@ -275,26 +275,26 @@ public class unblock_activity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        VpnManager m = VpnManager.getInstance((Context) this);
+        VpnManager vpnManager = VpnManager.getInstance(this);
         // Only a pending VPN consent request is handled here. Other results go to the superclass.
-        if (m.prepareInProgress) {
-            boolean res = (resultCode == RESULT_OK);
-            prefs.writeBoolean(AppConfig.vpnGranted, res);
+        if (vpnManager.prepareInProgress) {
+            boolean granted = resultCode == RESULT_OK;
+            prefs.writeBoolean(AppConfig.vpnGranted, granted);
             // The flag is cleared and the result stored before notifyAll, so threads woken on
             // vpnLock already see vpnGranted.
-            m.prepareInProgress = false;
-            if (res)
+            vpnManager.prepareInProgress = false;
+            if (granted)
                 util.logEvent(5, "app_vpn_dialog_show_granted", "");
-            log(6, "vpn activityresult ok " + res);
+            log(6, "vpn activityresult ok " + granted);
             synchronized (browser_activity.vpnLock) { browser_activity.vpnLock.notifyAll(); }
             // A refusal is recorded as svcError "vpn_not_granted". A grant continues the VPN
             // start.
-            if (!res){
+            if (!granted){
                 prefs.reset(AppConfig.svcError);
                 prefs.writeString(AppConfig.svcError, "vpn_not_granted");
             }
             else
-                m.onVpnStarted();
+                vpnManager.onVpnStarted();
         }
         else
             super.onActivityResult(requestCode, resultCode, data);
