@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Button handler that passes the tap straight to the fragment's update check.
  */
-class GenSetFragClickA implements View.OnClickListener
+class CheckUpdateClick implements View.OnClickListener
 {
     @Override
     public void onClick(View v) {
@@ -14,7 +14,7 @@ class GenSetFragClickA implements View.OnClickListener
 
     final gen_set_frag frag;
 
-    GenSetFragClickA(gen_set_frag frag) {
+    CheckUpdateClick(gen_set_frag frag) {
         this.frag = frag;
     }
 }

@@ -15,7 +15,7 @@ class FragmentCancelListener implements DialogInterface.OnCancelListener
 	public void onCancel(DialogInterface dialog)
 	{
 		// Once this flag is set, ProgressDoneCallback shows no dialog when the check finishes.
-		this.fragment.checkingForUpdate = true;
+		this.fragment.updateCheckCancelled = true;
 	}
 
 }

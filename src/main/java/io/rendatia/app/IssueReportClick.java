@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Button handler that passes the tap to the fragment's bug report flow.
  */
-class GenSetFragClickB implements View.OnClickListener
+class IssueReportClick implements View.OnClickListener
 {
     @Override
     public void onClick(View v) {
@@ -14,7 +14,7 @@ class GenSetFragClickB implements View.OnClickListener
 
     final gen_set_frag frag;
 
-    GenSetFragClickB(gen_set_frag frag) {
+    IssueReportClick(gen_set_frag frag) {
         this.frag = frag;
     }
 }

@@ -18,7 +18,7 @@ class ProgressDoneCallback implements LoginListener
 	{
 		// Does nothing once the progress dialog was cancelled. success is ignored; only
 		// usingOldVersion chooses the dialog.
-		if (!this.fragment.checkingForUpdate)
+		if (!this.fragment.updateCheckCancelled)
 		{
 			this.dialog.dismiss();
 			if (this.fragment.counters.getBool(AppStateStore.usingOldVersion))

@@ -5,14 +5,14 @@ import android.support.v7.app.ActionBarActivity;
 
 public class about_activity extends ActionBarActivity {
 
-    private AppStateStore tracker;
+    private AppStateStore appState;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.about_activity);
-        tracker = new AppStateStore(this);
+        appState = new AppStateStore(this);
 
         getSupportActionBar().setTitle(R.string.about);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -29,13 +29,13 @@ public class about_activity extends ActionBarActivity {
     protected void onPause() {
         // The foreground flag is cleared before super.onPause and set before super.onResume, so it
         // tracks whether this screen is in front.
-        tracker.setFlag(AppStateStore.appForeground, false);
+        appState.setFlag(AppStateStore.appForeground, false);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        tracker.setFlag(AppStateStore.appForeground, true);
+        appState.setFlag(AppStateStore.appForeground, true);
         super.onResume();
     }
 }

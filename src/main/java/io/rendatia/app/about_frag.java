@@ -31,7 +31,7 @@ public class about_frag extends Fragment {
 
         stringResolver = new ResourceStringHelper(getActivity().getApplicationContext());
 
-        View.OnClickListener olyLogoClick = new LogoClickListener(this);
+        View.OnClickListener logoClick = new LogoClickListener(this);
         View.OnClickListener versionTap = new VersionTapListener(this);
 
         versionView = (TextView) rootView.findViewById(R.id.app_about_version);
@@ -43,7 +43,7 @@ public class about_frag extends Fragment {
         clientIdView.setVisibility(View.GONE);
 
         logoView = (ImageView) rootView.findViewById(R.id.app_about_hola_logo);
-        logoView.setOnClickListener(olyLogoClick);
+        logoView.setOnClickListener(logoClick);
         TextView licInfo = (TextView) rootView.findViewById(R.id.soft_license);
         // Wraps the layout text in underline markup so it looks like a link; markup characters
         // inside the text are parsed as HTML too.

@@ -22,8 +22,8 @@ public class apps_set_frag extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         settings = new AppConfig(getActivity());
     }
 

@@ -43,9 +43,9 @@ public class buttom_crop_image extends ImageView {
         final float drawableWidth = getDrawable().getIntrinsicWidth();
         final float ratio = viewWidth / drawableWidth;
         final Matrix matrix = getImageMatrix();
-        final RectF dst = new RectF(0, 0, drawableWidth, viewHeight / ratio);
-        final RectF src = new RectF(0f, 0f, viewWidth, viewHeight);
-        matrix.setRectToRect(dst, src, Matrix.ScaleToFit.FILL);
+        final RectF src = new RectF(0, 0, drawableWidth, viewHeight / ratio);
+        final RectF dst = new RectF(0f, 0f, viewWidth, viewHeight);
+        matrix.setRectToRect(src, dst, Matrix.ScaleToFit.FILL);
         setImageMatrix(matrix);
         return super.setFrame(l, t, r, b);
     }

@@ -48,8 +48,8 @@ public class country_dialog extends DialogFragment {
     private void resizeWindow() {
         if (getDialog() != null) {
             Window window = getDialog().getWindow();
-            Integer w = getResources().getDisplayMetrics().widthPixels;
-            Integer h = getResources().getDisplayMetrics().heightPixels;
+            int w = getResources().getDisplayMetrics().widthPixels;
+            int h = getResources().getDisplayMetrics().heightPixels;
 
             // margin subtracted from the dialog height, in dp
             int heightMargin = 135;
@@ -139,9 +139,8 @@ public class country_dialog extends DialogFragment {
     }
 
     private boolean isDefaultCountry(String code) {
-        String[] countries = DEFAULT_COUNTRIES;
-        for (String country1 : countries) {
-            if (country1.equals(code)) {
+        for (String country : DEFAULT_COUNTRIES) {
+            if (country.equals(code)) {
                 return true;
             }
         }

@@ -20,9 +20,9 @@ public class gen_set_frag extends Fragment
     private AppConfig prefs;
     AppStateStore counters;
     private View rootView;
-    private ResourceStringHelper locale;
+    private ResourceStringHelper strings;
     private BackgroundApkManager loginManager;
-    boolean checkingForUpdate;
+    boolean updateCheckCancelled;
     
     public static gen_set_frag newInstance() { return new gen_set_frag(); }
     
@@ -41,7 +41,7 @@ public class gen_set_frag extends Fragment
         Bundle savedInstanceState)
     {
         rootView = View.inflate(getActivity(), R.layout.gen_settings, null);
-         locale = new ResourceStringHelper(getActivity()
+         strings = new ResourceStringHelper(getActivity()
             .getApplicationContext());
         LinearLayout share_layout = ((LinearLayout)rootView
             .findViewById(R.id.share_layout));
@@ -85,9 +85,9 @@ public class gen_set_frag extends Fragment
         share_layout.setOnClickListener(new EmptyTagClickListener(this));
         
         rootView.findViewById(R.id.check_update_layout).setOnClickListener
-            (new GenSetFragClickA(this));
+            (new CheckUpdateClick(this));
         rootView.findViewById(R.id.issue_report_layout).setOnClickListener(
-            new GenSetFragClickB(this));
+            new IssueReportClick(this));
         rootView.findViewById(R.id.faq_layout).setOnClickListener(new FaqLinkClick(this));
         rootView.findViewById(R.id.blog_layout).setOnClickListener(new BlogLinkClick(this));
         rootView.findViewById(R.id.about_layout).setOnClickListener(new AboutClick(this));
@@ -109,7 +109,7 @@ public class gen_set_frag extends Fragment
                 showNoUpdateDialog();
             return;
         }
-        checkingForUpdate = false;
+        updateCheckCancelled = false;
         final ProgressDialog progressDialog = ProgressDialog.
             show(getActivity(), getResString(R.string.checking_for_updates), "", true,
             true, new FragmentCancelListener(this));
@@ -188,13 +188,12 @@ public class gen_set_frag extends Fragment
         if (uuid.isEmpty())
             uuid = prefs.getString(AppConfig.uuidTmp);
         String cc = prefs.getString(AppConfig.countryLocal);
-        String region = locale.getCachedStringByName(cc.toUpperCase());
+        String region = strings.getCachedStringByName(cc.toUpperCase());
         // The country line is always present. The cid and uuid lines are dropped when empty.
-        String str = "country: " + cc + " " + region + "\n" +
+        return "country: " + cc + " " + region + "\n" +
             (cid.isEmpty() ? "" : "cid: " + cid + "\n") +
             (uuid.isEmpty() ? "" : "uuid: " + uuid + "\n");
-        return str;
     }
     
-    public String getResString(int id) { return locale.getString(id); }
+    public String getResString(int id) { return strings.getString(id); }
 }

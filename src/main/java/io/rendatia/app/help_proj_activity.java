@@ -13,8 +13,8 @@ import android.view.View;
 public class help_proj_activity extends ActionBarActivity {
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.help_proj_activity);
         getSupportActionBar().setTitle(R.string.help_the_project);
     }

@@ -12,8 +12,8 @@ public class lum_auth_activity extends ActionBarActivity {
     private AbstractSettings authListener;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         prefs = new AppConfig(this);
         authListener = new AuthBackPressedListener(this);
         prefs.addListener(authListener);

@@ -28,7 +28,7 @@ public class rate_dialog extends DialogFragment implements RatingChangeListener 
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.rate_dialog, container, false);
         askView = root.findViewById(R.id.rate_ask);
         fiveView = root.findViewById(R.id.rate_five);

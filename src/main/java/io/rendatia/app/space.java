@@ -11,7 +11,7 @@ public class space extends Activity {
     private AppConfig prefs;
     private TextView cacheSizeView;
     private TextView confSizeView;
-    private AppStateStore processKiller;
+    private AppStateStore appState;
 
     private static int log(int level, String msg){ return util.log("space", level, msg); }
 
@@ -37,7 +37,7 @@ public class space extends Activity {
         util.initActivity(this);
 
         prefs = new AppConfig(this);
-        processKiller = new AppStateStore(this);
+        appState = new AppStateStore(this);
         log(7, "started");
         setContentView(R.layout.space);
         cacheSizeView = (TextView)findViewById(R.id.cache_size);
@@ -71,9 +71,9 @@ public class space extends Activity {
     // waits for the service to go down, up to 70 polls of 100ms
     private int stopCacheService() {
         int cnt = 0;
-        while (cnt++<70 && processKiller.isSet(AppStateStore.svcUp))
+        while (cnt++<70 && appState.isSet(AppStateStore.svcUp))
             util.sleep(100);
-        if (processKiller.isSet(AppStateStore.svcUp)){
+        if (appState.isSet(AppStateStore.svcUp)){
             util.showMessage(this, "failed killing svc");
             return -1;
         }
