@@ -74,7 +74,7 @@ class AutoScroller {
         boolean result = false;
         final ListView listView = host.getPopup().getListView();
         if (listView != null) {
-            final ArrayList<View> v = new ArrayList<View>();
+            final ArrayList<View> views = new ArrayList<View>();
             for (int i = 0; i < listView.getChildCount(); i++) {
                 boolean isMenuItem = false;
                 // A row that is a LinearLayout contributes its children. If the row contains an
@@ -83,16 +83,16 @@ class AutoScroller {
                 if (listView.getChildAt(i) instanceof LinearLayout) {
                     LinearLayout child = (LinearLayout)listView.getChildAt(i);
                     for (int j = 0; j < child.getChildCount(); j++) {
-                        v.add(child.getChildAt(j));
+                        views.add(child.getChildAt(j));
                         if (child.getChildAt(j) instanceof ImageButton) {
                             isMenuItem = true;
                         }
                     }
                 }
-                if (!isMenuItem) v.add(listView.getChildAt(i));
+                if (!isMenuItem) views.add(listView.getChildAt(i));
             }
-            for (int i = 0; i < v.size(); i++) {
-                final View child = v.get(i);
+            for (int i = 0; i < views.size(); i++) {
+                final View child = views.get(i);
                 boolean hit = child.isEnabled() && child.isShown() && (visibleRect(child).contains(x, y));
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:

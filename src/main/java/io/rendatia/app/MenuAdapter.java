@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -118,7 +119,7 @@ class MenuAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) getMenuItem(position).getItemId();
+        return getMenuItem(position).getItemId();
     }
 
     /**
@@ -130,10 +131,10 @@ class MenuAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         int ret;
-        MenuItem svcMenuItem = getMenuItem(position);
+        MenuItem menuItem = getMenuItem(position);
         int len = 1;
-        if (svcMenuItem.hasSubMenu()) {
-            len = svcMenuItem.getSubMenu().size();
+        if (menuItem.hasSubMenu()) {
+            len = menuItem.getSubMenu().size();
         }
         if (len == 6) {
             ret = 7;
@@ -144,8 +145,8 @@ class MenuAdapter extends BaseAdapter {
         } else if (len == 3) {
             ret = 3;
         } else if (len == 2) {
-            ret = (position != 0 || svcMenuItem.getSubMenu().getItem(0).getIcon() == null) ? 1 : 2;
-        } else if (svcMenuItem.isCheckable()) {
+            ret = (position != 0 || menuItem.getSubMenu().getItem(0).getIcon() == null) ? 1 : 2;
+        } else if (menuItem.isCheckable()) {
             ret = 5;
         } else {
             ret = 0;
@@ -393,7 +394,7 @@ class MenuAdapter extends BaseAdapter {
                 }
                 // Only on API 17+ while svc.isRunning(). At density 2.0 this sets 40 px left and
                 // 48 px top padding.
-                if (util.getApiLevel() >= 17 && svc.isRunning()) {
+                if (util.getApiLevel() >= Build.VERSION_CODES.JELLY_BEAN_MR1 && svc.isRunning()) {
                     convertView.findViewById(R.id.finger).setPadding((int) (20.0f * this.density), (int) (24.0f * this.density), 0, 0);
                 }
                 convertView.setFocusable(false);

@@ -183,7 +183,7 @@ public class OverflowMenuPopup implements View.OnKeyListener, AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView parent, View view, int position, long ID) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         selectItem(adapter.getMenuItem(position));
     }
 
