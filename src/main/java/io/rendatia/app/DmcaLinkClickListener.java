@@ -10,7 +10,6 @@ class DmcaLinkClickListener implements View.OnClickListener {
 	}
 
 	@Override public void onClick(View view) {
-		String url = "http://vendor.example/legal/dmca";
-		util.openUrl(parent.activity, url);
+		util.openUrl(parent.activity, "http://vendor.example/legal/dmca");
 	}
 }

@@ -26,9 +26,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener
                     0); // hide the soft keyboard
             JSONObject item = (JSONObject) activity.popularAdapter.getItem(position);
             // optString gives "" for missing fields. The source id is "_id" with "url+" in front.
-            DefaultCountrySetup sSetup = new DefaultCountrySetup(
+            DefaultCountrySetup siteItem = new DefaultCountrySetup(
                     activity, 1, item.optString("url"), "url+" +
                     item.optString("_id"), "", item.optString("image"), "", item.optString("url"), false);
-            activity.openItem(view.findViewById(R.id.item_img), sSetup);
+            activity.openItem(view.findViewById(R.id.item_img), siteItem);
         }
     }

@@ -1,5 +1,7 @@
 package io.rendatia.app;
 
+import android.os.Build;
+
 class ShowRateDialogTask implements Runnable
     {
 
@@ -12,9 +14,9 @@ class ShowRateDialogTask implements Runnable
         {
             rate_dialog rate_popup = new rate_dialog();
             // isDestroyed exists only from API 17, so older versions check isFinishing instead.
-            if ((util.getSdkVersion() < 17
+            if ((util.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1
                     && !activity.isFinishing())
-                    || (util.getSdkVersion() >= 17
+                    || (util.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR1
                         && !activity.isDestroyed()))
                 activity.getSupportFragmentManager().beginTransaction()
                     .add(rate_popup, "").commitAllowingStateLoss();

@@ -22,9 +22,9 @@ class SiteListAdapter extends BaseAdapter {
         this.browser = browserActivity;
     }
 
-    public void setSites(List sites2) {
+    public void setSites(List sites) {
         // Replaced by reference. Rows change only after the adapter is notified.
-        this.sites = sites2;
+        this.sites = sites;
     }
 
     @Override
@@ -40,7 +40,7 @@ class SiteListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int pos) {
-        return (long) pos;
+        return pos;
     }
 
     @Override

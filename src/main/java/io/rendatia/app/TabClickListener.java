@@ -8,9 +8,9 @@ import android.view.View;
 class TabClickListener implements View.OnClickListener {
     final PagerSlidingTabStrip strip;
     final int index;
-    TabClickListener(PagerSlidingTabStrip s, int i) {
-        strip = s;
-        index = i;
+    TabClickListener(PagerSlidingTabStrip strip, int index) {
+        this.strip = strip;
+        this.index = index;
     }
 
     @Override

@@ -7,8 +7,8 @@ package io.rendatia.app;
 class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final PagerSlidingTabStrip strip;
 
-    TabPageChangeListener(PagerSlidingTabStrip s) {
-        strip = s;
+    TabPageChangeListener(PagerSlidingTabStrip strip) {
+        this.strip = strip;
     }
 
     @Override
@@ -33,8 +33,7 @@ class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageC
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0: the pager is idle
-        if (state == 0) {
+        if (state == android.support.v4.view.ViewPager.SCROLL_STATE_IDLE) {
             strip.scrollToTab(strip.pager.getCurrentItem(), 0);
         }
 

@@ -15,10 +15,10 @@ class TranslateItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        util.sendPerr("translate_string_click", "string " + translate_activity.strings[i]);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        util.sendPerr("translate_string_click", "string " + translate_activity.strings[position]);
         Intent intent = new Intent(activity, translate_item_activity.class);
-        intent.putExtra("orig_string", (String)adapter.getItem(i));
+        intent.putExtra("orig_string", (String)adapter.getItem(position));
         activity.startActivity(intent);
     }
 }
