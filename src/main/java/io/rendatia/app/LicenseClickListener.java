@@ -7,8 +7,8 @@ import android.view.View;
  */
 class LicenseClickListener implements View.OnClickListener {
     final about_frag fragment;
-    LicenseClickListener(about_frag f) {
-        fragment = f;
+    LicenseClickListener(about_frag fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class LogoClickListener implements View.OnClickListener {
     final about_frag fragment;
-    LogoClickListener(about_frag f) {
-        fragment = f;
+    LogoClickListener(about_frag fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 class VersionTapListener implements View.OnClickListener {
     final about_frag fragment;
-    VersionTapListener(about_frag f) {
-        fragment = f;
+    VersionTapListener(about_frag fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -127,10 +127,7 @@ public class country_dialog extends DialogFragment {
             }
         }
 
-        String[] countries = DEFAULT_COUNTRIES;
-        int countriesLength = countries.length;
-        for (int j = 0; j < countriesLength; j++) {
-            String c = countries[j];
+        for (String c : DEFAULT_COUNTRIES) {
             if ((selectedCountry == null || !c.equals(selectedCountry)) && !c.equals(myCountry)) {
                 options.add(i++, new AppRule(c));
             }
