@@ -20,17 +20,17 @@ class TranslateStringAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return translate_activity.strings[i];
+    public Object getItem(int position) {
+        return translate_activity.strings[position];
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder(this);
@@ -41,7 +41,7 @@ class TranslateStringAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String string = (String)getItem(i);
+        String string = (String)getItem(position);
         holder.nameView.setText(string);
         return convertView;
     }
