@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 class PopupDismissListener implements PopupWindow.OnDismissListener {
     final OverflowMenuPopup owner;
 
-    PopupDismissListener(OverflowMenuPopup _owner) {
-        owner = _owner;
+    PopupDismissListener(OverflowMenuPopup owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 class SuggestionsCheckListener implements CompoundButton.OnCheckedChangeListener {
     final apps_set_frag owner;
 
-    SuggestionsCheckListener(apps_set_frag _owner) {
-        owner = _owner;
+    SuggestionsCheckListener(apps_set_frag owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,9 +7,9 @@ class SwitchClickListener2 implements View.OnClickListener {
     final apps_set_frag owner;
     final SwitchCompat switchView;
 
-    SwitchClickListener2(apps_set_frag _owner, SwitchCompat _switchView) {
-        owner = _owner;
-        switchView = _switchView;
+    SwitchClickListener2(apps_set_frag owner, SwitchCompat switchView) {
+        this.owner = owner;
+        this.switchView = switchView;
     }
 
     @Override
