@@ -345,21 +345,21 @@ class MenuAdapter extends BaseAdapter {
                 }
                 // Item 0 gives the title and items 1 to 3 the buttons. The outer item's icon fills
                 // the image, which shares the title's listener.
-                MenuItem menuItem2 = menuItem.hasSubMenu() ? menuItem.getSubMenu().getItem(0) : menuItem;
-                holder7.title.setText(menuItem2.getTitle());
-                holder7.title.setEnabled(menuItem2.isEnabled());
-                holder7.title.setFocusable(menuItem2.isEnabled());
+                MenuItem threeButtonsTitle = menuItem.hasSubMenu() ? menuItem.getSubMenu().getItem(0) : menuItem;
+                holder7.title.setText(threeButtonsTitle.getTitle());
+                holder7.title.setEnabled(threeButtonsTitle.isEnabled());
+                holder7.title.setFocusable(threeButtonsTitle.isEnabled());
                 holder7.icon.setImageDrawable(menuItem.getIcon());
-                MenuItemClickListener3 listener = new MenuItemClickListener3(this, menuItem2);
+                MenuItemClickListener3 listener = new MenuItemClickListener3(this, threeButtonsTitle);
                 holder7.title.setOnClickListener(listener);
                 holder7.icon.setOnClickListener(listener);
-                Menu menu3 = menuItem.getSubMenu();
-                for (int i3 = 0; i3 < 3; i3++)
-                    if (menu3.getItem(i3 + 1).getIcon() != null) {
-                        holder7.buttons[i3].setVisibility(View.VISIBLE);
-                        bindButton(holder7.buttons[i3], menu3.getItem(i3 + 1));
+                Menu threeButtonsMenu = menuItem.getSubMenu();
+                for (int i = 0; i < 3; i++)
+                    if (threeButtonsMenu.getItem(i + 1).getIcon() != null) {
+                        holder7.buttons[i].setVisibility(View.VISIBLE);
+                        bindButton(holder7.buttons[i], threeButtonsMenu.getItem(i + 1));
                     } else
-                        holder7.buttons[i3].setVisibility(View.GONE);
+                        holder7.buttons[i].setVisibility(View.GONE);
                 convertView.setFocusable(false);
                 convertView.setEnabled(false);
                 break;
@@ -379,18 +379,18 @@ class MenuAdapter extends BaseAdapter {
                 } else {
                     holder8 = (ButtonHolder) convertView.getTag();
                 }
-                MenuItem menuItem3 = menuItem.hasSubMenu() ? menuItem.getSubMenu().getItem(0) : menuItem;
-                holder8.title.setText(menuItem3.getTitle());
-                holder8.title.setEnabled(menuItem3.isEnabled());
-                holder8.title.setFocusable(menuItem3.isEnabled());
-                holder8.title.setOnClickListener(new MenuItemClickListener(this, menuItem3));
+                MenuItem fiveButtonsTitle = menuItem.hasSubMenu() ? menuItem.getSubMenu().getItem(0) : menuItem;
+                holder8.title.setText(fiveButtonsTitle.getTitle());
+                holder8.title.setEnabled(fiveButtonsTitle.isEnabled());
+                holder8.title.setFocusable(fiveButtonsTitle.isEnabled());
+                holder8.title.setOnClickListener(new MenuItemClickListener(this, fiveButtonsTitle));
                 // Items 1 to 5 fill the five buttons. No button is hidden here, so every one of
                 // these items needs an icon.
-                Menu menu4 = menuItem.getSubMenu();
-                int i4 = 0;
-                while (i4 < 5) {
-                    bindButton(holder8.buttons[i4], menu4.getItem(i4 + 1));
-                    i4++;
+                Menu fiveButtonsMenu = menuItem.getSubMenu();
+                int i = 0;
+                while (i < 5) {
+                    bindButton(holder8.buttons[i], fiveButtonsMenu.getItem(i + 1));
+                    i++;
                 }
                 // Only on API 17+ while svc.isRunning(). At density 2.0 this sets 40 px left and
                 // 48 px top padding.
