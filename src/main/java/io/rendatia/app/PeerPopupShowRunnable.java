@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class DismissRunnable implements Runnable {
+class PeerPopupShowRunnable implements Runnable {
 	final DialogDismissListener parent;
 
-	DismissRunnable(DialogDismissListener parent) {
+	PeerPopupShowRunnable(DialogDismissListener parent) {
 		this.parent = parent;
 	}
 
