@@ -95,10 +95,10 @@ public class unblock_activity extends AppCompatActivity {
         btns[2] = (ImageButton)shareView.findViewById(R.id.button3); btns[2].setVisibility(View.GONE);
         int cnt = 0;
         for (int i=0; i<packages.length && cnt < 3; i++){
-            Drawable d = util.getAppIcon(this, packages[i]);
-            if (d==null)
+            Drawable icon = util.getAppIcon(this, packages[i]);
+            if (icon==null)
                 continue;
-            btns[cnt].setImageDrawable(d);
+            btns[cnt].setImageDrawable(icon);
             btns[cnt].setVisibility(View.VISIBLE);
             btns[cnt].setTag(packages[i]);
             cnt++;
@@ -155,8 +155,8 @@ public class unblock_activity extends AppCompatActivity {
         if (current == null)
             return;
         loadAppIcon(appIconView, current);
-        TextView t = (TextView) findViewById(R.id.display_name);
-        t.setText(current.title);
+        TextView nameView = (TextView) findViewById(R.id.display_name);
+        nameView.setText(current.title);
         updateFlag();
         updateButton();
     }
@@ -244,27 +244,27 @@ public class unblock_activity extends AppCompatActivity {
         browseFromView.setText(getLocalizedString(R.string.access_from));
     }
 
-    private void loadAppIcon(ImageView selected, AppItem current){
+    private void loadAppIcon(ImageView iconView, AppItem current){
         // The lookup uses the static field, not the parameter. refresh passes the same object.
         Drawable appIcon = util.getAppIcon(this, unblock_activity.current.apkId);
         if (appIcon!=null)
-            selected.setImageDrawable(appIcon);
+            iconView.setImageDrawable(appIcon);
         else if (!current.label.isEmpty()) {
             int iconSize = prefs.readInt(AppConfig.appsIconSize);
 
             // 0 means no size is stored yet, so the view width is saved. A view not yet laid out
             // has width 0, which keeps the size unset and retried next time.
             if (iconSize==0){
-                iconSize = selected.getWidth();
+                iconSize = iconView.getWidth();
                 prefs.writeInt(AppConfig.appsIconSize, iconSize);
             }
             // The label is an image URL with "@SIZE@" replaced by the pixel size. The arguments
             // are memory cache, file cache, no target width, and the default icon on failure.
-            query.id(selected).image(current.label.replace("@SIZE@", String.valueOf(iconSize)),
+            query.id(iconView).image(current.label.replace("@SIZE@", String.valueOf(iconSize)),
                     true, true, 0, R.drawable.sym_def_app_icon);
         }
         else
-            selected.setImageResource(R.drawable.sym_def_app_icon);
+            iconView.setImageResource(R.drawable.sym_def_app_icon);
     }
 
     private void clearActivityRef() {
