@@ -69,7 +69,7 @@ public class space extends Activity {
     }
 
     // waits for the service to go down, up to 70 polls of 100ms
-    private int stopCacheService() {
+    private int waitForServiceDown() {
         int cnt = 0;
         while (cnt++<70 && appState.isSet(AppStateStore.svcUp))
             util.sleep(100);
@@ -95,7 +95,7 @@ public class space extends Activity {
             prefs.writeBoolean(AppConfig.vpnNeeded, false);
             prefs.reset(AppConfig.vpnNeededStamp);
             prefs.writeBoolean(AppConfig.vpnNeededStamp, true);
-            if (stopCacheService()!=0)
+            if (waitForServiceDown()!=0)
                 return;
         }
         // This clears the external cache, the internal cache and the external files dir. The two
@@ -130,7 +130,7 @@ public class space extends Activity {
             prefs.writeBoolean(AppConfig.vpnNeeded, false);
             prefs.reset(AppConfig.vpnNeededStamp);
             prefs.writeBoolean(AppConfig.vpnNeededStamp, true);
-            if (stopCacheService()!=0)
+            if (waitForServiceDown()!=0)
                 return;
         }
         util.deletePath(util.getConfDir(this));
