@@ -48,8 +48,8 @@ public class country_dialog extends DialogFragment {
     private void resizeWindow() {
         if (getDialog() != null) {
             Window window = getDialog().getWindow();
-            int w = getResources().getDisplayMetrics().widthPixels;
-            int h = getResources().getDisplayMetrics().heightPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
+            int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
             // margin subtracted from the dialog height, in dp
             int heightMargin = 135;
@@ -57,28 +57,28 @@ public class country_dialog extends DialogFragment {
             switch (getActivity().getWindowManager().getDefaultDisplay().getRotation()) {
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_180:
-                    if (w > h) {
-                        dialogWidth = h;
-                        dialogHeight = w;
+                    if (screenWidth > screenHeight) {
+                        dialogWidth = screenHeight;
+                        dialogHeight = screenWidth;
                     } else {
-                        dialogWidth = w;
-                        dialogHeight = h;
+                        dialogWidth = screenWidth;
+                        dialogHeight = screenHeight;
                     }
                     break;
                 case Surface.ROTATION_90:
                 case Surface.ROTATION_270:
                     heightMargin = 30;
-                    if (h > w) {
-                        dialogWidth = h;
-                        dialogHeight = w;
+                    if (screenHeight > screenWidth) {
+                        dialogWidth = screenHeight;
+                        dialogHeight = screenWidth;
                     } else {
-                        dialogWidth = w;
-                        dialogHeight = h;
+                        dialogWidth = screenWidth;
+                        dialogHeight = screenHeight;
                     }
                     break;
                 default:
-                    dialogWidth = w;
-                    dialogHeight = h;
+                    dialogWidth = screenWidth;
+                    dialogHeight = screenHeight;
                     break;
             }
 
