@@ -26,12 +26,12 @@ public class translate_item_activity extends ActionBarActivity {
                 .getColor(R.color.blue_back)));
         Intent intent = getIntent();
         String orig_string = intent.getStringExtra("orig_string");
-        TextView txtview = (TextView)findViewById(R.id.original_string);
-        txtview.setText(orig_string);
-        TextView text = (TextView)findViewById(R.id.translate_to);
+        TextView originalView = (TextView)findViewById(R.id.original_string);
+        originalView.setText(orig_string);
+        TextView translateToView = (TextView)findViewById(R.id.translate_to);
         // The language name is in the default locale's own language, e.g. a German locale shows
         // "Deutsch".
-        text.setText(getString(R.string.translate_to) + " " + Locale.getDefault().getDisplayLanguage());
+        translateToView.setText(getString(R.string.translate_to) + " " + Locale.getDefault().getDisplayLanguage());
     }
 
     public void send_sugg(View view) {
