@@ -7,8 +7,8 @@ class UnblockEventListener extends AbstractSettings {
         this.activity = activity;
     }
 
-    @Override public void onChange(Object obj) {
-        handleEvent((ConfigKey)obj);
+    @Override public void onChange(Object setting) {
+        handleEvent((ConfigKey)setting);
     }
 
     public void handleEvent(ConfigKey key) {
