@@ -37,7 +37,7 @@ public class CountryListBuilder
 		return lookup.getStringByName(query);
 	}
 
-	public CountrySelectorAdapter buildCountryList(Context context, String exitCountry)
+	public CountryAdapter2 buildCountryList(Context context, String exitCountry)
 	{
 		String tempCountry;
 		String tempName; 
@@ -63,7 +63,7 @@ public class CountryListBuilder
 				nameCache.put(new AppRule(tempCountry), tempName);
 				tempList.add(new AppRule(tempCountry));
 			}
-			Collections.sort(tempList, new CountrySelectorNameComparator(this, nameCache));		
+			Collections.sort(tempList, new CountryNameComparator2(this, nameCache));		
 
 			// Remember the last sort to make things quick
 			CountryListBuilder.sortedCountries = new ArrayList<>(tempList);
@@ -108,6 +108,6 @@ public class CountryListBuilder
 			}
 		}
 		
-		return new CountrySelectorAdapter(this, context, tempList);
+		return new CountryAdapter2(this, context, tempList);
 	}
 }

@@ -23,9 +23,9 @@ class CountrySelectorLoader implements Runnable {
         @Override
         public void run() {
             final ListView list = (ListView)layout.findViewById(R.id.country_selector_list_view);
-            // The adapter must be a CountrySelectorAdapter whose items are AppRule entries. The
-            // updater and click listener cast to these types.
-            final CountrySelectorAdapter adapter = service.countrySelector.buildCountryList(
+            // The adapter must be a CountryAdapter2 whose items are AppRule entries. The updater
+            // and click listener cast to these types.
+            final CountryAdapter2 adapter = service.countrySelector.buildCountryList(
                             service, countryCode);
 
             service.runOnMain(

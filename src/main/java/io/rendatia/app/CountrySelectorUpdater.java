@@ -32,7 +32,7 @@ class CountrySelectorUpdater implements Runnable {
                         // An entry with a null name throws here.
                         if (e.name.equals(loader.countryCode)) {
                             listView.setItemChecked(i, true);
-                            ((CountrySelectorAdapter)adapter).selectedIndex = i;
+                            ((CountryAdapter2)adapter).selectedIndex = i;
                             adapter.notifyDataSetChanged();
                             break;
                         }

@@ -11,6 +11,6 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     @Override public void onDismiss(DialogInterface dialog) {
         util.currentDialog = null;
         if (util.conf.getBoolean(AppConfig.showPeerPopup))
-            new Handler().postDelayed(new PeerPopupShowRunnable(this), 500);
+            new Handler().postDelayed(new DismissRunnable(this), 500);
     }
 }

@@ -51,6 +51,6 @@ class PopupCallback implements ServiceCallback, RuleChangeCallback, RuleCallback
     public void onAction() {
         service.startActivity(new Intent(service, browser_activity.class)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        service.runOnMain(new PopupHideRunnable(service));
+        service.runOnMain(new ServiceStartRunnable(service));
     }
 }

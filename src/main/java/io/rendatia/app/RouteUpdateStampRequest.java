@@ -4,10 +4,10 @@ import org.json.JSONObject;
 
 class RouteUpdateStampRequest extends HttpRequest {
 
-    final StatusEventListener parent;
+    final ServiceEventListener2 parent;
     final int stamp;
 
-    RouteUpdateStampRequest(StatusEventListener parent, String url, RequestOption[] options, int stamp) {
+    RouteUpdateStampRequest(ServiceEventListener2 parent, String url, RequestOption[] options, int stamp) {
         super(url, options);
         this.parent = parent;
         this.stamp = stamp;

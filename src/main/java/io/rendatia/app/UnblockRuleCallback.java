@@ -18,7 +18,7 @@ class UnblockRuleCallback implements RuleChangeCallback {
 		if (!success)
 			rules.setApkRuleLocally(packageName, oldCountry, !enabled);
 		else {
-			rules.getApkRules("app_list_apk_rules", new UnblockRulesLoadedCallback(this), null);
+			rules.getApkRules("app_list_apk_rules", new AppRulesCallback2(this), null);
 		}
 	}
 }

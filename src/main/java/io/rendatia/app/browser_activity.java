@@ -488,7 +488,7 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.update_progress);
         long id = downloader.enqueue(config.getString(AppConfig.holaUpdate),
             getString(R.string.app_name), getString(R.string.apk_dl_notify), "rendatia.apk",
-            new UpdateDownloadCallback(this, (Button) button, progressBar));
+            new DownloadCallback2(this, (Button) button, progressBar));
         if (id <= 0) {
             util.showMessage(this, getString(id == 0 ? R.string.download_manager_disabled
                 : R.string.cant_download_file));

@@ -97,7 +97,7 @@ public class svc extends Service {
         uiStates = new States(this);
         fsm = new ServiceStateMachine(this);
         conf.addListener(new PrefEventHandler(this));
-        status.addListener(new StatusEventListener(this));
+        status.addListener(new ServiceEventListener2(this));
         uiStates.addListener(new ServiceStateHandler(this));
         uiEvents = new UiEventReceiver(this);
         ipcQueue = new IpcClient(util.get(), this);
@@ -423,7 +423,7 @@ public class svc extends Service {
 
     /**
      * Marks the VPN service as needed once the VPN is wanted and consented to;
-     * StatusEventListener starts it when the engine is ready as well. A consent given after a
+     * ServiceEventListener2 starts it when the engine is ready as well. A consent given after a
      * refusal clears the refusal's error and runs the engine again.
      */
     void startVpn() {

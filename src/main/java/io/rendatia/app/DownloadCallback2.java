@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-class UpdateDownloadCallback implements DownloadCallback
+class DownloadCallback2 implements DownloadCallback
     {
         final Button button;
         final ProgressBar progressBar;
         final browser_activity activity;
 
-        UpdateDownloadCallback(browser_activity activity, Button button, ProgressBar progressBar)
+        DownloadCallback2(browser_activity activity, Button button, ProgressBar progressBar)
         {
             this.activity = activity;
             this.button = button;

@@ -6,12 +6,12 @@ import java.util.Map;
 // This class is used by buildCountryList to sort the list of countries
 // by country name. To speed up the process, it takes a map from
 // country entries to their names, so that each name is only looked up once.
-class CountrySelectorNameComparator implements Comparator
+class CountryNameComparator2 implements Comparator
 {
 	final CountryListBuilder owner;
 	final Map nameCache;
 
-	CountrySelectorNameComparator(CountryListBuilder owner, Map nameCache)
+	CountryNameComparator2(CountryListBuilder owner, Map nameCache)
 	{
 		this.owner = owner;
 		this.nameCache = nameCache;

@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class PeerPopupShowRunnable implements Runnable {
+class DismissRunnable implements Runnable {
 	final DialogDismissListener parent;
 
-	PeerPopupShowRunnable(DialogDismissListener parent) {
+	DismissRunnable(DialogDismissListener parent) {
 		this.parent = parent;
 	}
 

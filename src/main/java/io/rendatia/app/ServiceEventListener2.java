@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * Reacts to status store changes: stamps, rules, connection and exe readiness.
  */
-class StatusEventListener extends AbstractStateBase {
+class ServiceEventListener2 extends AbstractStateBase {
     final svc service;
 
-    StatusEventListener(svc service) {
+    ServiceEventListener2(svc service) {
         this.service = service;
     }
 

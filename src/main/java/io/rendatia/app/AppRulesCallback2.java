@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class UnblockRulesLoadedCallback implements RuleCallback {
+class AppRulesCallback2 implements RuleCallback {
 	final UnblockRuleCallback parent;
 
-	UnblockRulesLoadedCallback(UnblockRuleCallback parent) {
+	AppRulesCallback2(UnblockRuleCallback parent) {
 		this.parent = parent;
 	}
 

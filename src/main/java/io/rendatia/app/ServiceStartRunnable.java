@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class PopupHideRunnable implements Runnable {
+class ServiceStartRunnable implements Runnable {
     final svc service;
 
-    PopupHideRunnable(svc service) {
+    ServiceStartRunnable(svc service) {
         this.service = service;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class CountrySelectorAdapter extends ArrayAdapter
+public class CountryAdapter2 extends ArrayAdapter
 {
 	final CountryListBuilder owner;
 	/**
@@ -22,7 +22,7 @@ public class CountrySelectorAdapter extends ArrayAdapter
 	 */
 	public List countries;
 
-	public CountrySelectorAdapter(CountryListBuilder owner, Context context, List countries)
+	public CountryAdapter2(CountryListBuilder owner, Context context, List countries)
 	{
 		super(context, R.layout.country_selector, countries);
 		this.owner = owner;
