@@ -8,7 +8,7 @@ final class ConnectTimeoutOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(WgetAttempt a) {
-		a.connectTimeout = value;
+	public void apply(WgetAttempt attempt) {
+		attempt.connectTimeout = value;
 	}
 }

@@ -56,15 +56,15 @@ public class HttpRequest {
     }
 
     public static RequestOption setMethod(String method) { return new RequestMethodOption(method); }
-    public static RequestOption setConnectTimeout(int t) { return new ConnectTimeoutOption(t); }
-    public static RequestOption setSoftTimeout(int t) { return new SoftTimeoutOption(t); }
+    public static RequestOption setConnectTimeout(int timeout) { return new ConnectTimeoutOption(timeout); }
+    public static RequestOption setSoftTimeout(int timeout) { return new SoftTimeoutOption(timeout); }
     public static RequestOption addHeader(String key, String val) { return new RequestHeaderOption(key, val); }
     public static RequestOption setTag(String tag, int code) { return new RequestTagOption(tag, code);}
-    public static RequestOption setMaxRetries(int n) { return new MaxRetriesOption(n); }
-    public static RequestOption setRetryDelay(int n) { return new RetryDelayOption(n); }
-    public static RequestOption setUseCurrentThread(boolean t) { return new UseCurrentThreadOption(t);}
+    public static RequestOption setMaxRetries(int retries) { return new MaxRetriesOption(retries); }
+    public static RequestOption setRetryDelay(int delay) { return new RetryDelayOption(delay); }
+    public static RequestOption setUseCurrentThread(boolean useCurrentThread) { return new UseCurrentThreadOption(useCurrentThread);}
     public static RequestOption setProxy(String host, int port) { return new ProxyOption(host, port); }
-    public static RequestOption setKeepAlive(boolean k) { return new KeepAliveOption(k); }
+    public static RequestOption setKeepAlive(boolean keepAlive) { return new KeepAliveOption(keepAlive); }
 
     public void cancel() { attempt.postState(RequestState.CANCELED, 0);}
     public final long getDuration() {
@@ -72,15 +72,15 @@ public class HttpRequest {
         return endTime - startTime;
     }
 
-    void onAttemptFinished(WgetAttempt a) {
-        if (a.getState() == RequestState.CANCELED || retryCount == maxRetries || isAcceptable(a)) {
+    void onAttemptFinished(WgetAttempt finished) {
+        if (finished.getState() == RequestState.CANCELED || retryCount == maxRetries || isAcceptable(finished)) {
             if (endTime == 0) endTime = util.now();
             handler.removeCallbacksAndMessages(null);
             if (looper != null) looper.quit();
-            switch (a.getState()) {
-                case RESPONSE: onResponse(a); break;
-                case ERROR: onError(a); break;
-                case TIMEOUT: onTimeout(a); break;
+            switch (finished.getState()) {
+                case RESPONSE: onResponse(finished); break;
+                case ERROR: onError(finished); break;
+                case TIMEOUT: onTimeout(finished); break;
             }
             return;
         }

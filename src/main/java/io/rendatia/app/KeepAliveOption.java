@@ -8,7 +8,7 @@ final class KeepAliveOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(WgetAttempt a) {
-		a.connection.setRequestProperty("Connection", value ? "keep-alive" : "close");
+	public void apply(WgetAttempt attempt) {
+		attempt.connection.setRequestProperty("Connection", value ? "keep-alive" : "close");
 	}
 }

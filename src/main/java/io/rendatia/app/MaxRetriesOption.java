@@ -8,7 +8,7 @@ final class MaxRetriesOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(HttpRequest r) {
-		r.maxRetries = value;
+	public void apply(HttpRequest request) {
+		request.maxRetries = value;
 	}
 }

@@ -14,7 +14,7 @@ final class ProxyOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(HttpRequest r) {
-		r.proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port));
+	public void apply(HttpRequest request) {
+		request.proxy = new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host, port));
 	}
 }

@@ -9,7 +9,7 @@ final class RequestHeaderOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(WgetAttempt a) {
-		a.connection.setRequestProperty(name, value);
+	public void apply(WgetAttempt attempt) {
+		attempt.connection.setRequestProperty(name, value);
 	}
 }

@@ -10,7 +10,7 @@ final class RequestMethodOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(WgetAttempt a) throws ProtocolException {
-		a.connection.setRequestMethod(method);
+	public void apply(WgetAttempt attempt) throws ProtocolException {
+		attempt.connection.setRequestMethod(method);
 	}
 }

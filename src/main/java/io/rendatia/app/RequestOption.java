@@ -3,9 +3,9 @@ package io.rendatia.app;
 import java.net.ProtocolException;
 
 public abstract class RequestOption {
-    void apply(HttpRequest r) {
+    void apply(HttpRequest request) {
     }
 
-    void apply(WgetAttempt a) throws ProtocolException {
+    void apply(WgetAttempt attempt) throws ProtocolException {
     }
 }

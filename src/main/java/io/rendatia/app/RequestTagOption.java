@@ -10,8 +10,8 @@ final class RequestTagOption extends RequestOption {
     }
 
     @Override
-    public void apply(HttpRequest r) {
-        r.tag = this.tag;
-        r.tagCode = this.tagCode;
+    public void apply(HttpRequest request) {
+        request.tag = this.tag;
+        request.tagCode = this.tagCode;
     }
 }

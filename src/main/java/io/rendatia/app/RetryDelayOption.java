@@ -8,7 +8,7 @@ final class RetryDelayOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(HttpRequest r) {
-		r.retryDelay = value;
+	public void apply(HttpRequest request) {
+		request.retryDelay = value;
 	}
 }

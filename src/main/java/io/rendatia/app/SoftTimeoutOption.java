@@ -9,7 +9,7 @@ final class SoftTimeoutOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(HttpRequest r) {
-		r.softTimeout = value;
+	public void apply(HttpRequest request) {
+		request.softTimeout = value;
 	}
 }

@@ -8,7 +8,7 @@ final class UseCurrentThreadOption extends RequestOption {
 	}
 
 	@Override
-	public void apply(HttpRequest r) {
-		r.useCurrentThread = value;
+	public void apply(HttpRequest request) {
+		request.useCurrentThread = value;
 	}
 }

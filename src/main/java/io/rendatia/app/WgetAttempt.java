@@ -39,11 +39,11 @@ final class WgetAttempt implements HttpResponse {
         worker.start();
     }
 
-    synchronized void setState(RequestState s) {
+    synchronized void setState(RequestState newState) {
 
         if (state != RequestState.RUNNING) return;
         if (endTime == 0) endTime = util.now();
-        this.state = s;
+        this.state = newState;
         worker.interrupt();
         owner.handler.removeCallbacksAndMessages(this);
 
@@ -67,8 +67,8 @@ final class WgetAttempt implements HttpResponse {
         owner.onAttemptFinished(this);
     }
 
-    final void postState(RequestState s, long delayMillis) {
-        StateChangeRunnable r = new StateChangeRunnable(this, s);
+    final void postState(RequestState newState, long delayMillis) {
+        StateChangeRunnable r = new StateChangeRunnable(this, newState);
         if (delayMillis != 0) owner.handler.postAtTime(r, this, SystemClock.uptimeMillis() + delayMillis);
         else owner.handler.post(r);
     }
