@@ -38,8 +38,7 @@ final class DieSocketServer extends ServerSocket
         owner.owner.log(5, "sock_server start");
         acceptThread = new HandlerThread("sock_server_accept");
         acceptThread.start();
-        Handler h = new Handler(acceptThread.getLooper());
-        h.post(new AcceptTask(this));
+        new Handler(acceptThread.getLooper()).post(new AcceptTask(this));
     }
 
     /**

@@ -1,6 +1,8 @@
 package io.rendatia.app;
 
+import android.os.Build;
 import android.os.Message;
+import android.os.Process;
 import android.text.format.DateUtils;
 
 import java.io.File;
@@ -52,7 +54,7 @@ class SvcThread extends Thread {
         final String binaryName = "libhola_svc.so";
         // An SDK above 15 picks the PIE build. SDK 16 gives libhola_svc_pie.so, and SDK 15 gives
         // libhola_svc_nopie.so.
-        final boolean isPie = util.getSdkVersion() > 15;
+        final boolean isPie = util.getSdkVersion() > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1;
         return owner.libDir + "/" + binaryName.replace("hola_svc", isPie ? "hola_svc_pie" : "hola_svc_nopie");
     }
 
@@ -205,7 +207,7 @@ class SvcThread extends Thread {
             if (res == KillResult.KILLED)
                 return res;
 
-            res = sendSignal(9, 3000); // SIGKILL
+            res = sendSignal(Process.SIGNAL_KILL, 3000);
             if (res == KillResult.KILLED)
                 return res;
         }
@@ -229,14 +231,14 @@ class SvcThread extends Thread {
             owner.log(5, "killall: " + res);
         else
         {
-            int t = util.waitForExit(binaryPath, wait);
-            if (t < wait)
-                owner.log(5, "killed hola_svc with signal " + signo + " (" + t + "ms)");
+            int waited = util.waitForExit(binaryPath, wait);
+            if (waited < wait)
+                owner.log(5, "killed hola_svc with signal " + signo + " (" + waited + "ms)");
             else
-                owner.log(3, "hola_svc survived signal " + signo + " for " + t + "ms");
-            // With wait 3000, exiting after 1200 ms gives KILLED, while t reaching 3000 gives
+                owner.log(3, "hola_svc survived signal " + signo + " for " + waited + "ms");
+            // With wait 3000, exiting after 1200 ms gives KILLED, while waited reaching 3000 gives
             // FAILED.
-            if (t < wait)
+            if (waited < wait)
                 res = KillResult.KILLED;
             else
                 res = KillResult.FAILED;

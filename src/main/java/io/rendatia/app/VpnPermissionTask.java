@@ -3,6 +3,7 @@ package io.rendatia.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,7 +128,7 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
         } else if (this.target.downloadUrl.isEmpty()) {
             this.target.setState(DownloadState.INIT);
             util.downloadApk(this.target.activity, this.apkId);
-        } else if (!this.target.activity.config.isSet(AppConfig.usePlaySite) || util.getApiLevel() >= 19) {
+        } else if (!this.target.activity.config.isSet(AppConfig.usePlaySite) || util.getApiLevel() >= Build.VERSION_CODES.KITKAT) {
             this.target.rebind(this.target.activity.apkUrls.getDisplayName(this.apkId), this.apkId);
         } else {
             util.openUrl(this.target.activity, "https://play.google.com/store/apps/details?id=" + this.target.apkId);

@@ -78,7 +78,7 @@ public class svc extends Service {
         return running;
     }
 
-    int log(int level, String s) { return util.log("svc", level, s); }
+    int log(int level, String msg) { return util.log("svc", level, msg); }
 
     String getLocalizedString(int id) {
         return new ResourceStringHelper(this).getString(id);

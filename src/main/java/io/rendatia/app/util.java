@@ -483,19 +483,19 @@ public class util {
     }
 
     static boolean unknownSourcesEnabled(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             return ctx.getPackageManager().canRequestPackageInstalls();
         return Settings.Secure.getInt(ctx.getContentResolver(),
             Settings.Secure.INSTALL_NON_MARKET_APPS, 0) == 1;
     }
 
     static void openUnknownSourcesSettings(Context ctx) {
-        ctx.startActivity(Build.VERSION.SDK_INT >= 26 ? new Intent(
+        ctx.startActivity(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Intent(
             Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + ctx.getPackageName()))
             : new Intent(Settings.ACTION_SECURITY_SETTINGS));
     }
 
-    // Apps, the store and screens (the main screen, settings and peer issues write the empty ones)
+    // Apps, the store and screens
 
     static void openUrl(Context ctx, String url) {
         ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -622,7 +622,7 @@ public class util {
             .setContentTitle(title).setContentText(text).setLargeIcon(largeIcon)
             .setContentIntent(PendingIntent.getActivity(ctx, 0, new Intent(ctx, browser_activity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("svc",
                 ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             b.setChannelId("svc");

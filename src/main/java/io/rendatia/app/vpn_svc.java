@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.VpnService;
+import android.os.Build;
 import android.os.HandlerThread;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
@@ -29,7 +30,7 @@ public class vpn_svc extends VpnService {
     boolean stopping;
     private boolean protectWarned;
 
-    static int log(int level, String s) { return util.log("vpn_svc", level, s); }
+    static int log(int level, String msg) { return util.log("vpn_svc", level, msg); }
 
     /**
      * Both close methods lock on this and reset the fd to -1, so a second call, or a racing call
@@ -125,7 +126,7 @@ public class vpn_svc extends VpnService {
 
     private void addRoutes(Builder builder) {
         // below API 19 the routes are written into the builder's field directly
-        if (util.sdkVersion() >= 19 ||
+        if (util.sdkVersion() >= Build.VERSION_CODES.KITKAT ||
                 appendBuilderField(builder, "mRoutes", "0.0.0.0", 0, false) != 0 ||
                 appendBuilderField(builder, "mRoutes", "128.0.0.0", 1, true) != 0) {
             builder.addRoute("0.0.0.0", 0);
@@ -135,7 +136,7 @@ public class vpn_svc extends VpnService {
 
     // up to API 16 the address is written into the builder's field directly
     private void addAddress(Builder builder, String addr, int pref) {
-        if (util.sdkVersion() > 16 ||
+        if (util.sdkVersion() > Build.VERSION_CODES.JELLY_BEAN ||
             appendBuilderField(builder, "mAddresses", addr, pref, true) != 0)
             builder.addAddress(addr, pref);
     }
