@@ -14,17 +14,17 @@ class PerrSendFilter implements ProcEntryCallback {
     @Override
     public int onEntry(String rootDir, String entry, String fullPath,
             Object cbArg) {
-        Matcher m = util.perrFilePattern.matcher(entry);
-        if (!m.matches()) // not a perr file
+        Matcher matcher = util.perrFilePattern.matcher(entry);
+        if (!matcher.matches()) // not a perr file
             return 0;
-        String pendingPath = rootDir+"/"+m.group(1)+"."+m.group(2)+".sent";
-        String seq = m.group(2);
+        String pendingPath = rootDir+"/"+matcher.group(1)+"."+matcher.group(2)+".sent";
+        String seq = matcher.group(2);
         if (util.fileExists(pendingPath))
             return 0; // already sent
         byte[] serialized = util.readFileBytes(fullPath);
         if (serialized == null)
             return 0;
-        String type = m.group(1).replaceFirst("^[0-9]+_[0-9]+_(perr_)*", "");
+        String type = matcher.group(1).replaceFirst("^[0-9]+_[0-9]+_(perr_)*", "");
         if (util.conf == null) {
             util.log(3, "perr send failed m_conf null");
             return 0;

@@ -70,13 +70,12 @@ class PrefEventHandler extends AbstractSettings {
                         cc = "us";
                     service.setBrowsingCountry(cc);
                 } else if (key == AppConfig.cid) {
-                    String cid;
                     // An empty cid does nothing.
-                    if (!(cid = service.conf.getString(AppConfig.cid)).isEmpty())
+                    if (!service.conf.getString(AppConfig.cid).isEmpty())
                     {
-                        BackgroundApkManager m = BackgroundApkManager.getInstance(service.getApplicationContext());
+                        BackgroundApkManager apkManager = BackgroundApkManager.getInstance(service.getApplicationContext());
                         // The login result is discarded by NoopBooleanCallback.
-                        m.login(new NoopBooleanCallback(this));
+                        apkManager.login(new NoopBooleanCallback(this));
                         if (!service.conf.getBool(AppConfig.otherVpnInstallSent))
                         {
                             String vpn =
@@ -88,12 +87,10 @@ class PrefEventHandler extends AbstractSettings {
                         }
                         service.conf.setBool(AppConfig.otherVpnInstallSent, true);
                     }
-                    return;
                 } else if (key == AppConfig.readyCheck) {
                     // Reruns onExeReady only if the exe has already reported ready.
                     if (service.status.getBool(AppStateStore.exeReady))
                         service.onExeReady();
-                    return;
                 }
             }
 }

@@ -21,7 +21,7 @@ class ResourceStringHelper {
     private Resources resources;
     private String packageName;
     private HashMap<Integer, String> idToString;
-    private HashMap<String, Boolean> idCache;
+    private HashMap<String, Boolean> missingNames;
     private HashMap<Integer, Boolean> failedKeys;
 
     private static int logLocaleEvent(int level, String message) {
@@ -30,7 +30,7 @@ class ResourceStringHelper {
 
     public ResourceStringHelper(Context context) {
         this.context = context;
-        idCache = new HashMap<String, Boolean>();
+        missingNames = new HashMap<String, Boolean>();
         failedKeys = new HashMap<Integer, Boolean>();
         resources = this.context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
@@ -99,11 +99,11 @@ class ResourceStringHelper {
     public String getStringByName(String name) {
         int id = resources.getIdentifier(name, "string", packageName);
         if (id == 0) {
-            // idCache is shared with getCachedStringByName, so a name already logged by either is
-            // not logged again by the other.
-            if (!idCache.containsKey(name)) {
+            // missingNames is shared with getCachedStringByName, so a name already logged by either
+            // is not logged again by the other.
+            if (!missingNames.containsKey(name)) {
                 logLocaleEvent(3, "failed to get resource with id=" + name);
-                idCache.put(name, true);
+                missingNames.put(name, true);
             }
         } else {
             // The name also serves as the default, so a failed lookup still yields readable text.
@@ -126,9 +126,9 @@ class ResourceStringHelper {
     public String getCachedStringByName(String name) {
         int id = resources.getIdentifier(name, "string", packageName);
         if (id == 0) {
-            if (!idCache.containsKey(name)) {
+            if (!missingNames.containsKey(name)) {
                 logLocaleEvent(7, "failed to get resource with id=" + name);
-                idCache.put(name, true);
+                missingNames.put(name, true);
             }
         } else {
             return getCachedString(id);

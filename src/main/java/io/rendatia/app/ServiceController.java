@@ -52,8 +52,8 @@ public final class ServiceController {
         monitorThread.quit();
     }
 
-    public void addListener(Messenger m) { synchronized (listeners) { listeners.add(m); } }
-    public void removeListener(Messenger m) { synchronized (listeners) { listeners.remove(m); } }
+    public void addListener(Messenger listener) { synchronized (listeners) { listeners.add(listener); } }
+    public void removeListener(Messenger listener) { synchronized (listeners) { listeners.remove(listener); } }
 
     /**
      * A Message can be sent only once, so each listener gets its own copy. A listener that throws
@@ -61,9 +61,9 @@ public final class ServiceController {
      */
     void broadcast(Message msg) {
         synchronized (listeners) {
-            for (Messenger m : listeners) {
+            for (Messenger listener : listeners) {
                 try {
-                    m.send(Message.obtain(msg));
+                    listener.send(Message.obtain(msg));
                 }
                 catch (RemoteException e) { }
             }
@@ -79,17 +79,17 @@ public final class ServiceController {
      * returns on the next report of that state.
      */
     public void waitForState(int state) {
-        SvcThread t = worker;
-        if (t == null)
+        SvcThread current = worker;
+        if (current == null)
             return;
-        for (int s = -state;;) {
-            synchronized (t.stateLock) {
+        for (int reported = -state;;) {
+            synchronized (current.stateLock) {
                 // An interrupt does not abandon the wait; it simply waits again.
-                try { t.stateLock.wait(); }
+                try { current.stateLock.wait(); }
                 catch (InterruptedException e) { continue; }
-                s = t.state;
+                reported = current.state;
             }
-            if (s == state)
+            if (reported == state)
                 break;
         }
     }

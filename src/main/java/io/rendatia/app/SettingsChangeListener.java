@@ -83,9 +83,9 @@ class SettingsChangeListener extends AbstractSettings
                 TextView headerTextview = (TextView)
                         activity.findViewById(R.id.popular_title);
                 // The stored code is uppercased before the name lookup.
-                String localCountry = activity.getString(R.string.popular_sites_in) + " " + activity.localize(
+                String headerText = activity.getString(R.string.popular_sites_in) + " " + activity.localize(
                         activity.config.getString(AppConfig.countryLocal).toUpperCase());
-                headerTextview.setText(localCountry);
+                headerTextview.setText(headerText);
             }
 
             else if (setting == AppConfig.browserCountry)

@@ -38,10 +38,10 @@ class StatusEventListener extends AbstractStateBase {
                         stamp
                     );
                 } else if (key == AppStateStore.rulesStamp) {
-                    ApkRulesManager m = ApkRulesManager.getInstance(service.getApplicationContext());
+                    ApkRulesManager rulesManager = ApkRulesManager.getInstance(service.getApplicationContext());
                     // Cached unblocker rules are resent on every rulesStamp change. A missing
                     // cache is only logged.
-                    JSONObject json = m.copyUnblockerRules();
+                    JSONObject json = rulesManager.copyUnblockerRules();
                     if (json != null)
                         service.unblockerSetter.sendUnblockerJson(json);
                     else
@@ -54,9 +54,9 @@ class StatusEventListener extends AbstractStateBase {
                         if (service.lastLoginStamp == 0 ||
                                 now-service.lastLoginStamp > 21600000)
                         {
-                            BackgroundApkManager m =
+                            BackgroundApkManager apkManager =
                                     BackgroundApkManager.getInstance(service.getApplicationContext());
-                            m.login(null, true);
+                            apkManager.login(null, true);
                             service.lastLoginStamp = now;
                         }
                         // An unset country is stored as "us" and is not applied on this pass.

@@ -22,8 +22,8 @@ public class peer_status extends ActionBarActivity {
     private Timer timer;
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         prefs = new AppConfig(this);
         state = new AppStateStore(this);
         states = new States(this);
