@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class ServiceRefreshRunnable implements Runnable {
+class PopupAutoHideRunnable implements Runnable {
     final DelayedRefreshTask task;
 
-    ServiceRefreshRunnable(DelayedRefreshTask task) {
+    PopupAutoHideRunnable(DelayedRefreshTask task) {
         this.task = task;
     }
 
