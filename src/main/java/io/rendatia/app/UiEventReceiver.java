@@ -15,15 +15,15 @@ import android.os.Handler;
  */
 class UiEventReceiver extends BroadcastReceiver {
     final svc service;
-    final ConnectivityManager.NetworkCallback network = new ConnectivityManager.NetworkCallback() {
+    final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
-        public void onAvailable(Network n) { count(States.networkChange); }
+        public void onAvailable(Network network) { count(States.networkChange); }
 
         @Override
-        public void onLost(Network n) { count(States.networkChange); }
+        public void onLost(Network network) { count(States.networkChange); }
 
         @Override
-        public void onLinkPropertiesChanged(Network n, LinkProperties p) { count(States.routeChange); }
+        public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) { count(States.routeChange); }
     };
 
     UiEventReceiver(svc service) {
@@ -32,7 +32,7 @@ class UiEventReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         service.registerReceiver(this, filter);
-        connectivity().registerDefaultNetworkCallback(network, new Handler(service.getMainLooper()));
+        connectivity().registerDefaultNetworkCallback(networkCallback, new Handler(service.getMainLooper()));
     }
 
     private ConnectivityManager connectivity() {
@@ -41,7 +41,7 @@ class UiEventReceiver extends BroadcastReceiver {
 
     void unregister() {
         service.unregisterReceiver(this);
-        connectivity().unregisterNetworkCallback(network);
+        connectivity().unregisterNetworkCallback(networkCallback);
     }
 
     private void count(AppStateKey key) {
