@@ -9,8 +9,8 @@ final class CrashWatchdogState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine sm, State prev) {
-        ServiceStateMachine fsm = (ServiceStateMachine)sm;
+    protected void onEnter(StateMachine stateMachine, State prev) {
+        ServiceStateMachine fsm = (ServiceStateMachine)stateMachine;
         svc service = fsm.service;
         service.status.set(AppStateStore.svcState, "halted");
         if (!service.isVpnRunning() || util.isExiting()) {

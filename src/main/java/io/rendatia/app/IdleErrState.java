@@ -7,15 +7,15 @@ final class IdleErrState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine m, State old) {
-        svc service = ((ServiceStateMachine)m).service;
+    protected void onEnter(StateMachine stateMachine, State old) {
+        svc service = ((ServiceStateMachine)stateMachine).service;
         service.status.setString(AppStateStore.svcState, "idle_err");
         // Same as idle: a scheduled start is tried even with an error recorded.
         if (service.fsm.startScheduled)
         {
             service.log(5, "start was scheduled");
             service.fsm.startScheduled = false;
-            m.setState(ServiceStateMachine.startingState);
+            stateMachine.setState(ServiceStateMachine.startingState);
         }
     }
 }

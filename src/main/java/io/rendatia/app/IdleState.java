@@ -7,8 +7,8 @@ final class IdleState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine m, State old) {
-        svc service = ((ServiceStateMachine)m).service;
+    protected void onEnter(StateMachine stateMachine, State old) {
+        svc service = ((ServiceStateMachine)stateMachine).service;
         service.status.setString(
             AppStateStore.svcState, "idle");
         // A start requested while the machine was busy runs once it settles back in idle.
@@ -16,7 +16,7 @@ final class IdleState extends State {
         {
             service.log(5, "start was scheduled");
             service.fsm.startScheduled = false;
-            m.setState(ServiceStateMachine.startingState);
+            stateMachine.setState(ServiceStateMachine.startingState);
         }
     }
 }

@@ -7,8 +7,8 @@ final class RestartingState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine m, State old) {
-        svc service = ((ServiceStateMachine)m).service;
+    protected void onEnter(StateMachine stateMachine, State old) {
+        svc service = ((ServiceStateMachine)stateMachine).service;
         service.status.setString(AppStateStore.svcState, "restarting");
         // Unlike starting, this keeps stopScheduled and startRetries.
         service.fsm.startScheduled = false;
@@ -17,8 +17,8 @@ final class RestartingState extends State {
         // A start error is handled as in StartingState: stored, then stopped.
         if (err != null) {
             service.conf.setString(AppConfig.svcError, err);
-            m.setState(ServiceStateMachine.stoppedState);
+            stateMachine.setState(ServiceStateMachine.stoppedState);
         } else
-            m.setState(ServiceStateMachine.startedState);
+            stateMachine.setState(ServiceStateMachine.startedState);
     }
 }

@@ -7,14 +7,14 @@ final class StartedState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine m, State old) {
-        svc service = ((ServiceStateMachine)m).service;
+    protected void onEnter(StateMachine stateMachine, State old) {
+        svc service = ((ServiceStateMachine)stateMachine).service;
         service.status.setBool(AppStateStore.svcUp, true);
         service.status.setString(AppStateStore.svcState, "started");
         // A stop requested during start takes effect at once, before the status check is made.
         if (service.fsm.stopScheduled)
         {
-            m.setState(ServiceStateMachine.stoppingState);
+            stateMachine.setState(ServiceStateMachine.stoppingState);
             return;
         }
         // The result of this call decides, through StartStopCallback, whether the exe is treated
@@ -23,8 +23,8 @@ final class StartedState extends State {
     }
 
     @Override
-    protected void onExit(StateMachine m, State newState) {
-        svc service = ((ServiceStateMachine)m).service;
+    protected void onExit(StateMachine stateMachine, State newState) {
+        svc service = ((ServiceStateMachine)stateMachine).service;
         // On any exit the pending status request is cancelled and connection state is dropped, so
         // later replies find no session.
         service.exeConnected = false;

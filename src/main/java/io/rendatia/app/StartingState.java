@@ -7,8 +7,8 @@ final class StartingState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine m, State old) {
-        svc service = ((ServiceStateMachine)m).service;
+    protected void onEnter(StateMachine stateMachine, State old) {
+        svc service = ((ServiceStateMachine)stateMachine).service;
         // Both flags are cleared, so earlier requests do not replay after this start.
         service.fsm.startScheduled = false;
         service.fsm.stopScheduled = false;
@@ -19,9 +19,9 @@ final class StartingState extends State {
         // A non-null error is stored in svcError. Stopped then moves on to idle_err.
         if (err != null) {
             service.conf.setString(AppConfig.svcError, err);
-            m.setState(ServiceStateMachine.stoppedState);
+            stateMachine.setState(ServiceStateMachine.stoppedState);
         }
         else
-            m.setState(ServiceStateMachine.startedState);
+            stateMachine.setState(ServiceStateMachine.startedState);
     }
 }

@@ -6,9 +6,9 @@ final class StoppedState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine m, State old) {
+    protected void onEnter(StateMachine stateMachine, State old) {
         ServiceStateMachine fsm =
-            (ServiceStateMachine)m;
+            (ServiceStateMachine)stateMachine;
         svc service = fsm.service;
         service.status.setString(AppStateStore.svcState, "stopped");
 		// Restarts automatically unless the VPN is needed, the exe crashed or a stop was
@@ -18,7 +18,7 @@ final class StoppedState extends State {
                 !service.stopRequested)
 			fsm.scheduleStart();
 		// A recorded error leads to idle_err instead of idle.
-		m.setState(
+		stateMachine.setState(
 			service.conf.isSet(AppConfig.svcError) ?
 				ServiceStateMachine.idleErrState :
 				ServiceStateMachine.idleState);

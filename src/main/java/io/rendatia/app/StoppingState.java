@@ -7,12 +7,12 @@ final class StoppingState extends State {
     }
 
     @Override
-    protected void onEnter(StateMachine m, State old) {
-        svc service = ((ServiceStateMachine)m).service;
+    protected void onEnter(StateMachine stateMachine, State old) {
+        svc service = ((ServiceStateMachine)stateMachine).service;
         service.status.setString(AppStateStore.svcState, "stopping");
         // Consumes the stop request before stopping the exe.
         service.fsm.stopScheduled = false;
         service.stopExe();
-        m.setState(ServiceStateMachine.stoppedState);
+        stateMachine.setState(ServiceStateMachine.stoppedState);
     }
 }

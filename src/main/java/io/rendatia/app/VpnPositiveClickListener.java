@@ -13,7 +13,7 @@ class VpnPositiveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.task.waiting = false;
         this.task.target.activity.vpnHelper.prepare(this.activity);
         synchronized (this.task.lock) {
