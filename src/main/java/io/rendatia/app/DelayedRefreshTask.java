@@ -3,7 +3,7 @@ package io.rendatia.app;
 import java.util.TimerTask;
 
 /**
- * Second timer stage: it does no work itself and only hands PopupAutoHideRunnable to
+ * Second timer stage: it does no work itself and only hands ServiceRefreshRunnable to
  * svc.runOnMain.
  */
 class DelayedRefreshTask extends TimerTask {
@@ -16,7 +16,7 @@ class DelayedRefreshTask extends TimerTask {
                 @Override
                 public void run() {
                     task.service.runOnMain(
-                        new PopupAutoHideRunnable(this)
+                        new ServiceRefreshRunnable(this)
                     );
                 }
 }

@@ -1,9 +1,9 @@
 package io.rendatia.app;
 
-class PopupAutoHideRunnable implements Runnable {
+class ServiceRefreshRunnable implements Runnable {
     final DelayedRefreshTask task;
 
-    PopupAutoHideRunnable(DelayedRefreshTask task) {
+    ServiceRefreshRunnable(DelayedRefreshTask task) {
         this.task = task;
     }
 
