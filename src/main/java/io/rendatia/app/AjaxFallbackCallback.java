@@ -3,6 +3,8 @@ package io.rendatia.app;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 class AjaxFallbackCallback extends AjaxCallback {
@@ -21,7 +23,7 @@ class AjaxFallbackCallback extends AjaxCallback {
     }
 
     public void handleResponse(String url, JSONObject response, AjaxStatus status) {
-        if (status.getCode() == 200) {
+        if (status.getCode() == HttpURLConnection.HTTP_OK) {
             callback.callback(url, response, status);
             return;
         }
@@ -36,17 +38,17 @@ class AjaxFallbackCallback extends AjaxCallback {
         if (isCcgi) directHost = manager.shuffledCcgiHosts[manager.ccgiIndex];
         else directHost = manager.shuffledSiteHosts[manager.siteIndex];
         String zagentIp = manager.shuffledZagentIps[manager.zagentIndex];
-        ResponseDispatcher cb = new ResponseDispatcher(this);
+        ResponseDispatcher dispatcher = new ResponseDispatcher(this);
         if (directHost != null) {
-            DirectAjaxCallback directCallback = new DirectAjaxCallback(this, cb, directHost, isCcgi);
-            String backupUrl = "http://" + directHost + this.manager.path;
-            manager.client.ajax(backupUrl, this.params, JSONObject.class, directCallback);
+            DirectAjaxCallback directCallback = new DirectAjaxCallback(this, dispatcher, directHost, isCcgi);
+            String directUrl = "http://" + directHost + this.manager.path;
+            manager.client.ajax(directUrl, this.params, JSONObject.class, directCallback);
         }
         String backupUrl = manager.protocol + manager.host + manager.path;
-        DefaultAjaxCallback defaultCallback = new DefaultAjaxCallback(this, cb);
+        DefaultAjaxCallback defaultCallback = new DefaultAjaxCallback(this, dispatcher);
         manager.client.ajax(backupUrl, this.params, JSONObject.class, defaultCallback);
 
-        ZagentAjaxCallback proxyCallback = new ZagentAjaxCallback(this, cb, zagentIp);
+        ZagentAjaxCallback proxyCallback = new ZagentAjaxCallback(this, dispatcher, zagentIp);
         if (!backupUrl.contains("country=") && manager.prefs.isSet(AppConfig.countryLocalMyip))
             backupUrl += "&" + util.queryParam("country", manager.prefs.getString(AppConfig.countryLocalMyip).toLowerCase());
         if (!backupUrl.contains("country=") && manager.useZagent) {

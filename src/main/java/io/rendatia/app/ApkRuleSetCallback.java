@@ -3,6 +3,8 @@ package io.rendatia.app;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -37,7 +39,7 @@ class ApkRuleSetCallback extends AjaxCallback
     public void handleResult(String url, JSONObject json, AjaxStatus status)
     {
         int code = status.getCode();
-        boolean success = code == 200;
+        boolean success = code == HttpURLConnection.HTTP_OK;
         // A non-200 code goes into the event name as a positive number, so -101 logs
         // "rule_set_err_101".
         util.logEvent(success ? "rule_set" : "rule_set_err_" + (code < 0 ? -code : code),

@@ -10,18 +10,18 @@ import org.json.JSONObject;
  */
 class DefaultAjaxCallback extends AjaxCallback {
 
-    final ResponseDispatcher fallback;
+    final ResponseDispatcher dispatcher;
     final AjaxFallbackCallback parent;
 
-    DefaultAjaxCallback(AjaxFallbackCallback parent, ResponseDispatcher fallback) {
+    DefaultAjaxCallback(AjaxFallbackCallback parent, ResponseDispatcher dispatcher) {
         this.parent = parent;
-        this.fallback = fallback;
+        this.dispatcher = dispatcher;
     }
 
     public void callback(String url, Object json, AjaxStatus status) {
-        if (fallback.dispatch(url, (JSONObject) json, status)) {
-            AjaxHostManager m = parent.manager;
-            m.saveHosts(m.protocol, m.host, "", m.mode);
+        if (dispatcher.dispatch(url, (JSONObject) json, status)) {
+            AjaxHostManager manager = parent.manager;
+            manager.saveHosts(manager.protocol, manager.host, "", manager.mode);
             AjaxHostManager.log(5, "ajax default " + url);
         }
     }

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 
 class DirectAjaxCallback extends AjaxCallback {
 
-    final ResponseDispatcher fallback;
+    final ResponseDispatcher dispatcher;
     final AjaxFallbackCallback parent;
     final String host;
     final boolean useCcgi;
 
-    DirectAjaxCallback(AjaxFallbackCallback parent, ResponseDispatcher fallback, String host, boolean useCcgi) {
+    DirectAjaxCallback(AjaxFallbackCallback parent, ResponseDispatcher dispatcher, String host, boolean useCcgi) {
         this.parent = parent;
-        this.fallback = fallback;
+        this.dispatcher = dispatcher;
         this.host = host;
         this.useCcgi = useCcgi;
     }
@@ -24,7 +24,7 @@ class DirectAjaxCallback extends AjaxCallback {
     }
 
     public void handleResponse(String url, JSONObject response, AjaxStatus status) {
-        if (fallback.dispatch(url, response, status)) {
+        if (dispatcher.dispatch(url, response, status)) {
             parent.manager.saveHosts("http://", host, "", parent.manager.mode);
             AjaxHostManager.log(5, "ajax direct " + url);
         } else {

@@ -2,6 +2,8 @@ package io.rendatia.app;
 
 import com.androidquery.callback.AjaxStatus;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -23,7 +25,7 @@ class ResponseDispatcher {
      * Returns whether this answer was good (HTTP 200), whether or not it was the one delivered.
      */
     synchronized boolean dispatch(String url, JSONObject response, AjaxStatus status) {
-        boolean good = status.getCode() == 200;
+        boolean good = status.getCode() == HttpURLConnection.HTTP_OK;
         if (!good && ++failures < TRIES)
             return false;
         if (!delivered) {

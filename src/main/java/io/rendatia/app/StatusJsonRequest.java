@@ -1,5 +1,7 @@
 package io.rendatia.app;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 class StatusJsonRequest extends HttpRequest {
@@ -15,7 +17,7 @@ class StatusJsonRequest extends HttpRequest {
     @Override
     public boolean isAcceptable(HttpResponse response) {
         // Only an exact 200 counts; any other code, including other 2xx, is not acceptable.
-        return response.getStatusCode() == 200;
+        return response.getStatusCode() == HttpURLConnection.HTTP_OK;
     }
 
     @Override

@@ -11,23 +11,23 @@ import org.json.JSONObject;
  */
 class ZagentAjaxCallback extends AjaxCallback {
 
-    final ResponseDispatcher fallback;
+    final ResponseDispatcher dispatcher;
     final AjaxFallbackCallback parent;
     final String zagentIp;
 
-    ZagentAjaxCallback(AjaxFallbackCallback parent, ResponseDispatcher fallback, String zagentIp) {
+    ZagentAjaxCallback(AjaxFallbackCallback parent, ResponseDispatcher dispatcher, String zagentIp) {
         this.parent = parent;
-        this.fallback = fallback;
+        this.dispatcher = dispatcher;
         this.zagentIp = zagentIp;
     }
 
     public void callback(String url, Object json, AjaxStatus status) {
-        AjaxHostManager m = parent.manager;
-        if (fallback.dispatch(url, (JSONObject) json, status)) {
-            m.saveHosts(m.protocol, m.host, zagentIp, m.mode);
+        AjaxHostManager manager = parent.manager;
+        if (dispatcher.dispatch(url, (JSONObject) json, status)) {
+            manager.saveHosts(manager.protocol, manager.host, zagentIp, manager.mode);
             AjaxHostManager.log(5, "ajax zagent " + zagentIp + " " + url);
         } else {
-            m.nextZagentIp();
+            manager.nextZagentIp();
         }
     }
 }

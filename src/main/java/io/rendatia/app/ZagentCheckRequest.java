@@ -27,11 +27,11 @@ class ZagentCheckRequest extends HttpRequest implements Runnable {
 
     @Override
     public void onSuccess(HttpResponse resp) {
-        AjaxHostManager m = parent.manager;
-        m.client.proxy(zagentIp, 22222);
-        m.client.ajax(backupUrl, parent.params, JSONObject.class, callback);
+        AjaxHostManager manager = parent.manager;
+        manager.client.proxy(zagentIp, 22222);
+        manager.client.ajax(backupUrl, parent.params, JSONObject.class, callback);
         AjaxHostManager.log(5, "ajax with zagent " + zagentIp + " url " + backupUrl);
-        m.client.proxy("", -1);
+        manager.client.proxy("", -1);
     }
 
     @Override
@@ -43,7 +43,7 @@ class ZagentCheckRequest extends HttpRequest implements Runnable {
 
     @Override
     public void run() {
-        callback.fallback.dispatch(backupUrl, null,
+        callback.dispatcher.dispatch(backupUrl, null,
             new AjaxStatus(AjaxStatus.NETWORK_ERROR, "zagent unreachable"));
     }
 }
