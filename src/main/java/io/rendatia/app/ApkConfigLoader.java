@@ -51,9 +51,9 @@ class ApkConfigLoader {
                         + "&" + util.urlParam("cpu_abi2", Build.CPU_ABI2)
                         + "&" + (uuidTmp.isEmpty() ? "" : util.urlParam("uuid", uuidTmp));
 
-        CcgiRequest r = new CcgiRequest(aq, cmd, settings);
+        CcgiRequest request = new CcgiRequest(aq, cmd, settings);
         // onDone runs after the response is handled, whether or not it succeeded.
-        r.send(null, new ApkConfigCallback(settings, onDone));
+        request.send(null, new ApkConfigCallback(settings, onDone));
     }
 
     private static void applyConfig(AppConfig settings, JSONObject current, JSONObject updated, boolean save) {

@@ -31,9 +31,9 @@ class ApkRuleSetCallback extends AjaxCallback
     }
     
     @Override
-    public void callback(String url, Object object, AjaxStatus status)
+    public void callback(String url, Object json, AjaxStatus status)
     {
-        handleResult(url, (JSONObject) object, status);
+        handleResult(url, (JSONObject) json, status);
     }
     
     public void handleResult(String url, JSONObject json, AjaxStatus status)

@@ -225,9 +225,9 @@ public class AppItem {
         activity.rules.setApkRule(pack, pack, rule.name, true, new RulePermissionCallback(this, pack, savedCountry, rule, screen), activity.rulesHandler);
     }
 
-    final void runInstallTask(Activity activity, AppRule rule, String apkId) {
-        this.activity.vpnHelper.prepare(activity);
+    final void runInstallTask(Activity screen, AppRule rule, String apkId) {
+        this.activity.vpnHelper.prepare(screen);
         this.activity.config.putBoolean(AppConfig.vpnNeeded, true);
-        new VpnPermissionTask(this, activity, apkId).execute();
+        new VpnPermissionTask(this, screen, apkId).execute();
     }
 }

@@ -343,14 +343,14 @@ public class CountryFlags
 		}
 		
 		// id must not be null. Lower-casing lets "US" and "us" share one cache entry.
-		Bitmap bm = CountryFlags.flagCache.get(id.toLowerCase());
-		if (bm == null)
+		Bitmap flag = CountryFlags.flagCache.get(id.toLowerCase());
+		if (flag == null)
 		{
 			try
 			{
 				// Example: "us" maps to 7328, so the flag is the square from (0,7328) to
 				// (31,7359).
-				bm = Bitmap.createBitmap(flagSheet, 0,
+				flag = Bitmap.createBitmap(flagSheet, 0,
 						CountryFlags.flagOffsets.get(id.toLowerCase()), 32, 32);
 			}
 			catch (NullPointerException e)
@@ -364,19 +364,16 @@ public class CountryFlags
 					.append(CountryFlags.flagOffsets == null ? "null" : "not null")
 					.append(" country ")
 					.append(id == null ? "null" : id).toString());
-				
-				bm = null;
 			}
 
-			if (bm != null)
+			if (flag != null)
 			{
-				CountryFlags.flagCache.put(id.toLowerCase(), bm);
-				bm = CountryFlags.flagCache.get(id.toLowerCase());
+				CountryFlags.flagCache.put(id.toLowerCase(), flag);
 			}
 		}
 		
 		// Null for an unknown code or an undecodable sprite, so callers must accept a null bitmap.
-		return bm;
+		return flag;
 	}
 
 	/**

@@ -74,9 +74,9 @@ public class CountryListBuilder
 			tempList = new ArrayList<>(CountryListBuilder.sortedCountries);
 		}
 		
-		BackgroundApkManager bg = BackgroundApkManager.getInstance(this.appContext.getApplicationContext());
+		BackgroundApkManager loginManager = BackgroundApkManager.getInstance(this.appContext.getApplicationContext());
 		
-		String myCountry = bg.countryCode;
+		String myCountry = loginManager.countryCode;
 		offset = 0;
 		
 		// With an exit country, the user's own country goes first as the "back to" row, then the

@@ -28,9 +28,9 @@ class CountrySelectorUpdater implements Runnable {
                     // nothing matches, no row is checked and selectedIndex keeps its old value.
                     for (int i=0; i<adapter.getCount(); i++)
                     {
-                        AppRule e = (AppRule)adapter.getItem(i);
+                        AppRule country = (AppRule)adapter.getItem(i);
                         // An entry with a null name throws here.
-                        if (e.name.equals(loader.countryCode)) {
+                        if (country.name.equals(loader.countryCode)) {
                             listView.setItemChecked(i, true);
                             ((CountryAdapter2)adapter).selectedIndex = i;
                             adapter.notifyDataSetChanged();

@@ -40,14 +40,14 @@ final class ProcessUidCollector implements ProcEntryCallback {
         String[] parts = line.split("\\t");
         if (parts.length < 2)
             return 0;
-        ProcessUid p = new ProcessUid();
-        p.pid = Integer.parseInt(name);
+        ProcessUid processUid = new ProcessUid();
+        processUid.pid = Integer.parseInt(name);
         try {
-            p.uid = Integer.parseInt(parts[1]);
+            processUid.uid = Integer.parseInt(parts[1]);
         } catch (NumberFormatException e) {
             return 0;
         }
-        results.add(p);
+        results.add(processUid);
         return 0;
     }
 }

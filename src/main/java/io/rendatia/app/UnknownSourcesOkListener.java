@@ -12,7 +12,7 @@ class UnknownSourcesOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         browser_activity.log(7, "apk_unknown_btn click okay");
         if (item != null)
             item.awaitingUnknownSources = true;
