@@ -9,7 +9,7 @@ import android.view.View;
 public class AppItem {
     public int position;
     public String apkId;
-    public String label;
+    public String iconUrl;
     public String country;
     public String requirement;
     public String title;
@@ -32,13 +32,13 @@ public class AppItem {
     private int clickCount;
     private NotWorkingHelper helpPopup;
 
-    public AppItem(browser_activity activity, int position, String title, String apkId, String pack, String label, String country, String requirement, boolean installable) {
+    public AppItem(browser_activity activity, int position, String title, String apkId, String group, String iconUrl, String country, String requirement, boolean installable) {
         this.activity = activity;
         this.position = position;
         this.title = position >= 0 ? activity.localize(title) : title;
         this.apkId = apkId;
-        group = pack;
-        this.label = label;
+        this.group = group;
+        this.iconUrl = iconUrl;
         this.country = country;
         this.requirement = requirement;
         this.installable = installable;
@@ -113,12 +113,12 @@ public class AppItem {
             util.logEvent("install_no_path", "missing apk local path");
     }
 
-    public void rebind(String pack, String newId) {
+    public void rebind(String displayName, String newId) {
         apkId = newId;
         downloadUrl = activity.apkUrls.getDownloadLink(apkId);
         logPrefix = "apk_install_";
         resetState();
-        util.logEvent(logPrefix + "start", apkId + " " + pack);
+        util.logEvent(logPrefix + "start", apkId + " " + displayName);
         checkUnknownSources();
         restoreDownloadState();
     }

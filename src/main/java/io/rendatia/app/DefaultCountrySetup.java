@@ -5,8 +5,8 @@ import android.app.Activity;
 public class DefaultCountrySetup extends AppItem {
     final browser_activity browser;
 
-    public DefaultCountrySetup(browser_activity browserActivity, int position, String title, String apkId, String pack, String label, String country, String requirement, boolean installable) {
-        super(browserActivity, position, title, apkId, pack, label, country, requirement, installable);
+    public DefaultCountrySetup(browser_activity browserActivity, int position, String title, String apkId, String group, String iconUrl, String country, String requirement, boolean installable) {
+        super(browserActivity, position, title, apkId, group, iconUrl, country, requirement, installable);
         this.browser = browserActivity;
     }
 

@@ -393,7 +393,7 @@ public class browser_activity extends AppCompatActivity implements MenuCallback 
             if (util.isInstalled(this, item.apkId))
                 icon.setImageDrawable(util.getAppIcon(this, item.apkId));
             else
-                loadImage(this, icon, item.label.replace("@SIZE@", "" + util.dpToPx(this, 48)));
+                loadImage(this, icon, item.iconUrl.replace("@SIZE@", "" + util.dpToPx(this, 48)));
             item.view.setOnClickListener(v -> openItem(v, item));
             item.view.findViewById(R.id.app_btn).setOnClickListener(v -> item.handleClick("main", this));
             apps.add(item);

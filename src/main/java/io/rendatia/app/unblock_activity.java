@@ -249,7 +249,7 @@ public class unblock_activity extends AppCompatActivity {
         Drawable appIcon = util.getAppIcon(this, unblock_activity.current.apkId);
         if (appIcon!=null)
             iconView.setImageDrawable(appIcon);
-        else if (!current.label.isEmpty()) {
+        else if (!current.iconUrl.isEmpty()) {
             int iconSize = prefs.readInt(AppConfig.appsIconSize);
 
             // 0 means no size is stored yet, so the view width is saved. A view not yet laid out
@@ -258,9 +258,9 @@ public class unblock_activity extends AppCompatActivity {
                 iconSize = iconView.getWidth();
                 prefs.writeInt(AppConfig.appsIconSize, iconSize);
             }
-            // The label is an image URL with "@SIZE@" replaced by the pixel size. The arguments
+            // "@SIZE@" in the icon URL is replaced by the pixel size. The arguments
             // are memory cache, file cache, no target width, and the default icon on failure.
-            query.id(iconView).image(current.label.replace("@SIZE@", String.valueOf(iconSize)),
+            query.id(iconView).image(current.iconUrl.replace("@SIZE@", String.valueOf(iconSize)),
                     true, true, 0, R.drawable.sym_def_app_icon);
         }
         else
