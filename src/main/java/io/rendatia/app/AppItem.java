@@ -11,7 +11,7 @@ public class AppItem {
     public String apkId;
     public String iconUrl;
     public String country;
-    public String requirement;
+    public String siteUrl;
     public String title;
     public View view;
     public String group;
@@ -32,7 +32,7 @@ public class AppItem {
     private int clickCount;
     private NotWorkingHelper helpPopup;
 
-    public AppItem(browser_activity activity, int position, String title, String apkId, String group, String iconUrl, String country, String requirement, boolean installable) {
+    public AppItem(browser_activity activity, int position, String title, String apkId, String group, String iconUrl, String country, String siteUrl, boolean installable) {
         this.activity = activity;
         this.position = position;
         this.title = position >= 0 ? activity.localize(title) : title;
@@ -40,7 +40,7 @@ public class AppItem {
         this.group = group;
         this.iconUrl = iconUrl;
         this.country = country;
-        this.requirement = requirement;
+        this.siteUrl = siteUrl;
         this.installable = installable;
         this.helpPopup = new NotWorkingHelper("{\"apk_id\": \"" + apkId + "\"}", activity.resString(R.string.having_problems_with) + " " + this.title + "?");
         this.downloadUrl = activity.apkUrls.getDownloadLink(this.apkId);
@@ -195,7 +195,7 @@ public class AppItem {
                         "{\"apk_id\": " + apkId + ", \"action\": " + (installed ? "open" : "install") + "}");
                 activity.config.putBoolean(AppConfig.sendFirstUsage, false);
             }
-            setState(requirement.isEmpty() && !installed ? DownloadState.PRE_DOWNLOAD : DownloadState.OPENING);
+            setState(siteUrl.isEmpty() && !installed ? DownloadState.PRE_DOWNLOAD : DownloadState.OPENING);
 
             String savedCountry = activity.rules.getApkCountry(apkId);
             String countryCode;

@@ -19,7 +19,7 @@ public class InstallClickItem extends AppItem {
             util.logEvent("ad_item_click_install", apkId);
             if (!browser.config.getString(AppConfig.browserCountry).isEmpty())
                 browser.config.putString(AppConfig.browserCountry, "");
-            browser.loadPage(requirement, true);
+            browser.loadPage(siteUrl, true);
             browser.showBrowser();
         }
     }

@@ -112,12 +112,12 @@ class VpnPermissionTask extends AsyncTask<Void, Void, Void> {
         }
         Map<String, String> properties = new HashMap<>();
         properties.put("apk id", this.target.apkId);
-        // A non-empty requirement opens that URL. An installed apkId goes to installApk, and an
+        // A non-empty siteUrl opens that site. An installed apkId goes to installApk, and an
         // empty download URL to downloadApk. Otherwise the item is rebound from stored config,
         // unless usePlaySite is set below API 19.
-        if (!this.target.requirement.isEmpty()) {
+        if (!this.target.siteUrl.isEmpty()) {
             this.target.setState(DownloadState.INIT);
-            util.openUrl(this.target.activity, this.target.requirement);
+            util.openUrl(this.target.activity, this.target.siteUrl);
             this.target.activity.config.storeValue(AppConfig.openedApk, this.target.apkId);
         } else if (util.isInstalled(this.target.activity, this.apkId)) {
             this.target.setState(DownloadState.INIT);

@@ -176,9 +176,9 @@ public class unblock_activity extends AppCompatActivity {
         boolean set_ellipsis = false;
         boolean enableOpenBtn = false;
         Drawable drawable = null;
-        // && binds tighter than ||. Open is enabled for a non-installable item with a requirement,
+        // && binds tighter than ||. Open is enabled for a non-installable item with a site URL,
         // or for any item whose apkId is installed.
-        if (!current.requirement.isEmpty() && !current.installable || util.isAppInstalled(this, current.apkId))
+        if (!current.siteUrl.isEmpty() && !current.installable || util.isAppInstalled(this, current.apkId))
           enableOpenBtn = true;
         switch (current.state){
             case INIT:
