@@ -50,9 +50,9 @@ public class CountryListBuilder
 		if (CountryListBuilder.sortedCountries == null)
 		{
 			tempList = new ArrayList<>();
-			for (Map.Entry entry : CountryFlags.flagOffsets.entrySet())
+			for (Map.Entry<String, Integer> entry : CountryFlags.flagOffsets.entrySet())
 			{
-				tempCountry = (String)entry.getKey();
+				tempCountry = entry.getKey();
 				tempName = getStringByName(tempCountry.toUpperCase());
 				// Special ids and ids with broken localisation keys
 				if (CountryFlags.isSpecialRegion(tempCountry)||
