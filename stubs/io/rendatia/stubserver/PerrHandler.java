@@ -18,14 +18,14 @@ public class PerrHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = StubServer.params(ex);
-        if (!"POST".equals(ex.getRequestMethod()) || !p.containsKey("type")
-            || !p.containsKey("data"))
+        Map<String, String> fields = StubServer.params(ex);
+        if (!"POST".equals(ex.getRequestMethod()) || !fields.containsKey("type")
+            || !fields.containsKey("data"))
         {
             StubServer.reply(ex, 400, "text/plain", "perr needs a POST with type and data");
             return;
         }
-        received.add(p);
+        received.add(fields);
         StubServer.reply(ex, 200, "application/json", "{\"ok\":true}");
     }
 }

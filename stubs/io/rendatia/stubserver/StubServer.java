@@ -69,11 +69,11 @@ public class StubServer {
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
     public static StubServer start(int port) throws IOException {
-        HttpServer s = HttpServer.create(
+        HttpServer server = HttpServer.create(
             new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.setExecutor(Executors.newCachedThreadPool());
-        StubServer stub = new StubServer(s);
-        s.start();
+        server.setExecutor(Executors.newCachedThreadPool());
+        StubServer stub = new StubServer(server);
+        server.start();
         return stub;
     }
 
@@ -89,21 +89,21 @@ public class StubServer {
     }
 
     private void login(HttpExchange ex) throws IOException {
-        Map<String, String> p = params(ex);
-        String uuid = p.get("uuid");
+        Map<String, String> fields = params(ex);
+        String uuid = fields.get("uuid");
         if (uuid == null || uuid.isEmpty()) {
             reply(ex, 400, error("no uuid"));
             return;
         }
         String key = sessionKeys.computeIfAbsent(uuid, u -> Long.toHexString(random.nextLong()));
         reply(ex, 200, json("key", key, "country", country,
-            "upgrade", olderThan(p.get("ver"), latestVersion)));
+            "upgrade", olderThan(fields.get("ver"), latestVersion)));
     }
 
     /** The uuid's rules when the query's session key is the one login gave it, else null. */
-    private JSONObject rulesOf(HttpExchange ex, Map<String, String> p) throws IOException {
-        String uuid = p.get("uuid"), key = sessionKeys.get(String.valueOf(uuid));
-        if (key == null || !key.equals(p.get("session_key"))) {
+    private JSONObject rulesOf(HttpExchange ex, Map<String, String> fields) throws IOException {
+        String uuid = fields.get("uuid"), key = sessionKeys.get(String.valueOf(uuid));
+        if (key == null || !key.equals(fields.get("session_key"))) {
             reply(ex, 403, error("bad session key"));
             return null;
         }
@@ -111,18 +111,18 @@ public class StubServer {
     }
 
     private void setRule(HttpExchange ex) throws IOException {
-        Map<String, String> p = params(ex);
-        JSONObject mine = rulesOf(ex, p);
+        Map<String, String> fields = params(ex);
+        JSONObject mine = rulesOf(ex, fields);
         if (mine == null)
             return;
-        String name = p.get("name");
+        String name = fields.get("name");
         if (name == null || name.isEmpty()) {
             reply(ex, 400, error("no name"));
             return;
         }
-        JSONObject rule = json("name", name, "type", p.getOrDefault("type", "apk"),
-            "md5", p.getOrDefault("md5", ""), "enabled", "1".equals(p.get("enabled")),
-            "country", p.getOrDefault("country", ""));
+        JSONObject rule = json("name", name, "type", fields.getOrDefault("type", "apk"),
+            "md5", fields.getOrDefault("md5", ""), "enabled", "1".equals(fields.get("enabled")),
+            "country", fields.getOrDefault("country", ""));
         synchronized (mine) {
             put(mine, name, rule);
         }
@@ -163,25 +163,26 @@ public class StubServer {
                 reply(ex, 404, error("not a proxy request"));
             return;
         }
-        HttpURLConnection c = (HttpURLConnection) target.toURL().openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod(ex.getRequestMethod());
+        HttpURLConnection connection =
+            (HttpURLConnection) target.toURL().openConnection(Proxy.NO_PROXY);
+        connection.setRequestMethod(ex.getRequestMethod());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null)
-            c.setRequestProperty("Content-Type", type);
+            connection.setRequestProperty("Content-Type", type);
         byte[] body = body(ex);
         if (body.length > 0) {
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body);
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
             }
         }
-        int code = c.getResponseCode();
-        InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+        int code = connection.getResponseCode();
+        InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
         byte[] answer = in == null ? new byte[0] : in.readAllBytes();
-        ex.getResponseHeaders().set("Content-Type", String.valueOf(c.getContentType()));
+        ex.getResponseHeaders().set("Content-Type", String.valueOf(connection.getContentType()));
         ex.sendResponseHeaders(code, answer.length == 0 ? -1 : answer.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(answer);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(answer);
         }
     }
 
@@ -228,13 +229,13 @@ public class StubServer {
     }
 
     /** Adds (or replaces) the handler of a path prefix. */
-    public void handle(String path, HttpHandler h) {
+    public void handle(String path, HttpHandler handler) {
         try {
             server.removeContext(path);
         } catch (IllegalArgumentException e) {
             // no handler yet
         }
-        server.createContext(path, h);
+        server.createContext(path, handler);
     }
 
     public void stop() {
@@ -245,25 +246,25 @@ public class StubServer {
 
     /** The query and, for a form POST, the body's fields. */
     public static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> m = new HashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), m);
+        Map<String, String> fields = new HashMap<>();
+        parse(ex.getRequestURI().getRawQuery(), fields);
         if ("POST".equals(ex.getRequestMethod()))
-            parse(new String(body(ex), StandardCharsets.UTF_8), m);
-        return m;
+            parse(new String(body(ex), StandardCharsets.UTF_8), fields);
+        return fields;
     }
 
     public static byte[] body(HttpExchange ex) throws IOException {
         return ex.getRequestBody().readAllBytes();
     }
 
-    private static void parse(String s, Map<String, String> m) {
-        if (s == null || s.isEmpty())
+    private static void parse(String text, Map<String, String> fields) {
+        if (text == null || text.isEmpty())
             return;
-        for (String kv : s.split("&")) {
+        for (String kv : text.split("&")) {
             int i = kv.indexOf('=');
             String k = i < 0 ? kv : kv.substring(0, i);
             String v = i < 0 ? "" : kv.substring(i + 1);
-            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+            fields.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
                 URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
     }
@@ -275,11 +276,11 @@ public class StubServer {
     public static void reply(HttpExchange ex, int code, String type, String text)
         throws IOException
     {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(b);
+        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 }
